@@ -19,7 +19,7 @@ import org.win.lib.util.ScreenUtil;
  * Five-star rating dialog. One to four stars lead toward feedback and five stars toward rating.
  * Only the feedback and rate clicks store the flags that RateAgent.isRated reads.
  */
-public class RateDialog extends android.support.v7.app.a_2 implements DialogInterface.OnCancelListener, View.OnClickListener {
+public class RateDialog extends android.support.v7.app.AppCompatDialog implements DialogInterface.OnCancelListener, View.OnClickListener {
     /**
      * Bound to the looper of the thread that builds the dialog. The star runnables touch views, so
      * this must be the UI thread.

@@ -109,7 +109,7 @@ public class HomeActivity extends FragmentActivityTemplate {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         rootLayout = (ConstraintLayout) findViewById(R.id.root);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.a(rootLayout);
+        constraintSet.clone(rootLayout);
         int screenWidth = ScreenUtil.getScreenWidth(this);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Only the image size is read here, and no pixels are decoded. For example, a 1080 px wide
@@ -118,8 +118,8 @@ public class HomeActivity extends FragmentActivityTemplate {
         BitmapFactory.decodeResource(getResources(), R.drawable.home_top_main_new, options);
         // scale the header to the screen width, keeping the image's aspect ratio
         int dup = (int) ((float) screenWidth * 1.0F / (float) (options.outWidth) * options.outHeight);
-        constraintSet.a(R.id.home_top_main, dup);
-        constraintSet.b(rootLayout);
+        constraintSet.constrainHeight(R.id.home_top_main, dup);
+        constraintSet.applyTo(rootLayout);
         findViewById(R.id.home_top_main).setBackgroundResource(R.drawable.home_top_main_new);
 
         // permissionHelper must exist before the style list and buttons are bound, because their
@@ -137,7 +137,7 @@ public class HomeActivity extends FragmentActivityTemplate {
             public void onAdReady() {
                 Log.d(TAG, "2onADReady: ");
                 triggerView.setVisibility(View.VISIBLE);
-                Glide.with(HomeActivity.this).g().load(Integer.valueOf(R.drawable.home_trigger)).into(triggerView);
+                Glide.with(HomeActivity.this).asGif().load(Integer.valueOf(R.drawable.home_trigger)).into(triggerView);
             }
 
             @Override

@@ -197,7 +197,7 @@ public class MainTopBar extends RelativeLayout implements View.OnClickListener,
 				Bitmap.CompressFormat.JPEG, new OnSaveListener() {
 					@Override
 					public void onSaveFailed(Exception e){
-						com.google.a.a.a.a.a.a_2.a(e);
+						com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 						LogUtil.log(logTag, e.toString());
 					}
 

@@ -67,7 +67,7 @@ public class SaveDialog
             }
         });
 
-        dialog = builder.b();
+        dialog = builder.create();
     }
 
     private void prepare()

@@ -792,7 +792,7 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
      * the library bar's BottomItem enum, not from BottomTab.
      */
     public void setImg_picsad(String imgUrl) {
-        com.bumptech.glide.c_2.b(context).a(imgUrl).a(new com.bumptech.glide.f.e_2()).a(picsadIcon);
+        com.bumptech.glide.Glide.with(context).load(imgUrl).apply(new com.bumptech.glide.request.RequestOptions()).into(picsadIcon);
         updateButtonWidth(com.mirino.libbecommoncollage.widget.collage.BestViewTemplateBottomBar.BottomItem.values().length, true);
         picsadIcon.setOnClickListener(new OnClickListener() {
             @Override

@@ -1,0 +1,5 @@
+package org.win.lib.source;
+
+public enum SourceType {
+	ASSERT, RES
+}
