@@ -37,7 +37,7 @@ public class StartApp {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
 		System.out.println("app=" + RuntimeEnvironment.getApplication().getClass().getName()
 				+ " launcher=" + launch.getComponent().getClassName());
-		Activity start = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()), launch)
+		Activity start = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
 				.setup().visible().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		show(start, "target/screenshot-start.png");
@@ -48,7 +48,7 @@ public class StartApp {
 		if (next == null) {
 			return;
 		}
-		Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()), next)
+		Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 				.setup().visible().get();
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();

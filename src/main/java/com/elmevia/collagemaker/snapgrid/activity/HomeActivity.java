@@ -26,14 +26,14 @@ import com.mirino.librate.FeedbackSender;
 import com.elmevia.collagemaker.snapgrid.R;
 import com.elmevia.collagemaker.snapgrid.UiHelper;
 import com.elmevia.collagemaker.snapgrid.activity.common.MyPhotoSelectActivity;
-import com.elmevia.collagemaker.snapgrid.activity.launch.LaunchAdManager;
+import com.elmevia.collagemaker.snapgrid.activity.ads.LaunchAdManager;
 import com.elmevia.collagemaker.snapgrid.a.AdConfig2;
 import com.elmevia.collagemaker.snapgrid.material.background.FreeBackgroundManager;
 import com.umeng.analytics.MobclickAgent;
 
 import org.ixrotor.swipe.ads.interstitial.InterstitialInit;
 import org.win.instafilter.FilterBitmapUtil;
-import org.win.instafilter.res.InstaFilterResource;
+import org.win.instafilter.resource.InstaFilterResource;
 import org.win.lib.resource.OnBitmapLoadListener;
 import org.win.lib.resource.SquareResource;
 import org.win.lib.util.ScreenUtil;

@@ -73,6 +73,13 @@ public class LaunchAdManager {
     }
 
     /**
+     * Called by the home screen: shows the launch ad that the start page loaded.
+     */
+    public void init(Context context) {
+        showAd(context);
+    }
+
+    /**
      * Priority is opt-in video, then Facebook, then AdMob. If none is loaded, nothing is shown.
      */
     public void showAd(final Context context) {

@@ -50,7 +50,7 @@ import org.win.instatextview.textview.InstaTextView3;
 import org.win.instatextview.textview.InstaTextViewInit;
 import org.win.lib.bitmap.BitmapUtil;
 import org.win.lib.cache.BitmapStore;
-import org.win.lib.collagelib.res.TemplateRes;
+import org.win.lib.collagelib.resource.TemplateRes;
 import org.win.lib.filter.effect.blur.FastBlurFilter;
 import org.win.lib.util.ScreenInfoUtil;
 

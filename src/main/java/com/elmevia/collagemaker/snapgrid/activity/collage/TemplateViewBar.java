@@ -14,7 +14,7 @@ import com.elmevia.collagemaker.snapgrid.R;
 import com.elmevia.collagemaker.snapgrid.activity.collage.widget.frame.FrameTemplateAdapter;
 
 import org.cyvirix.libcommoncollage.view.TemplateView;
-import org.win.lib.collagelib.res.TemplateRes;
+import org.win.lib.collagelib.resource.TemplateRes;
 import org.win.lib.resource.SquareResource;
 import org.win.lib.resource.widget.WBHorizontalListView;
 
@@ -79,11 +79,11 @@ public class TemplateViewBar extends FrameLayout implements OnItemClickListener 
             resArray[index] = provider.getRes(index);
         }
         if (frameAdapter != null) {
-            frameAdapter.dispose();
+            frameAdapter.recycle();
         }
         frameAdapter = null;
         frameAdapter = new FrameTemplateAdapter(getContext(), resArray);
-        frameAdapter.setSelectPosition(CollageConfig.getTemplateIndex());
+        frameAdapter.setSelectedIndex(CollageConfig.getTemplateIndex());
         templateList.setAdapter(frameAdapter);
         templateList.setOnItemClickListener(this);
     }
@@ -94,7 +94,7 @@ public class TemplateViewBar extends FrameLayout implements OnItemClickListener 
         // Scrolls so the tapped item sits about two slots from the start. For example, position 5
         // with 60px items gives an offset of 180. Positions 0 and 1 give a negative offset.
         templateList.scrollToOffset((int) ((position - 2) * itemsize));
-        frameAdapter.setSelectPosition(position);
+        frameAdapter.setSelectedIndex(position);
 
         TemplateRes item = provider.getRes(position);
         // The index is stored first so a rebuilt adapter highlights the same entry. Rotation,

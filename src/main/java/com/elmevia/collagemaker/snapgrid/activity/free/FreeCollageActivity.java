@@ -21,7 +21,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.Random;
 
-import org.ixrotor.swipe.core.manager.SwipeManager;
+import org.ixrotor.swipe.core.ad.SwipeManager;
 import org.win.lib.activity.ProcessDialogFragment;
 import org.win.lib.bitmap.output.save.BitmapSaver;
 import org.win.lib.bitmap.output.save.OnBitmapSaveListener;

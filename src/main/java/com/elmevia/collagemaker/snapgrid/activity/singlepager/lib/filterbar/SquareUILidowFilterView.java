@@ -19,6 +19,7 @@ import java.util.HashMap;
 
 import com.elmevia.collagemaker.snapgrid.R;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.ad.manager.AdManager;
+import com.elmevia.collagemaker.snapgrid.activity.singlepager.view.SizeViewRename;
 import org.win.instafilter.resource.InstaFilterResource;
 import org.win.lib.bitmap.BitmapUtil;
 import org.win.lib.resource.SquareResource;
@@ -91,6 +92,7 @@ public class SquareUILidowFilterView extends FrameLayout {
     private ExpandableLayout vintageGroup;
     private ExpandableLayout haloGroup;
     private int visibleCount = 5;
+    private SizeViewRename pictureView;
 
     private void initAdViews() {
         adContainer = (FrameLayout) findViewById(R.id.ly_ad_container);
@@ -112,6 +114,31 @@ public class SquareUILidowFilterView extends FrameLayout {
         clearIconCache();
         ensureIconDir();
         setupViews(context);
+    }
+
+    /**
+     * index is the position last picked in a group, kept as the selected position.
+     */
+    public SquareUILidowFilterView(Context context, int index) {
+        this(context, null, 0);
+        selectedPosition = index;
+    }
+
+    public SquareUILidowFilterView attach(SizeViewRename pictureView) {
+        this.pictureView = pictureView;
+        return this;
+    }
+
+    /**
+     * Frees the open group's icons and drops the listener and the picture view.
+     */
+    public void release() {
+        if (adapter != null) {
+            adapter.dispose();
+            adapter = null;
+        }
+        listener = null;
+        pictureView = null;
     }
 
     public void setOnSquareUiFilterToolBarViewListener(OnSquareUiFilterToolBarViewListener listener) {

@@ -13,7 +13,7 @@ import com.elmevia.collagemaker.snapgrid.activity.collage.widget.filter.FilterAd
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.view.SizeViewRename;
 
 import org.cyvirix.libcommoncollage.manager.FilterManager;
-import org.win.instafilter.res.InstaFilterResource;
+import org.win.instafilter.resource.InstaFilterResource;
 import org.win.lib.bitmap.BitmapUtil;
 import org.win.lib.resource.SquareResource;
 import org.win.lib.resource.widget.WBHorizontalListView;

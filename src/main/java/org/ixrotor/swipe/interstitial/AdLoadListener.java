@@ -1,0 +1,7 @@
+package org.ixrotor.swipe.interstitial;
+
+public interface AdLoadListener {
+    void onLoaded(String name);
+
+    void onLoadFailed(String name);
+}

@@ -1,0 +1,5 @@
+package org.ixrotor.swipe.interstitial;
+
+public interface AdShowListener {
+    void onShown(String name);
+}

@@ -1,0 +1,7 @@
+package org.win.lib.bitmap.async;
+
+import android.graphics.Bitmap;
+
+public interface LoadCallback {
+	void onLoaded(Bitmap bitmap);
+}

@@ -1,0 +1,5 @@
+package org.win.lib.bitmap.io.save;
+
+public enum SaveDir {
+	PICTURESAPPDIR
+}

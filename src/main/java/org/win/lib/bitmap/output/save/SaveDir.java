@@ -1,0 +1,5 @@
+package org.win.lib.bitmap.output.save;
+
+public enum SaveDir {
+	PICTURESAPPDIR
+}

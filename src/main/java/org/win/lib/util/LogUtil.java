@@ -1,0 +1,10 @@
+package org.win.lib.util;
+
+import android.util.Log;
+
+public class LogUtil {
+
+	public static void log(String tag, String msg) {
+		Log.d(tag, msg == null ? "null" : msg);
+	}
+}

@@ -1,0 +1,5 @@
+package org.win.lib.widget.color;
+
+public interface ColorListener {
+	void onColorChanged(int color);
+}

@@ -1,0 +1,179 @@
+package com.elmevia.collagemaker.snapgrid.home;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.URLSpan;
+import android.text.style.UnderlineSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elmevia.collagemaker.snapgrid.R;
+import com.elmevia.collagemaker.snapgrid.activity.HomeActivity;
+import com.elmevia.collagemaker.snapgrid.activity.StartPageActivity;
+import com.elmevia.collagemaker.snapgrid.activity.common.MyPhotoSelectActivity;
+import com.elmevia.collagemaker.snapgrid.activity.common.MySinglePhotoSelectorActivity;
+import com.elmevia.collagemaker.snapgrid.material.background.FreeBackgroundManager;
+import com.mirino.libfreecollage.Application.FreeCollageSettings;
+import com.mirino.libfreecollage.Application.StyleHolder;
+import com.mirino.libfreecollage.data.style.manager.FreeStyleManager;
+import com.mirino.libfreecollage.res.MaterialRes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.win.lib.resource.widget.WBHorizontalListView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeFlowTest {
+
+	static final String[] STORAGE = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+
+	@Test
+	public void startPageShowsTheAgreementAndOpensHomeOnceAfterFiveSeconds() {
+		StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+		Spanned text = (Spanned) ((TextView) start.findViewById(R.id.text)).getText();
+		int link = text.toString().indexOf("Terms of Service and Privacy Policy");
+		assertTrue(link > 0);
+		assertEquals(0xff666666, text.getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor());
+		assertEquals(0xff983dbb, text.getSpans(link, link + 1, ForegroundColorSpan.class)[0].getForegroundColor());
+		assertEquals(1, text.getSpans(link, link + 1, UnderlineSpan.class).length);
+		assertEquals(1, text.getSpans(link, link + 1, URLSpan.class).length);
+
+		ShadowActivity shadow = shadowOf(start);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(shadow.getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(HomeActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+		assertTrue(start.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertNull(shadow.getNextStartedActivity());
+	}
+
+	@Test
+	public void homeOpensEachPickerWithItsExtrasOnceStorageIsGranted() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity shadow = shadowOf(home);
+		RecyclerView styles = (RecyclerView) home.findViewById(R.id.recyclerview);
+		assertEquals(27, styles.getAdapter().getItemCount());
+		int headerWidth = home.findViewById(R.id.home_top_main).getWidth();
+		assertEquals(headerWidth * 160 / 360, home.findViewById(R.id.home_top_main).getHeight(), 1);
+
+		// without storage access Collage only asks for it
+		shadow.clearNextStartedActivities();
+		home.findViewById(R.id.collage).performClick();
+		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadow.getNextStartedActivity().getAction());
+		assertNull(shadow.getNextStartedActivity());
+		ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+		assertEquals(161, request.requestCode);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+		home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
+		assertPicker(shadow.getNextStartedActivity(), MyPhotoSelectActivity.class, 10, "Collage");
+
+		home.findViewById(R.id.scrapbook).performClick();
+		assertPicker(shadow.getNextStartedActivity(), MyPhotoSelectActivity.class, 9, "Scrapbook");
+
+		styles.findViewHolderForAdapterPosition(2).itemView.performClick();
+		assertPicker(shadow.getNextStartedActivity(), MyPhotoSelectActivity.class, 9, "Free");
+		assertEquals(new FreeStyleManager(home, 27).getStyleList().get(2).getStyleInfo(), StyleHolder.getCurrentStyle());
+
+		home.findViewById(R.id.ly_Single).performClick();
+		Intent single = shadow.getNextStartedActivity();
+		assertEquals(MySinglePhotoSelectorActivity.class.getName(), single.getComponent().getClassName());
+		assertEquals("Single", single.getStringExtra("collage_style"));
+
+		WBHorizontalListView backgrounds = (WBHorizontalListView) home.findViewById(R.id.home_hot_horizontal_listview);
+		assertEquals(27, backgrounds.getAdapter().getCount());
+		backgrounds.performItemClick(backgrounds.getChildAt(3), 3, 3);
+		assertPicker(shadow.getNextStartedActivity(), MyPhotoSelectActivity.class, 9, "Free");
+		assertEquals("freecollage/bg/bg_04.png", FreeCollageSettings.getBackground());
+		assertNull(StyleHolder.getCurrentStyle());
+	}
+
+	private static void assertPicker(Intent intent, Class<?> picker, int max, String style) {
+		assertNotNull(intent);
+		assertEquals(picker.getName(), intent.getComponent().getClassName());
+		assertEquals(max, intent.getIntExtra("maxPhotoCount", -1));
+		assertEquals(style, intent.getStringExtra("collage_style"));
+	}
+
+	@Test
+	public void firstBackShowsTheExitHintAndTheSecondLeaves() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		pressBack(home);
+		assertFalse(home.isFinishing());
+		assertTrue(showsText(home.getWindow().getDecorView(), home.getString(R.string.exit_hint)));
+		pressBack(home);
+		assertTrue(home.isFinishing());
+	}
+
+	private static void pressBack(HomeActivity home) {
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean showsText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void materialsListIsFetchedFromTheLocalServerAndParsed() throws Exception {
+		localserver.MaterialServer.start();
+		Field field = FreeBackgroundManager.class.getDeclaredField("materials");
+		field.setAccessible(true);
+		List<MaterialRes> materials = (List<MaterialRes>) field.get(FreeBackgroundManager.getInstance());
+		materials.clear();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		long end = System.currentTimeMillis() + 10000;
+		while (materials.isEmpty() && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(3, materials.size());
+		assertEquals("bg_free_01", materials.get(0).getUniqid());
+		assertEquals("Peach", materials.get(0).getName());
+		assertTrue(materials.get(0).getDataZip().endsWith("/material/bg_free_01.zip"));
+
+		// within the 12 hours the next home screen parses the cached list without a fetch
+		localserver.MaterialServer.stop();
+		materials.clear();
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, materials.size());
+	}
+}

@@ -1,0 +1,162 @@
+package com.mirino.libbecommoncollage;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.elmevia.collagemaker.snapgrid.R;
+import com.elmevia.collagemaker.snapgrid.activity.MainActivity;
+import com.elmevia.collagemaker.snapgrid.activity.ShareActivityNew;
+import com.mirino.libbecommoncollage.view.CommonCollageView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.win.lib.resource.widget.WBHorizontalListView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * Job 5: MainActivity started as the photo picker starts it lays the photos into the first
+ * template, the template strip applies another, Save writes a JPEG and opens the share screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CollageTemplateJobTest {
+    private static final int[] COLORS = {Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW, Color.MAGENTA};
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void twoPhotosLaidOutSwitchedAndSaved() throws Exception {
+        MainActivity activity = start(2);
+        CommonCollageView collage = (CommonCollageView) activity.findViewById(R.id.templateView);
+        assertEquals("g2_1", collage.currentTemplate.getName());
+        Bitmap shot = render(collage);
+        // g2_1: first photo above, second below
+        assertNear(Color.RED, shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 4));
+        assertNear(Color.BLUE, shot.getPixel(shot.getWidth() / 2, shot.getHeight() * 3 / 4));
+
+        WBHorizontalListView strip = (WBHorizontalListView) activity.findViewById(R.id.hrzTemplate);
+        assertEquals(2, strip.getChildCount());
+        tap(strip, strip.getChildAt(1));
+        assertEquals("g2_2", collage.currentTemplate.getName());
+        assertEquals(1, CollageConfig.getTemplateIndex());
+        shot = render(collage);
+        // g2_2: side by side
+        assertNear(Color.RED, shot.getPixel(shot.getWidth() / 4, shot.getHeight() / 2));
+        assertNear(Color.BLUE, shot.getPixel(shot.getWidth() * 3 / 4, shot.getHeight() / 2));
+
+        activity.findViewById(R.id.main_save).performClick();
+        Intent share = null;
+        for (int i = 0; i < 200 && share == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            share = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull("share screen opened", share);
+        assertEquals(ShareActivityNew.class.getName(), share.getComponent().getClassName());
+        File saved = new File(Uri.parse(share.getStringExtra("uri")).getPath());
+        byte[] head = new byte[2];
+        FileInputStream in = new FileInputStream(saved);
+        in.read(head);
+        in.close();
+        assertEquals((byte) 0xFF, head[0]);
+        assertEquals((byte) 0xD8, head[1]);
+        Bitmap out = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(CollageSizeUtil.getOutputSize("middle"), Math.max(out.getWidth(), out.getHeight()));
+        assertNear(Color.RED, out.getPixel(out.getWidth() / 4, out.getHeight() / 2));
+        assertNear(Color.BLUE, out.getPixel(out.getWidth() * 3 / 4, out.getHeight() / 2));
+    }
+
+    @Test
+    public void fivePhotosLaidIntoFirstTemplate() throws Exception {
+        MainActivity activity = start(5);
+        CommonCollageView collage = (CommonCollageView) activity.findViewById(R.id.templateView);
+        assertEquals("g5_16", collage.currentTemplate.getName());
+        assertEquals(5, collage.currentTemplate.getPieces().size());
+        Bitmap shot = render(collage);
+        boolean[] seen = new boolean[COLORS.length];
+        for (int y = 0; y < shot.getHeight(); y += 4) {
+            for (int x = 0; x < shot.getWidth(); x += 4) {
+                for (int c = 0; c < COLORS.length; c++) {
+                    seen[c] |= near(COLORS[c], shot.getPixel(x, y));
+                }
+            }
+        }
+        for (int c = 0; c < COLORS.length; c++) {
+            assertTrue("photo " + c + " shown", seen[c]);
+        }
+    }
+
+    private MainActivity start(int count) throws Exception {
+        ArrayList<String> uris = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            Bitmap photo = Bitmap.createBitmap(120 + 40 * i, 160, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(COLORS[i]);
+            File file = folder.newFile("photo" + i + ".jpg");
+            FileOutputStream out = new FileOutputStream(file);
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            out.close();
+            uris.add(Uri.fromFile(file).toString());
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putStringArrayListExtra("uris", uris);
+        intent.putExtra("collage_style", "Collage");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            CommonCollageView collage = (CommonCollageView) activity.findViewById(R.id.templateView);
+            if (collage != null && collage.imageCount == count && activity.findViewById(R.id.hrzTemplate) != null) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Bitmap render(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static void tap(View parent, View child) {
+        float x = (child.getLeft() + child.getRight()) / 2f;
+        float y = (child.getTop() + child.getBottom()) / 2f;
+        long now = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 40
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 40
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
+    }
+
+    private static void assertNear(int expected, int actual) {
+        assertTrue(String.format("expected #%08X, got #%08X", expected, actual), near(expected, actual));
+    }
+}
