@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.win.lib.bitmap.BitmapLoader;
 import org.win.lib.bitmap.async.LoadCallback;
 import org.win.lib.bitmap.io.save.BitmapSaver;
@@ -24,6 +25,7 @@ import org.win.lib.bitmap.io.save.SaveDir;
 import org.win.lib.filter.effect.blur.FastBlurFilter;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +70,10 @@ public class LibBitmapTest {
 		String path = (String) result[0];
 		assertTrue(path, path.contains("Snap Grid") && path.endsWith(".jpg"));
 		assertEquals(Uri.fromFile(new File(path)), result[1]);
-		Bitmap read = BitmapFactory.decodeFile(path);
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
+		FileInputStream in = new FileInputStream(path);
+		Bitmap read = BitmapFactory.decodeStream(in);
+		in.close();
 		assertEquals(40, read.getWidth());
 		assertEquals(30, read.getHeight());
 	}

@@ -67,6 +67,15 @@ public class LibShareAndPermissionTest {
 		assertNotNull(inner.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
+	/** The next started screen, past the permission prompts. */
+	private static Intent nextScreen(HomeActivity home) {
+		Intent next = shadowOf(home).getNextStartedActivity();
+		while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+			next = shadowOf(home).getNextStartedActivity();
+		}
+		return next;
+	}
+
 	private static final String[] STORAGE = {
 			Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -76,7 +85,7 @@ public class LibShareAndPermissionTest {
 		home.findViewById(R.id.collage).performClick();
 		ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
 		assertArrayEquals(STORAGE, asked.requestedPermissions);
-		assertNull(shadowOf(home).getNextStartedActivity());
+		assertNull(nextScreen(home));
 		return home;
 	}
 
@@ -87,7 +96,7 @@ public class LibShareAndPermissionTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
 		home.onRequestPermissionsResult(code, STORAGE,
 				new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-		Intent next = shadowOf(home).getNextStartedActivity();
+		Intent next = nextScreen(home);
 		assertEquals(MyPhotoSelectActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(10, next.getIntExtra("maxPhotoCount", 0));
 	}
@@ -98,6 +107,6 @@ public class LibShareAndPermissionTest {
 		int code = shadowOf(home).getLastRequestedPermission().requestCode;
 		home.onRequestPermissionsResult(code, STORAGE,
 				new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
-		assertNull(shadowOf(home).getNextStartedActivity());
+		assertNull(nextScreen(home));
 	}
 }

@@ -59,7 +59,7 @@ public class ShareActivityNew extends FragmentActivityTemplate {
 
         // Strips the scheme so the rest can be used as a plain filesystem path for File.
         if (uriString.contains("file://")) {
-            uriString = uriString.replace("file://", "");
+            uriString = Uri.parse(uriString).getPath();
         }
         // The authority must match the provider declared as "<package>.fileprovider".
         // getUriForFile throws for paths outside its configured roots, so we fall back to parsing

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -76,7 +77,8 @@ public class CollageToolsTest {
         assertTrue("border drawn", differs(black, framed));
 
         click(R.id.ly_filter);
-        tapItem(find(R.id.ly_sub_function, R.id.hrzTemplate), 1);
+        // the fifth filter, Winter, pales the colours
+        tapItem(find(R.id.ly_sub_function, R.id.hrzTemplate), 4);
         Bitmap filtered = save();
         assertFalse("photo filtered", near(px(framed, 0.3f, 0.25f), px(filtered, 0.3f, 0.25f)));
 
@@ -132,7 +134,7 @@ public class CollageToolsTest {
         assertTrue(differs(mirrored, rotated));
 
         click(R.id.edit_filter);
-        tapItem(find(R.id.ly_photoeditor, R.id.hrzTemplate), 1);
+        tapItem(find(R.id.ly_photoeditor, R.id.hrzTemplate), 4);
         Bitmap filtered = save();
         assertFalse("selected photo filtered", near(px(rotated, 0.5f, 0.1f), px(filtered, 0.5f, 0.1f)));
         assertTrue("other photo kept", near(px(rotated, 0.3f, 0.75f), px(filtered, 0.3f, 0.75f)));
@@ -180,7 +182,10 @@ public class CollageToolsTest {
             share = shadowOf(activity).getNextStartedActivity();
         }
         assertNotNull("share screen opened", share);
-        return BitmapFactory.decodeFile(Uri.parse(share.getStringExtra("uri")).getPath());
+        FileInputStream in = new FileInputStream(Uri.parse(share.getStringExtra("uri")).getPath());
+        Bitmap saved = BitmapFactory.decodeStream(in);
+        in.close();
+        return saved;
     }
 
     private void settle() throws InterruptedException {

@@ -80,15 +80,12 @@ public class HomeFlowTest {
 		int headerWidth = home.findViewById(R.id.home_top_main).getWidth();
 		assertEquals(headerWidth * 160 / 360, home.findViewById(R.id.home_top_main).getHeight(), 1);
 
-		// without storage access Collage only asks for it
-		shadow.clearNextStartedActivities();
+		// the user turns down the storage request of the start, then Collage asks again
+		answerPermissionRequest(shadow, -1);
 		home.findViewById(R.id.collage).performClick();
-		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadow.getNextStartedActivity().getAction());
-		assertNull(shadow.getNextStartedActivity());
-		ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-		assertEquals(161, request.requestCode);
+		assertEquals(161, shadow.getLastRequestedPermission().requestCode);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-		home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
+		answerPermissionRequest(shadow, 0);
 		assertPicker(shadow.getNextStartedActivity(), MyPhotoSelectActivity.class, 10, "Collage");
 
 		home.findViewById(R.id.scrapbook).performClick();
@@ -109,6 +106,16 @@ public class HomeFlowTest {
 		assertPicker(shadow.getNextStartedActivity(), MyPhotoSelectActivity.class, 9, "Free");
 		assertEquals("freecollage/bg/bg_04.png", FreeCollageSettings.getBackground());
 		assertNull(StyleHolder.getCurrentStyle());
+	}
+
+	/** Answers the pending permission dialog as the user would; no other screen may open before. */
+	static void answerPermissionRequest(ShadowActivity shadow, int result) {
+		Intent request = shadow.getNextStartedActivity();
+		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
+		assertNull(shadow.getNextStartedActivity());
+		shadow.receiveResult(request, android.app.Activity.RESULT_OK, new Intent()
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", STORAGE)
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result, result}));
 	}
 
 	private static void assertPicker(Intent intent, Class<?> picker, int max, String style) {

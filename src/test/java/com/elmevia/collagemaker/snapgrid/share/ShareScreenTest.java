@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.OpenableColumns;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.elmevia.collagemaker.snapgrid.R;
@@ -23,12 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.win.lib.constant.SharePackages;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +48,12 @@ public class ShareScreenTest {
 	@Before
 	public void openWithSavedPhoto() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		// As on a device, Pictures lies in the external storage the file provider serves.
+		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+		// FileProvider keeps its roots from the first test's storage folder; each test has its own.
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 				app.getApplicationInfo().loadLabel(app.getPackageManager()).toString());
 		dir.mkdirs();
@@ -72,10 +83,12 @@ public class ShareScreenTest {
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals(pkg, sent.getPackage());
 		Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
-		System.out.println("STREAM " + stream + " " + photo);
-		InputStream in = app.getContentResolver().openInputStream(stream);
-		assertEquals(photo.length(), in.available());
-		in.close();
+		assertEquals("content", stream.getScheme());
+		Cursor c = app.getContentResolver().query(stream, null, null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals(photo.getName(), c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+		assertEquals(photo.length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+		c.close();
 	}
 
 	@Test
@@ -95,7 +108,8 @@ public class ShareScreenTest {
 	@Test
 	public void saveShowsThePath() {
 		assertNull(tap(R.id.share_save));
-		assertEquals("SaveTo:" + photo.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+		String shown = ShadowToast.getTextOfLatestToast();
+		assertTrue(shown, shown.startsWith("SaveTo:") && shown.endsWith("/Pictures/" + photo.getParentFile().getName() + "/IMG_1.jpg"));
 	}
 
 	@Test

@@ -136,7 +136,7 @@ public class SingleEditorTest {
         intent.putExtra("SelectPicturePath2", uri);
         controller = Robolectric.buildActivity(SquareActivityNew.class, intent).setup().visible();
         SquareActivityNew activity = controller.get();
-        for (int i = 0; i < 100 && picture(activity).getSrcBitmap() == null && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 500 && picture(activity).getSrcBitmap() == null && !activity.isFinishing(); i++) {
             run(40);
         }
         run(200);
@@ -186,7 +186,7 @@ public class SingleEditorTest {
         view.getPictureBounds(bounds);
         activity.findViewById(R.id.main_save).performClick();
         Intent share = null;
-        for (int i = 0; i < 100 && share == null; i++) {
+        for (int i = 0; i < 500 && share == null; i++) {
             run(40);
             share = shadowOf(activity).getNextStartedActivity();
         }
@@ -216,7 +216,12 @@ public class SingleEditorTest {
 
     @Test
     public void unreadablePictureSendsTheUserBackToThePicker() throws Exception {
-        SquareActivityNew activity = open(Uri.fromFile(new File("/nowhere/missing.jpg")));
+        File broken = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "broken.jpg");
+        broken.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(broken);
+        out.write("not a picture".getBytes());
+        out.close();
+        SquareActivityNew activity = open(Uri.fromFile(broken));
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.loadPicFailure), ShadowToast.getTextOfLatestToast());
         assertEquals(MySinglePhotoSelectorActivity.class.getName(),

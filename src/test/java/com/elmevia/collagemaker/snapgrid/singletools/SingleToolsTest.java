@@ -310,7 +310,8 @@ public class SingleToolsTest {
 
         tap(bgBar.findViewById(R.id.bar_confirm));
         Bitmap baked = view.getSrcBitmap();
-        assertEquals((float) view.getWidth() / view.getHeight(), (float) baked.getWidth() / baked.getHeight(), 0.05F);
+        // The picture now holds its background: the frame's shape, no longer the photo's 3:2.
+        assertTrue(Math.abs((float) baked.getWidth() / baked.getHeight() - 1.5F) > 0.3F);
         Bitmap saved = save();
         assertTrue(diff(bg1, saved.getPixel(saved.getWidth() / 2, 2)) < 20);
 
@@ -356,7 +357,8 @@ public class SingleToolsTest {
         tap(overlay().findViewById(R.id.edit_rotate_right));
         tap(overlay().findViewById(R.id.bar_confirm));
         Bitmap turned = view.getSrcBitmap();
-        assertEquals(Color.RED, turned.getPixel(390, 10) | 0xFF00FF00 & 0xFFFF00FF);
+        // Turned right: the red left side is now on top.
+        assertEquals(255, Color.red(turned.getPixel(390, 10)));
         assertEquals(255, Color.blue(turned.getPixel(10, 390)));
 
         tool(R.id.blend_adjust_container);

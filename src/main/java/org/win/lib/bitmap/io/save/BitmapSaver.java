@@ -1,13 +1,12 @@
 package org.win.lib.bitmap.io.save;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,13 +68,7 @@ public class BitmapSaver {
 		} finally {
 			out.close();
 		}
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-		values.put(MediaStore.Images.Media.MIME_TYPE, mime);
-		values.put(MediaStore.Images.Media.DATE_ADDED, now / 1000);
-		values.put(MediaStore.Images.Media.DATE_TAKEN, now);
-		context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, new String[]{mime}, null);
 		return file;
 	}
 }

@@ -18,7 +18,8 @@ import org.cyvirix.libcommoncollage.view.TemplateView;
 
 /**
  * A tool panel of the collage editor: its content (inflateContent of the subclass) above a title
- * row whose button closes it. show() adds it at the bottom of its container with the given height.
+ * row whose button closes it, and ly_filter_bar over both for a second-level bar. show() adds it
+ * at the bottom of its container with the given height.
  */
 public abstract class SubToolbarBase extends FrameLayout {
     private ViewGroup container;

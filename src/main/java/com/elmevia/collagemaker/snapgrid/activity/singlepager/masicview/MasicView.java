@@ -105,7 +105,9 @@ public class MasicView extends FrameLayout {
         Bitmap small = Bitmap.createScaledBitmap(src, Math.max(1, w / block), Math.max(1, h / block), false);
         Bitmap mosaic = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mosaic);
-        canvas.drawBitmap(small, null, new RectF(0, 0, w, h), new Paint());
+        Paint paint = new Paint();
+        paint.setFilterBitmap(false);
+        canvas.drawBitmap(small, null, new RectF(0, 0, w, h), paint);
         if (small != src) {
             small.recycle();
         }

@@ -3,6 +3,7 @@ package com.elmevia.collagemaker.snapgrid.activity.collage.widget.filter;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.elmevia.collagemaker.snapgrid.R;
 import com.elmevia.collagemaker.snapgrid.activity.collage.BestViewTemplateBottomBar;
 
 import org.cyvirix.libcommoncollage.view.TemplateView;
@@ -31,6 +32,7 @@ public class PhotoEditFilterBarView extends FilterBarView {
         setContainer(container, 0);
         inflateContent((BestViewTemplateBottomBar) null);
         show();
+        setBottomBarTitle(R.string.collage_filter);
         return this;
     }
 

@@ -49,10 +49,6 @@ public class ExpandableLayout extends LinearLayout {
         this.listener = listener;
     }
 
-    public boolean isExpanded() {
-        return expanded;
-    }
-
     /**
      * The listener hears onExpanded first (it closes the other groups and fills the content), then
      * the content shows and the group asks to be scrolled into view.

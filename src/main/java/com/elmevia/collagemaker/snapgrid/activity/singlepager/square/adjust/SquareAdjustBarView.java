@@ -91,10 +91,6 @@ public class SquareAdjustBarView extends FrameLayout {
         this.filterGroup = filterGroup;
     }
 
-    public FilterGroup getFilterGroup() {
-        return filterGroup;
-    }
-
     public void setOnAdjustBarViewListener(AdjustListener listener) {
         this.listener = listener;
     }

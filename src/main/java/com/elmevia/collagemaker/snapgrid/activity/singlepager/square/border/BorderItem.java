@@ -35,27 +35,15 @@ public class BorderItem extends SquareResource {
         this.type = type;
     }
 
-    public BorderType getType() {
-        return type;
-    }
-
     public void setId(String id) {
         this.id = id;
         setName(id);
-    }
-
-    public String getId() {
-        return id;
     }
 
     public void setIconPath(String iconPath) {
         this.iconPath = iconPath;
         setIconFileName(iconPath);
         setIconType(LocationType.ASSERT);
-    }
-
-    public String getIconPath() {
-        return iconPath;
     }
 
     public void setNormalSourceType(Source normalSourceType) {

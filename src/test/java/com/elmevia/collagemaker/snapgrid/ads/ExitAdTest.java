@@ -1,0 +1,129 @@
+package com.elmevia.collagemaker.snapgrid.ads;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.elmevia.collagemaker.snapgrid.R;
+import com.elmevia.collagemaker.snapgrid.a.AdConfig2;
+import com.elmevia.collagemaker.snapgrid.activity.HomeActivity;
+import com.elmevia.collagemaker.snapgrid.activity.MainActivity;
+import com.elmevia.collagemaker.snapgrid.activity.ShareActivityNew;
+import com.elmevia.collagemaker.snapgrid.activity.free.FreeCollageActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainProcessApp.class)
+public class ExitAdTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void fill() {
+        MainProcessApp.fillAll(true);
+    }
+
+    private String photo() throws Exception {
+        File photo = new File(app.getCacheDir(), "p.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        FileOutputStream out = new FileOutputStream(photo);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return photo.getAbsolutePath();
+    }
+
+    private <T extends Activity> T start(Class<T> type) throws Exception {
+        ArrayList<String> uris = new ArrayList<String>();
+        uris.add(photo());
+        Intent intent = new Intent(app, type).putExtra("collage_style", "collage").putStringArrayListExtra("uris", uris);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void back(MainActivity activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void editorBackShowsTheBackAdAfterOneSecondAndCountsIt() throws Exception {
+        io.presage.interstitial.PresageInterstitial.fill = false;
+        MainActivity activity = start(MainActivity.class);
+        back(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(0, AdConfig2.getBackAdCount(app));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, AdConfig2.getBackAdCount(app));
+    }
+
+    @Test
+    public void editorBackAtTheMaximumLeavesWithoutAd() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            AdConfig2.updateBackAdCount(app, false);
+        }
+        io.presage.interstitial.PresageInterstitial.fill = false;
+        MainActivity activity = start(MainActivity.class);
+        back(activity);
+        assertTrue(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, AdConfig2.getBackAdCount(app));
+    }
+
+    @Test
+    public void editorWithoutFillFallsBackOnceAndLeaves() throws Exception {
+        MainProcessApp.fillAll(false);
+        MainActivity activity = start(MainActivity.class);
+        StringBuilder events = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+            events.append(item.msg).append(' ');
+        }
+        assertEquals("admob_back_ad_request admob_back_ad_request_fail adx_back_ad_request adx_back_ad_request_fail ",
+                events.toString());
+        back(activity);
+        assertTrue(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, AdConfig2.getBackAdCount(app));
+    }
+
+    @Test
+    public void freeCollageBackShowsTheBackAdAndCountsIt() throws Exception {
+        io.presage.interstitial.PresageInterstitial.fill = false;
+        FreeCollageActivity activity = start(FreeCollageActivity.class);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, AdConfig2.getBackAdCount(app));
+    }
+
+    @Test
+    public void shareHomeShowsTheAdThenGoesHome() throws Exception {
+        Intent intent = new Intent(app, ShareActivityNew.class).putExtra("uri", "file://" + photo());
+        ShareActivityNew share = Robolectric.buildActivity(ShareActivityNew.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        share.findViewById(R.id.share_home).performClick();
+        assertNull(shadowOf(share).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(HomeActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+    }
+}

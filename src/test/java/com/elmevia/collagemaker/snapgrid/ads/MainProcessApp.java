@@ -1,0 +1,46 @@
+package com.elmevia.collagemaker.snapgrid.ads;
+
+import android.content.Context;
+
+import com.elmevia.collagemaker.snapgrid.application.CollageMakerApplication;
+import com.elmevia.collagemaker.snapgrid.application.RemoteConfigManager;
+
+import java.lang.reflect.Field;
+
+/**
+ * The app as it starts on a device. Under Robolectric Process.myPid() is 0, so /proc holds no
+ * command line naming the app and the main-process check would skip the whole start. Each test
+ * boots a new app in the same process, so the remote config singleton is let go of first.
+ */
+public class MainProcessApp extends CollageMakerApplication {
+    @Override
+    public void onCreate() {
+        try {
+            Field instance = RemoteConfigManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+
+    @Override
+    public boolean isMainProcess(Context context) {
+        return true;
+    }
+
+    /** Every stand-in back to filling its loads. */
+    public static void fillAll(boolean fill) {
+        com.google.android.gms.ads.InterstitialAd.fill = fill;
+        com.google.android.gms.ads.AdView.fill = fill;
+        com.facebook.ads.InterstitialAd.fill = fill;
+        io.presage.interstitial.PresageInterstitial.fill = fill;
+        io.presage.interstitial.optinvideo.PresageOptinVideo.fill = fill;
+        com.mopub.mobileads.MoPubInterstitial.fill = fill;
+        com.ironsource.mediationsdk.IronSource.fill = fill;
+        com.inmobi.ads.InMobiInterstitial.fill = fill;
+        com.aiming.mdt.interactive.InteractiveAd.fill = fill;
+        com.frecorp.j.fill = fill;
+    }
+}

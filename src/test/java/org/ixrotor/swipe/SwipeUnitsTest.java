@@ -1,0 +1,133 @@
+package org.ixrotor.swipe;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elmevia.collagemaker.snapgrid.ads.MainProcessApp;
+
+import org.ixrotor.swipe.core.ad.SwipeManager;
+import org.ixrotor.swipe.interstitial.AdLoadListener;
+import org.ixrotor.swipe.interstitial.AdUnit;
+import org.ixrotor.swipe.interstitial.FrecorpInterstitial;
+import org.ixrotor.swipe.interstitial.MopubInterstitial;
+import org.ixrotor.swipe.interstitial.TcashInterstitial;
+import org.ixrotor.swipe.utils.FrequencyLimiter;
+import org.ixrotor.swipe.utils.ToShowMopubActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SwipeUnitsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final StringBuilder events = new StringBuilder();
+    private final AdLoadListener recorder = new AdLoadListener() {
+        public void onLoaded(String name) { events.append(name).append(" loaded, "); }
+        public void onLoadFailed(String name) { events.append(name).append(" failed, "); }
+    };
+
+    @Before
+    public void configure() {
+        AppConfig config = AppConfig.getInstance();
+        config.setInpartPriority(app, "{\"frecorp\":1,\"tcash\":2,\"mopub\":3,\"inmobi\":4,\"ironsource\":5}");
+        config.setQuaternarySlotId("frecorp-placement");
+        config.setUuid("tcash-unit");
+        config.setMopubId("mopub-unit");
+        config.setSecondarySlotId("1000000000001");
+        config.setAppKey("ironsource-key");
+    }
+
+    @After
+    public void fill() {
+        MainProcessApp.fillAll(true);
+    }
+
+    /** The helper activities the units start come up, as the system would start them. */
+    @SuppressWarnings("unchecked")
+    private void startHelpers() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildActivity(type, intent).setup();
+        }
+    }
+
+    private List<AdUnit> loadAll() throws Exception {
+        SwipeManager.init();
+        List<AdUnit> units = SwipeManager.getUnits();
+        for (AdUnit unit : units) {
+            unit.setLoadListener(recorder);
+        }
+        SwipeManager.attach(app);
+        startHelpers();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        startHelpers();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return units;
+    }
+
+    @Test
+    public void eachUnitLoadsReportsAndShowsOnceInPriorityOrder() throws Exception {
+        List<AdUnit> units = loadAll();
+        StringBuilder names = new StringBuilder();
+        for (AdUnit unit : units) {
+            names.append(unit.getName()).append(' ');
+        }
+        assertEquals("Frecorp tcash MopubInt inmobi ironsource ", names.toString());
+        assertEquals("Frecorp loaded, tcash loaded, MopubInt loaded, ", events.toString());
+        for (AdUnit unit : units) {
+            assertTrue(SwipeManager.show());
+            assertTrue(unit.getName(), unit.isShown());
+        }
+        assertFalse(SwipeManager.show());
+        assertEquals(5, app.getSharedPreferences("swipe_events", 0).getInt("all_request", 0));
+        assertEquals(3, app.getSharedPreferences("swipe_events", 0).getInt("all_loaded", 0));
+        assertEquals(1, app.getSharedPreferences("swipe_frequency", 0).getInt("config_info_tcashint_show_count", 0));
+    }
+
+    @Test
+    public void withoutFillUnitsReportFailuresAndNothingShows() throws Exception {
+        MainProcessApp.fillAll(false);
+        loadAll();
+        assertEquals("Frecorp failed, tcash failed, MopubInt failed, ", events.toString());
+        assertFalse(SwipeManager.show());
+    }
+
+    @Test
+    public void unitsFollowTheirSwitchPriorityAndDayLimit() throws Exception {
+        AppConfig config = AppConfig.getInstance();
+        config.setFrecorpRate(app, "0");
+        assertFalse(new FrecorpInterstitial(app, "frecorp-placement").isAvailable());
+
+        config.setInpartPriority(app, "{\"tcash\":2}");
+        assertFalse(new MopubInterstitial(app, "mopub-unit").isAvailable());
+
+        config.setInpartDayMaxInfo(app, "{\"config_info_tcashint_show\":1}");
+        assertTrue(new TcashInterstitial(app, "tcash-unit").isAvailable());
+        FrequencyLimiter.recordShow(app, "config_info_tcashint_show");
+        assertFalse(new TcashInterstitial(app, "tcash-unit").isAvailable());
+
+        config.setInpartPriority(app, "{\"mopub\":1}");
+        ToShowMopubActivity.current = null;
+        MopubInterstitial mopub = new MopubInterstitial(app, "mopub-unit");
+        mopub.setLoadListener(recorder);
+        mopub.load();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("MopubInt failed, ", events.toString());
+        assertFalse(mopub.isShowable());
+    }
+}
