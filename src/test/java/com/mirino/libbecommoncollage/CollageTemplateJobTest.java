@@ -11,8 +11,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.elmevia.collagemaker.snapgrid.R;
 import com.elmevia.collagemaker.snapgrid.activity.MainActivity;
@@ -30,8 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.win.lib.resource.widget.WBHorizontalListView;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
@@ -58,13 +60,26 @@ public class CollageTemplateJobTest {
 
         WBHorizontalListView strip = (WBHorizontalListView) activity.findViewById(R.id.hrzTemplate);
         assertEquals(2, strip.getChildCount());
-        tap(strip, strip.getChildAt(1));
+        View item = strip.getChildAt(1);
+        tap(strip, (item.getLeft() + item.getRight()) / 2f, (item.getTop() + item.getBottom()) / 2f);
         assertEquals("g2_2", collage.currentTemplate.getName());
         assertEquals(1, CollageConfig.getTemplateIndex());
         shot = render(collage);
         // g2_2: side by side
         assertNear(Color.RED, shot.getPixel(shot.getWidth() / 4, shot.getHeight() / 2));
         assertNear(Color.BLUE, shot.getPixel(shot.getWidth() * 3 / 4, shot.getHeight() / 2));
+
+        // a tap on a photo through the whole screen selects it and opens the photo edit bar;
+        // Back first closes that bar and keeps the screen
+        int[] at = new int[2];
+        collage.getLocationInWindow(at);
+        tap(activity.getWindow().getDecorView(), at[0] + collage.getWidth() / 4f, at[1] + collage.getHeight() / 2f);
+        assertEquals(0, collage.getSelectedIndex());
+        ViewGroup editArea = (ViewGroup) activity.findViewById(R.id.ly_photoeditor);
+        assertEquals(1, editArea.getChildCount());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(0, editArea.getChildCount());
+        assertFalse(activity.isFinishing());
 
         activity.findViewById(R.id.main_save).performClick();
         Intent share = null;
@@ -76,13 +91,10 @@ public class CollageTemplateJobTest {
         assertNotNull("share screen opened", share);
         assertEquals(ShareActivityNew.class.getName(), share.getComponent().getClassName());
         File saved = new File(Uri.parse(share.getStringExtra("uri")).getPath());
-        byte[] head = new byte[2];
-        FileInputStream in = new FileInputStream(saved);
-        in.read(head);
-        in.close();
-        assertEquals((byte) 0xFF, head[0]);
-        assertEquals((byte) 0xD8, head[1]);
-        Bitmap out = BitmapFactory.decodeFile(saved.getPath());
+        byte[] jpeg = Files.readAllBytes(saved.toPath());
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
+        Bitmap out = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(CollageSizeUtil.getOutputSize("middle"), Math.max(out.getWidth(), out.getHeight()));
         assertNear(Color.RED, out.getPixel(out.getWidth() / 4, out.getHeight() / 2));
         assertNear(Color.BLUE, out.getPixel(out.getWidth() * 3 / 4, out.getHeight() / 2));
@@ -141,9 +153,7 @@ public class CollageTemplateJobTest {
         return bitmap;
     }
 
-    private static void tap(View parent, View child) {
-        float x = (child.getLeft() + child.getRight()) / 2f;
-        float y = (child.getTop() + child.getBottom()) / 2f;
+    private static void tap(View parent, float x, float y) {
         long now = SystemClock.uptimeMillis();
         parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));

@@ -13,6 +13,9 @@ import android.view.View;
 
 import com.elmevia.collagemaker.snapgrid.activity.collage.TemplateProvider;
 
+import com.mirino.libbecommoncollage.widget.frame.FrameResourceManager;
+
+import org.cyvirix.libcommoncollage.frame.res.border.FrameBorderRes;
 import org.cyvirix.libcommoncollage.view.TemplateView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,6 +143,22 @@ public class TemplateEngineTest {
 		assertEquals(600, out[0].getWidth());
 		assertEquals(Color.RED, out[0].getPixel(120, 300));
 		assertEquals(Color.WHITE, out[0].getPixel(5, 300)); // outer gap scaled up
+	}
+
+	@Test
+	public void borderIsDrawnOverTheWholeAndOriDrawsNone() {
+		FrameResourceManager frames = new FrameResourceManager(activity);
+		assertEquals("ori", frames.getItem(0).getName());
+		TemplateView view = collage(new TemplateProvider(activity, 1).getRes(0), Color.GREEN);
+		view.setCollageBackgroundColor(Color.BLACK);
+		assertEquals(Color.BLACK, render(view).getPixel(3, 150));
+		view.setBorderResource((FrameBorderRes) frames.getItem(1));
+		int border = render(view).getPixel(3, 150);
+		assertNotEquals(Color.BLACK, border);
+		assertEquals(border, render(view).getPixel(150, 3));
+		assertEquals(Color.GREEN, render(view).getPixel(150, 150));
+		view.setBorderResource(null);
+		assertEquals(Color.BLACK, render(view).getPixel(3, 150));
 	}
 
 	private TemplateView collage(TemplateRes res, int... colors) {

@@ -204,6 +204,9 @@ public class CollageMakerApplication extends Application {
 	public boolean isMainProcess(Context context) {
 		try {
 			String processName = this.readCmdline();
+			if (null == processName) {
+				processName = this.getProcessName(context);
+			}
 			LogUtil.log("Application process========", processName);
 			if (null == processName) {
 				return false;

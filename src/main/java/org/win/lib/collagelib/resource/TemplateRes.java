@@ -40,67 +40,32 @@ public class TemplateRes extends SquareResource {
 		this.outerGap = outerGap;
 	}
 
-	public int getOuterGap() {
-		return outerGap;
-	}
-
 	public void setInnerGap(int innerGap) {
 		this.innerGap = innerGap;
-	}
-
-	public int getInnerGap() {
-		return innerGap;
 	}
 
 	public void setDefaultGap(int defaultGap) {
 		this.defaultGap = defaultGap;
 	}
 
-	public int getDefaultGap() {
-		return defaultGap;
-	}
-
 	public void setGroupId(int groupId) {
 		this.groupId = groupId;
-	}
-
-	public int getGroupId() {
-		return groupId;
 	}
 
 	public void setCollageNum(int collageNum) {
 		this.collageNum = collageNum;
 	}
 
-	public int getCollageNum() {
-		if (collageNum == 0 && pieces != null) {
-			return pieces.size();
-		}
-		return collageNum;
-	}
-
 	public void setRootPath(String rootPath) {
 		this.rootPath = rootPath;
-	}
-
-	public String getRootPath() {
-		return rootPath;
 	}
 
 	public void setConfigFileName(String configFileName) {
 		this.configFileName = configFileName;
 	}
 
-	public String getConfigFileName() {
-		return configFileName;
-	}
-
 	public void setSourceType(SourceType sourceType) {
 		this.sourceType = sourceType;
-	}
-
-	public SourceType getSourceType() {
-		return sourceType;
 	}
 
 	public void setPieces(List<LayoutPiece> pieces) {

@@ -1,16 +1,13 @@
 package com.elmevia.collagemaker.snapgrid.ads;
 
-import android.content.Context;
-
 import com.elmevia.collagemaker.snapgrid.application.CollageMakerApplication;
 import com.elmevia.collagemaker.snapgrid.application.RemoteConfigManager;
 
 import java.lang.reflect.Field;
 
 /**
- * The app as it starts on a device. Under Robolectric Process.myPid() is 0, so /proc holds no
- * command line naming the app and the main-process check would skip the whole start. Each test
- * boots a new app in the same process, so the remote config singleton is let go of first.
+ * The app as each test boots it anew in the same process: the remote config singleton of the
+ * previous app is let go of first.
  */
 public class MainProcessApp extends CollageMakerApplication {
     @Override
@@ -23,11 +20,6 @@ public class MainProcessApp extends CollageMakerApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
-    }
-
-    @Override
-    public boolean isMainProcess(Context context) {
-        return true;
     }
 
     /** Every stand-in back to filling its loads. */

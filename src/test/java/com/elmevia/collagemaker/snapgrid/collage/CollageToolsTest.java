@@ -20,8 +20,13 @@ import android.widget.SeekBar;
 
 import com.elmevia.collagemaker.snapgrid.R;
 import com.elmevia.collagemaker.snapgrid.activity.MainActivity;
+import com.elmevia.collagemaker.snapgrid.activity.collage.BestViewTemplateBottomBar;
 import com.mirino.libbecommoncollage.view.CommonCollageView;
+import com.mirino.libbecommoncollage.widget.snap.BestDragSnapView;
+import com.mirino.libbecommoncollage.widget.sticker.BestStickerBarView;
+import com.mirino.libsticker.sticker.StickerNewBarView;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,13 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.win.lib.resource.SquareResource;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job 6: in a collage of two photos each tool tab, and the edit bar of a selected photo, change
@@ -47,6 +56,7 @@ public class CollageToolsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private CommonCollageView collage;
 
@@ -140,6 +150,64 @@ public class CollageToolsTest {
         assertTrue("other photo kept", near(px(rotated, 0.3f, 0.75f), px(filtered, 0.3f, 0.75f)));
     }
 
+    @Test
+    public void textTagAndStickerRules() throws Exception {
+        start();
+        // Back closes the text input without adding; an empty text adds nothing.
+        BestViewTemplateBottomBar bottomBar = (BestViewTemplateBottomBar) activity.findViewById(R.id.viewTemplateBottomBar1);
+        click(R.id.ly_text);
+        ((EditText) activity.findViewById(R.id.insta_text_edit)).setText("Lost");
+        assertTrue(bottomBar.handleBackPress());
+        assertEquals(View.GONE, activity.findViewById(R.id.insta_text_panel).getVisibility());
+        click(R.id.ly_text);
+        activity.findViewById(R.id.insta_text_ok).performClick();
+        assertEquals(0, collage.getStickerCount());
+
+        // A tapped tag goes back into the editor with its text and comes back on Done.
+        click(R.id.ly_snap);
+        EditText tagText = (EditText) activity.findViewById(R.id.edit_tag_text);
+        tagText.setText("First");
+        find(R.id.ly_tag_function, R.id.snap_tag_done).performClick();
+        settle();
+        BestDragSnapView snaps = collage.getDragSnapView();
+        assertEquals(1, snaps.getChildCount());
+        tap(snaps.getChildAt(0), 5, 5);
+        assertEquals(0, snaps.getChildCount());
+        assertEquals("First", tagText.getText().toString());
+        find(R.id.ly_tag_function, R.id.snap_tag_done).performClick();
+        settle();
+        assertEquals(1, snaps.getChildCount());
+
+        // A full picture takes no more stickers.
+        final List<SquareResource> chosen = new ArrayList<>();
+        BestStickerBarView stickerBar = new BestStickerBarView(activity);
+        stickerBar.setCurStickerCount(BestStickerBarView.MAX_STICKER_COUNT);
+        stickerBar.setOnStickerNewChooseListener(new StickerNewBarView.ChooseListener() {
+            @Override
+            public void onClose() {
+            }
+
+            @Override
+            public void onStickersChosen(List<SquareResource> stickers) {
+                chosen.addAll(stickers);
+            }
+        });
+        stickerBar.show((ViewGroup) activity.findViewById(R.id.ly_sticker_function), collage.getWidth());
+        settle();
+        tapItem((ViewGroup) ((ViewPager) stickerBar.findViewById(R.id.pager)).getChildAt(0), 0);
+        settle();
+        assertTrue(chosen.isEmpty());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Leaving the editor resets the shared collage settings for the next test.
+     */
+    @After
+    public void finish() {
+        controller.pause().stop().destroy();
+    }
+
     /**
      * Starts the editor as the picker does, with a red|green and a blue|yellow photo.
      */
@@ -163,7 +231,8 @@ public class CollageToolsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putStringArrayListExtra("uris", uris);
         intent.putExtra("collage_style", "Collage");
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup().visible();
+        activity = controller.get();
         for (int i = 0; i < 200; i++) {
             settle();
             collage = (CommonCollageView) activity.findViewById(R.id.templateView);
@@ -190,7 +259,7 @@ public class CollageToolsTest {
 
     private void settle() throws InterruptedException {
         Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private void click(int id) throws Exception {

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.elmevia.collagemaker.snapgrid.R;
 import com.elmevia.collagemaker.snapgrid.activity.ShareActivityNew;
 import com.elmevia.collagemaker.snapgrid.activity.free.FreeCollageActivity;
+import com.elmevia.collagemaker.snapgrid.home.PhotoPickerTest;
 import com.mirino.libfreecollage.Application.FreeCollageSettings;
 import com.mirino.libfreecollage.Application.StyleHolder;
 import com.mirino.libfreecollage.data.style.manager.FreeStyleManager;
@@ -27,9 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.win.lib.resource.widget.WBHorizontalListView;
 
-import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -43,23 +42,13 @@ public class FreeCollageTest {
 
 	private static FreeCollageActivity open(String style) throws Exception {
 		ArrayList<String> uris = new ArrayList<String>();
-		uris.add(Uri.fromFile(photo("red.jpg", Color.RED, 300, 200)).toString());
-		uris.add(Uri.fromFile(photo("blue.jpg", Color.BLUE, 200, 300)).toString());
+		uris.add(Uri.fromFile(PhotoPickerTest.photo("red.jpg", Color.RED, 300, 200)).toString());
+		uris.add(Uri.fromFile(PhotoPickerTest.photo("blue.jpg", Color.BLUE, 200, 300)).toString());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeCollageActivity.class)
 				.putStringArrayListExtra("uris", uris).putExtra("collage_style", style);
 		FreeCollageActivity activity = Robolectric.buildActivity(FreeCollageActivity.class, intent).setup().visible().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
-	}
-
-	private static File photo(String name, int color, int w, int h) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-		out.close();
-		return file;
 	}
 
 	private static View board(FreeCollageActivity activity) {
@@ -142,9 +131,6 @@ public class FreeCollageTest {
 		board.draw(new Canvas(shown));
 		assertColor(assetColor("freecollage/bg/bg_07.png"), shown.getPixel(2, 2));
 		assertColor(Color.BLUE, shown.getPixel(board.getWidth() * 3 / 4, board.getHeight() / 2));
-		FileOutputStream out = new FileOutputStream("target/screenshot-free-collage.png");
-		shown.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
 	}
 
 	@Test

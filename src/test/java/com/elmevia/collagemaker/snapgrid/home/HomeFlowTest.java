@@ -8,8 +8,6 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
 import android.text.style.UnderlineSpan;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elmevia.collagemaker.snapgrid.R;
@@ -108,7 +106,7 @@ public class HomeFlowTest {
 		assertNull(StyleHolder.getCurrentStyle());
 	}
 
-	/** Answers the pending permission dialog as the user would; no other screen may open before. */
+	/** Answers the pending permission dialog as a user would; nothing else was opened before. */
 	static void answerPermissionRequest(ShadowActivity shadow, int result) {
 		Intent request = shadow.getNextStartedActivity();
 		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
@@ -130,7 +128,8 @@ public class HomeFlowTest {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		pressBack(home);
 		assertFalse(home.isFinishing());
-		assertTrue(showsText(home.getWindow().getDecorView(), home.getString(R.string.exit_hint)));
+		TextView hint = (TextView) home.findViewById(android.support.design.R.id.snackbar_text);
+		assertEquals(home.getString(R.string.exit_hint), hint.getText().toString());
 		pressBack(home);
 		assertTrue(home.isFinishing());
 	}
@@ -139,20 +138,6 @@ public class HomeFlowTest {
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static boolean showsText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	@Test

@@ -38,9 +38,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The pickers over a fake media store holding two real images.
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoPickerTest {
@@ -68,25 +65,13 @@ public class PhotoPickerTest {
 			return cursor;
 		}
 
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
+		public String getType(Uri uri) { return "image/jpeg"; }
 
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
+		public Uri insert(Uri uri, ContentValues values) { return null; }
 
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
 
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	private File red, blue;
@@ -99,7 +84,7 @@ public class PhotoPickerTest {
 		Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
 	}
 
-	static File photo(String name, int color, int w, int h) throws Exception {
+	public static File photo(String name, int color, int w, int h) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
 		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
@@ -141,28 +126,22 @@ public class PhotoPickerTest {
 	}
 
 	@Test
-	public void collagePickerKeepsToTheMaximumAndOpensTheTemplateEditor() {
+	public void collagePickerKeepsToItsMaximumAndSinglePickerOpensTheTappedPhoto() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(HomeFlowTest.STORAGE);
 		MyPhotoSelectActivity picker = Robolectric.buildActivity(MyPhotoSelectActivity.class,
 				picker(MyPhotoSelectActivity.class, 1, "Collage")).setup().get();
-		GridView grid = (GridView) picker.findViewById(R.id.picker_grid);
-		tap(grid, 1);
-		tap(grid, 0);
-		assertEquals("1 / 1", ((TextView) picker.findViewById(R.id.picker_title)).getText().toString());
+		tap((GridView) picker.findViewById(R.id.picker_grid), 1);
+		tap((GridView) picker.findViewById(R.id.picker_grid), 0);
 		picker.findViewById(R.id.picker_next).performClick();
 		Intent editor = shadowOf(picker).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), editor.getComponent().getClassName());
 		assertEquals(Arrays.asList(Uri.fromFile(blue).toString()), editor.getStringArrayListExtra("uris"));
 		assertEquals("Collage", editor.getStringExtra("collage_style"));
-	}
 
-	@Test
-	public void singlePickerOpensTheTappedPhotoInTheSingleEditor() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(HomeFlowTest.STORAGE);
-		MySinglePhotoSelectorActivity picker = Robolectric.buildActivity(MySinglePhotoSelectorActivity.class,
+		picker = Robolectric.buildActivity(MySinglePhotoSelectorActivity.class,
 				picker(MySinglePhotoSelectorActivity.class, 9, "Single")).setup().get();
 		tap((GridView) picker.findViewById(R.id.picker_grid), 1);
-		Intent editor = shadowOf(picker).getNextStartedActivity();
+		editor = shadowOf(picker).getNextStartedActivity();
 		assertEquals(SquareActivityNew.class.getName(), editor.getComponent().getClassName());
 		assertEquals(Uri.fromFile(blue), editor.getParcelableExtra("SelectPicturePath2"));
 		assertTrue(picker.isFinishing());

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -232,10 +233,12 @@ public class MyPhotoSelectActivity extends Activity {
             Bitmap thumb = decodeThumb(uri, size);
             imageView.setTag(thumb);
             imageView.setImageBitmap(thumb);
-            // a picked photo is framed in the app colour
-            int pad = picked.contains(uri) ? ScreenUtil.dip2px(MyPhotoSelectActivity.this, 6) : 0;
-            imageView.setPadding(pad, pad, pad, pad);
-            imageView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+            // a picked photo is tinted in the app colour
+            if (picked.contains(uri)) {
+                imageView.setColorFilter(0x886A3DC9, PorterDuff.Mode.SRC_ATOP);
+            } else {
+                imageView.clearColorFilter();
+            }
             return imageView;
         }
     }

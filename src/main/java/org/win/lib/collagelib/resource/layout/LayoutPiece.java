@@ -23,14 +23,6 @@ public class LayoutPiece {
 		return points;
 	}
 
-	public int getType() {
-		return type;
-	}
-
-	public int getGap() {
-		return gap;
-	}
-
 	public int getGridSize() {
 		return gridSize;
 	}

@@ -23,15 +23,8 @@ public class LayoutPoint {
 		this.orientation = orientation;
 	}
 
-	public int getOrientation() {
-		return orientation;
-	}
-
 	public void setOrientationIndex(int orientationIndex) {
 		this.orientationIndex = orientationIndex;
 	}
 
-	public int getOrientationIndex() {
-		return orientationIndex;
-	}
 }
