@@ -13,12 +13,13 @@ import java.io.InputStream;
 
 /**
  * The filter list the collage filter bars show, each item with its filter applied to the sample
- * picture filter/filter_tu.png. One list is shared until release.
+ * picture filter/filter_tu.png. The list is built on first use and shared until release.
  */
 public class FilterBarManager implements ResourceManager {
 
 	private static FilterBarManager instance;
 
+	private Context context;
 	private FilterManager filterManager;
 	private Bitmap iconSource;
 
@@ -30,30 +31,37 @@ public class FilterBarManager implements ResourceManager {
 	}
 
 	private FilterBarManager(Context context) {
-		filterManager = new FilterManager(context);
-		try {
-			InputStream in = context.getAssets().open("filter/filter_tu.png");
+		this.context = context;
+	}
+
+	private FilterManager getFilters() {
+		if (filterManager == null) {
+			filterManager = new FilterManager(context);
 			try {
-				iconSource = BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
+				InputStream in = context.getAssets().open("filter/filter_tu.png");
+				try {
+					iconSource = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
+			} catch (Exception e) {
+				iconSource = null;
 			}
-		} catch (Exception e) {
-			iconSource = null;
+			for (int i = 0; i < filterManager.getCount(); i++) {
+				((InstaFilterResource) filterManager.getRes(i)).setBitmap(iconSource);
+			}
 		}
-		for (int i = 0; i < filterManager.getCount(); i++) {
-			((InstaFilterResource) filterManager.getRes(i)).setBitmap(iconSource);
-		}
+		return filterManager;
 	}
 
 	@Override
 	public int getCount() {
-		return filterManager.getCount();
+		return getFilters().getCount();
 	}
 
 	@Override
 	public SquareResource getRes(int index) {
-		return filterManager.getRes(index);
+		return getFilters().getRes(index);
 	}
 
 	/** Frees the sample picture; the next getInstance builds the list again. */
@@ -62,6 +70,7 @@ public class FilterBarManager implements ResourceManager {
 			iconSource.recycle();
 		}
 		iconSource = null;
+		filterManager = null;
 		if (instance == this) {
 			instance = null;
 		}
