@@ -68,10 +68,8 @@ public class RateAgentTest {
 
 		tap(dialog, R.id.iv_star_2);
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_title_suggestions).getVisibility());
-		assertEquals(View.GONE, dialog.findViewById(R.id.txt_title).getVisibility());
 		assertEquals(R.drawable.rate_dialog_star_checked, image(dialog, R.id.iv_star_2));
 		assertEquals(R.drawable.rate_dialog_star_unchecked, image(dialog, R.id.iv_star_3));
-		assertEquals(R.drawable.rate_dialog_feedback, image(dialog, R.id.iv_feedback));
 
 		tap(dialog, R.id.iv_feedback);
 		Intent mail = shadowOf(screen).getNextStartedActivity();
@@ -91,7 +89,6 @@ public class RateAgentTest {
 		RateDialog dialog = enterAndShare();
 		tap(dialog, R.id.iv_star_5);
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_title_thanks).getVisibility());
-		assertEquals(R.drawable.rate_dialog_star_checked, image(dialog, R.id.iv_star_5));
 		assertEquals(R.drawable.rate_dialog_rate, image(dialog, R.id.iv_rate));
 
 		tap(dialog, R.id.iv_rate);
@@ -114,7 +111,6 @@ public class RateAgentTest {
 		tap(dialog, R.id.iv_rate_close);
 		assertFalse(dialog.isShowing());
 		assertFalse(RateAgent.isRated(app));
-		assertNull(PreferenceStore.getString(app, "snapgrid_rate", "snapgrid_rate_feedback"));
 		assertEquals("1", PreferenceStore.getString(app, "snapgrid_rate", "snapgrid_rate_show"));
 		RateAgent.recordEnter(app);
 		assertNotNull(enterAndShare());

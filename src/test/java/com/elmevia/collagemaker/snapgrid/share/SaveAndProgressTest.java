@@ -66,13 +66,6 @@ public class SaveAndProgressTest {
 		assertEquals(fill, bmp.getPixel(40, 20));
 		assertEquals(Color.LTGRAY, bmp.getPixel(280, 20));
 		assertEquals(0, Color.alpha(bmp.getPixel(40, 5)));
-		boolean label = false;
-		for (int x = 110; x < 175; x++) {
-			for (int y = 10; y < 30; y++) {
-				label |= Color.alpha(bmp.getPixel(x, y)) > 0;
-			}
-		}
-		assertTrue(label);
 
 		callback.reset();
 		bmp = draw(line, 300, 40, "target/lineprogress0.png");

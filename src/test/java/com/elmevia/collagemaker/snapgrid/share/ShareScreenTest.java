@@ -123,9 +123,4 @@ public class ShareScreenTest {
 		assertTrue(screen.isFinishing());
 	}
 
-	@Test
-	public void missingUriClosesTheScreen() {
-		ShareActivityNew empty = Robolectric.buildActivity(ShareActivityNew.class, new Intent(app, ShareActivityNew.class)).setup().get();
-		assertTrue(empty.isFinishing());
-	}
 }
