@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.InputStream;
+import org.win.lib.bitmap.BitmapUtil;
 
 /**
  * A list item with an icon and an image, each read from assets or drawables as its
@@ -175,16 +175,7 @@ public class SquareResource extends BaseResource {
 		if (fileName == null) {
 			return null;
 		}
-		try {
-			InputStream in = context.getAssets().open(fileName);
-			try {
-				return BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			return null;
-		}
+		return BitmapUtil.getImageFromAsset(context.getResources(), fileName);
 	}
 
 	protected static void async(Runnable job) {

@@ -45,7 +45,7 @@ public class FreeStyleManager {
 		return styles;
 	}
 
-	private static String readAsset(Context context, String path) throws Exception {
+	public static String readAsset(Context context, String path) throws Exception {
 		InputStream in = context.getAssets().open(path);
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -3,14 +3,13 @@ package com.mirino.libfreecollage.manager.res.bg;
 import android.content.Context;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.mirino.libfreecollage.data.style.manager.FreeStyleManager;
 import com.mirino.libfreecollage.model.FreeBgRes;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.win.lib.resource.BaseResource;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +23,7 @@ public class FreeBgResManager {
 
 	public FreeBgResManager(Context context, int count) {
 		try {
-			JSONArray array = new JSONArray(readAsset(context, "freecollage/backgrounds.json"));
+			JSONArray array = new JSONArray(FreeStyleManager.readAsset(context, "freecollage/backgrounds.json"));
 			for (int i = 0; i < array.length() && i < count; i++) {
 				JSONObject obj = array.getJSONObject(i);
 				FreeBgRes res = new FreeBgRes();
@@ -43,20 +42,5 @@ public class FreeBgResManager {
 
 	public List<FreeBgRes> getResList() {
 		return resList;
-	}
-
-	private static String readAsset(Context context, String path) throws Exception {
-		InputStream in = context.getAssets().open(path);
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			return out.toString("UTF-8");
-		} finally {
-			in.close();
-		}
 	}
 }
