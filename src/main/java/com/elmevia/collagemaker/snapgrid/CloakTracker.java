@@ -4,12 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import org.json.JSONObject;
+import com.elmevia.collagemaker.snapgrid.material.background.BackgroundFetcher;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import org.json.JSONObject;
 
 /**
  * Asks the ip service at most once a day which country the device is in, and keeps the answer.
@@ -40,7 +37,7 @@ public class CloakTracker {
             @Override
             public void run() {
                 try {
-                    JSONObject answer = new JSONObject(get(url));
+                    JSONObject answer = new JSONObject(BackgroundFetcher.download(url));
                     prefs(appContext).edit()
                             .putLong("last_fetch", System.currentTimeMillis())
                             .putString("ip", answer.optString("ip"))
@@ -52,27 +49,5 @@ public class CloakTracker {
                 }
             }
         }).start();
-    }
-
-    private static String get(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
-        try {
-            if (connection.getResponseCode() != 200) {
-                throw new IllegalStateException("HTTP " + connection.getResponseCode());
-            }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            return out.toString("UTF-8");
-        } finally {
-            connection.disconnect();
-        }
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+	@BeforeClass
+	public static void startServer() {
+		// before the app boots, so that its start reaches the ip service
+		localserver.MaterialServer.start();
+	}
+
 	@Test
 	public void launch() throws Exception {
-		localserver.MaterialServer.start();
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
 		System.out.println("app=" + RuntimeEnvironment.getApplication().getClass().getName()
@@ -53,6 +59,8 @@ public class StartApp {
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		show(home, "target/screenshot-home.png");
+		System.out.println("ip answer stored at app start: "
+				+ RuntimeEnvironment.getApplication().getSharedPreferences("cloak_tracker", 0).getAll());
 	}
 
 	private static void show(Activity activity, String png) throws Exception {

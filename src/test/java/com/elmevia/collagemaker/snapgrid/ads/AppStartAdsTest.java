@@ -3,6 +3,7 @@ package com.elmevia.collagemaker.snapgrid.ads;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.ads.adapter.InterstitialAdManager;
@@ -78,11 +79,19 @@ public class AppStartAdsTest {
     public void cloakAnswerComesFromTheServerTheSettingNames() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         localserver.MaterialServer.start();
-        app.getSharedPreferences("cloak_tracker", 0).edit().clear().commit();
-        CloakTracker.fetchIpIfDue(app);
-        for (int i = 0; i < 100 && !CloakTracker.isCloakOkEnabled(app); i++) {
-            Thread.sleep(50);
+        SharedPreferences prefs = app.getSharedPreferences("cloak_tracker", 0);
+        prefs.edit().clear().commit();
+        try {
+            CloakTracker.fetchIpIfDue(app);
+            for (int i = 0; i < 100 && !prefs.contains("last_fetch"); i++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            localserver.MaterialServer.stop();
         }
+        // the request came from 127.0.0.1, a loopback address: the server's rule answers local and ok
+        assertEquals("127.0.0.1", prefs.getString("ip", null));
+        assertEquals("local", prefs.getString("country", null));
         assertTrue(CloakTracker.isCloakOkEnabled(app));
     }
 

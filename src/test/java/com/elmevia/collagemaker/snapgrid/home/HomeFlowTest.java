@@ -30,10 +30,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.win.lib.resource.widget.WBHorizontalListView;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -143,29 +149,66 @@ public class HomeFlowTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void materialsListIsFetchedFromTheLocalServerAndParsed() throws Exception {
+		File folder = Files.createTempDirectory("materials").toFile();
+		for (File file : new File("stubs/localserver/materials").listFiles()) {
+			Files.copy(file.toPath(), new File(folder, file.getName()).toPath());
+		}
+		File added = new File(folder, "dune.png");
+		Files.write(added.toPath(), new byte[]{1, 2, 3});
+		localserver.MaterialServer.folder = folder;
 		localserver.MaterialServer.start();
 		Field field = FreeBackgroundManager.class.getDeclaredField("materials");
 		field.setAccessible(true);
 		List<MaterialRes> materials = (List<MaterialRes>) field.get(FreeBackgroundManager.getInstance());
-		materials.clear();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+		try {
+			assertEquals("[dune, mint, peach, sky]", uniqids(openHomeAndWaitForMaterials(materials)));
+			MaterialRes dune = materials.get(0);
+			assertEquals("dune", dune.getName());
+			assertEquals("", dune.getDataZip());
+			assertArrayEquals(new byte[]{1, 2, 3}, fetch(dune.getImage()));
+			assertArrayEquals(Files.readAllBytes(new File(folder, "mint.zip").toPath()), fetch(materials.get(1).getDataZip()));
 
+			// within the 12 hours the next home screen parses the cached list without a fetch
+			localserver.MaterialServer.stop();
+			assertTrue(added.delete());
+			materials.clear();
+			Robolectric.buildActivity(HomeActivity.class).setup();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("[dune, mint, peach, sky]", uniqids(materials));
+
+			// once the list has expired, the removed file drops out of the fetched list
+			localserver.MaterialServer.start();
+			RuntimeEnvironment.getApplication().getSharedPreferences("background_fetcher", 0).edit().clear().commit();
+			assertEquals("[mint, peach, sky]", uniqids(openHomeAndWaitForMaterials(materials)));
+		} finally {
+			localserver.MaterialServer.stop();
+			localserver.MaterialServer.folder = new File("stubs/localserver/materials");
+		}
+	}
+
+	private static List<MaterialRes> openHomeAndWaitForMaterials(List<MaterialRes> materials) throws Exception {
+		materials.clear();
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		long end = System.currentTimeMillis() + 10000;
 		while (materials.isEmpty() && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals(3, materials.size());
-		assertEquals("bg_free_01", materials.get(0).getUniqid());
-		assertEquals("Peach", materials.get(0).getName());
-		assertTrue(materials.get(0).getDataZip().endsWith("/material/bg_free_01.zip"));
+		return materials;
+	}
 
-		// within the 12 hours the next home screen parses the cached list without a fetch
-		localserver.MaterialServer.stop();
-		materials.clear();
-		Robolectric.buildActivity(HomeActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(3, materials.size());
+	private static String uniqids(List<MaterialRes> materials) {
+		List<String> ids = new ArrayList<>();
+		for (MaterialRes material : materials) {
+			ids.add(material.getUniqid());
+		}
+		return ids.toString();
+	}
+
+	private static byte[] fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
 	}
 }

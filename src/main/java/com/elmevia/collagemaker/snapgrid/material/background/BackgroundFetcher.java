@@ -116,7 +116,7 @@ public class BackgroundFetcher {
         return context.getString(R.string.material_server) + url.substring(origin.length());
     }
 
-    private String download(String address) throws Exception {
+    public static String download(String address) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(15000);
