@@ -16,7 +16,6 @@ public class CollageConfig {
     private static boolean shadow = false;
     private static int templateIndex = 0;
     private static int frameIndex = 0;
-    private static boolean frameState = false;
     private static int scaleIndex = 0;
     private static int viewWidth = 0;
     private static int viewHeight = 0;
@@ -31,7 +30,6 @@ public class CollageConfig {
         shadow = false;
         templateIndex = 0;
         frameIndex = 0;
-        frameState = false;
         scaleIndex = 0;
         viewWidth = 0;
         viewHeight = 0;
@@ -88,8 +86,8 @@ public class CollageConfig {
         frameIndex = index;
     }
 
+    /** The frame shows from the border resource that FrameBarView hands the view; nothing reads this state. */
     public static void setFrameState(boolean state) {
-        frameState = state;
     }
 
     public static int getScaleIndex() {

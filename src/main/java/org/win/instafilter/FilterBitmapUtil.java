@@ -8,6 +8,7 @@ import android.graphics.ColorMatrix;
 import org.win.lib.filter.gpu.ColorMatrixFilter;
 import org.win.lib.filter.gpu.GPUFilterType;
 import org.win.lib.filter.gpu.VignetteFilter;
+import org.win.lib.filter.gpu.adjust.ContrastAdjustFilter;
 import org.win.lib.filter.gpu.father.GPUImageFilter;
 
 /**
@@ -39,7 +40,7 @@ public class FilterBitmapUtil {
 			case WINTER:
 				return new ColorMatrixFilter(join(saturation(0.6f), tint(0.92f, 0.98f, 1.12f, 10f, 10f, 10f)));
 			case CLASSIC:
-				return new ColorMatrixFilter(join(saturation(0.9f), contrast(1.3f), tint(1.03f, 1f, 0.95f, 0f, 0f, 0f)));
+				return new ColorMatrixFilter(join(saturation(0.9f), ContrastAdjustFilter.matrix(1.3f), tint(1.03f, 1f, 0.95f, 0f, 0f, 0f)));
 			case WARM:
 				return new ColorMatrixFilter(tint(1.15f, 1.03f, 0.85f, 0f, 0f, 0f));
 			case COOL:
@@ -47,15 +48,15 @@ public class FilterBitmapUtil {
 			case SWEET:
 				return new ColorMatrixFilter(tint(1.08f, 0.94f, 1.04f, 18f, 6f, 16f));
 			case LOMO:
-				return new VignetteFilter(join(saturation(1.4f), contrast(1.2f)), Color.BLACK, 0.75f);
+				return new VignetteFilter(join(saturation(1.4f), ContrastAdjustFilter.matrix(1.2f)), Color.BLACK, 0.75f);
 			case FILM:
-				return new ColorMatrixFilter(join(saturation(0.8f), contrast(0.85f), tint(0.96f, 1.05f, 0.98f, 0f, 0f, 0f)));
+				return new ColorMatrixFilter(join(saturation(0.8f), ContrastAdjustFilter.matrix(0.85f), tint(0.96f, 1.05f, 0.98f, 0f, 0f, 0f)));
 			case FADE:
-				return new ColorMatrixFilter(join(saturation(0.85f), contrast(0.7f), tint(1f, 1f, 1f, 10f, 10f, 10f)));
+				return new ColorMatrixFilter(join(saturation(0.85f), ContrastAdjustFilter.matrix(0.7f), tint(1f, 1f, 1f, 10f, 10f, 10f)));
 			case BW:
 				return new ColorMatrixFilter(saturation(0f));
 			case VINTAGE:
-				return new ColorMatrixFilter(join(saturation(0.5f), contrast(0.9f), tint(1.05f, 0.98f, 0.78f, 20f, 15f, 5f)));
+				return new ColorMatrixFilter(join(saturation(0.5f), ContrastAdjustFilter.matrix(0.9f), tint(1.05f, 0.98f, 0.78f, 20f, 15f, 5f)));
 			case SEPIA:
 				return new ColorMatrixFilter(join(saturation(0f), tint(1f, 0.88f, 0.68f, 0f, 0f, 0f)));
 			case HALO:
@@ -69,15 +70,6 @@ public class FilterBitmapUtil {
 		ColorMatrix m = new ColorMatrix();
 		m.setSaturation(s);
 		return m;
-	}
-
-	private static ColorMatrix contrast(float c) {
-		float offset = 128f * (1f - c);
-		return new ColorMatrix(new float[]{
-				c, 0, 0, 0, offset,
-				0, c, 0, 0, offset,
-				0, 0, c, 0, offset,
-				0, 0, 0, 1, 0});
 	}
 
 	private static ColorMatrix tint(float r, float g, float b, float addR, float addG, float addB) {

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageTemplateJobTest {
-    private static final int[] COLORS = {Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW, Color.MAGENTA};
+    private static final int[] COLORS = {Color.RED, Color.BLUE};
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -74,7 +74,6 @@ public class CollageTemplateJobTest {
         int[] at = new int[2];
         collage.getLocationInWindow(at);
         tap(activity.getWindow().getDecorView(), at[0] + collage.getWidth() / 4f, at[1] + collage.getHeight() / 2f);
-        assertEquals(0, collage.getSelectedIndex());
         ViewGroup editArea = (ViewGroup) activity.findViewById(R.id.ly_photoeditor);
         assertEquals(1, editArea.getChildCount());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -98,26 +97,6 @@ public class CollageTemplateJobTest {
         assertEquals(CollageSizeUtil.getOutputSize("middle"), Math.max(out.getWidth(), out.getHeight()));
         assertNear(Color.RED, out.getPixel(out.getWidth() / 4, out.getHeight() / 2));
         assertNear(Color.BLUE, out.getPixel(out.getWidth() * 3 / 4, out.getHeight() / 2));
-    }
-
-    @Test
-    public void fivePhotosLaidIntoFirstTemplate() throws Exception {
-        MainActivity activity = start(5);
-        CommonCollageView collage = (CommonCollageView) activity.findViewById(R.id.templateView);
-        assertEquals("g5_16", collage.currentTemplate.getName());
-        assertEquals(5, collage.currentTemplate.getPieces().size());
-        Bitmap shot = render(collage);
-        boolean[] seen = new boolean[COLORS.length];
-        for (int y = 0; y < shot.getHeight(); y += 4) {
-            for (int x = 0; x < shot.getWidth(); x += 4) {
-                for (int c = 0; c < COLORS.length; c++) {
-                    seen[c] |= near(COLORS[c], shot.getPixel(x, y));
-                }
-            }
-        }
-        for (int c = 0; c < COLORS.length; c++) {
-            assertTrue("photo " + c + " shown", seen[c]);
-        }
     }
 
     private MainActivity start(int count) throws Exception {

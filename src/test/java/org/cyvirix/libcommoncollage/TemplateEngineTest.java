@@ -98,18 +98,15 @@ public class TemplateEngineTest {
 			}
 		};
 		tap(view, 150, 150); // in the inner gap, nothing selected
-		assertEquals(-1, view.getSelectedIndex());
 		assertEquals(0, selected + unselected);
 		tap(view, 70, 150);
-		assertEquals(0, view.getSelectedIndex());
-		tap(view, 230, 150);
-		assertEquals(1, view.getSelectedIndex());
+		assertEquals(1, selected);
+		tap(view, 230, 150); // the other photo
 		assertEquals(2, selected);
-		tap(view, 230, 150);
-		assertEquals(-1, view.getSelectedIndex());
+		tap(view, 230, 150); // the selected photo again
+		assertEquals(1, unselected);
 		tap(view, 70, 150);
 		tap(view, 3, 150); // the outer gap
-		assertEquals(-1, view.getSelectedIndex());
 		assertEquals(3, selected);
 		assertEquals(2, unselected);
 	}

@@ -9,8 +9,11 @@ import com.elmevia.collagemaker.snapgrid.ads.MainProcessApp;
 
 import org.ixrotor.swipe.core.ad.SwipeManager;
 import org.ixrotor.swipe.interstitial.AdLoadListener;
+import org.ixrotor.swipe.interstitial.AdShowListener;
 import org.ixrotor.swipe.interstitial.AdUnit;
 import org.ixrotor.swipe.interstitial.FrecorpInterstitial;
+import org.ixrotor.swipe.interstitial.InmobiInterstitial;
+import org.ixrotor.swipe.interstitial.IronSourceInterstitial;
 import org.ixrotor.swipe.interstitial.MopubInterstitial;
 import org.ixrotor.swipe.interstitial.TcashInterstitial;
 import org.ixrotor.swipe.utils.FrequencyLimiter;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -66,45 +70,70 @@ public class SwipeUnitsTest {
         }
     }
 
-    private List<AdUnit> loadAll() throws Exception {
-        SwipeManager.init();
-        List<AdUnit> units = SwipeManager.getUnits();
-        for (AdUnit unit : units) {
-            unit.setLoadListener(recorder);
-        }
-        SwipeManager.attach(app);
+    private void settle() throws Exception {
         startHelpers();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         startHelpers();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** The units as SwipeManager makes them from AppConfig, each loading and reporting to the recorder. */
+    private List<AdUnit> loadAll() throws Exception {
+        AppConfig config = AppConfig.getInstance();
+        List<AdUnit> units = Arrays.asList(
+                new FrecorpInterstitial(app, config.getQuaternarySlotId()),
+                new TcashInterstitial(app, config.getUuid()),
+                new MopubInterstitial(app, config.getMopubId()),
+                new InmobiInterstitial(app, config.getSecondarySlotId()),
+                new IronSourceInterstitial(app));
+        for (AdUnit unit : units) {
+            unit.setLoadListener(recorder);
+            unit.load();
+        }
+        settle();
         return units;
     }
 
+    /** Shows each unit that can show, as AdUnit's callers do, twice over; each ad shows once. */
+    private String showAll(List<AdUnit> units) {
+        final StringBuilder shown = new StringBuilder();
+        for (int round = 0; round < 2; round++) {
+            for (final AdUnit unit : units) {
+                if (unit.isShowable()) {
+                    unit.show(new AdShowListener() {
+                        public void onShown(String name) {
+                            unit.setShown(true);
+                            shown.append(name).append(' ');
+                        }
+                    });
+                }
+            }
+        }
+        return shown.toString();
+    }
+
     @Test
-    public void eachUnitLoadsReportsAndShowsOnceInPriorityOrder() throws Exception {
+    public void eachUnitLoadsReportsAndShowsOnce() throws Exception {
         List<AdUnit> units = loadAll();
-        StringBuilder names = new StringBuilder();
-        for (AdUnit unit : units) {
-            names.append(unit.getName()).append(' ');
-        }
-        assertEquals("Frecorp tcash MopubInt inmobi ironsource ", names.toString());
         assertEquals("Frecorp loaded, tcash loaded, MopubInt loaded, ", events.toString());
-        for (AdUnit unit : units) {
-            assertTrue(SwipeManager.show());
-            assertTrue(unit.getName(), unit.isShown());
-        }
-        assertFalse(SwipeManager.show());
+        assertEquals("Frecorp tcash MopubInt inmobi ironsource ", showAll(units));
+        assertEquals(1, app.getSharedPreferences("swipe_frequency", 0).getInt("config_info_tcashint_show_count", 0));
+    }
+
+    @Test
+    public void swipeManagerLoadsEveryUnitThatIsSwitchedOn() throws Exception {
+        SwipeManager.attach(app);
+        settle();
         assertEquals(5, app.getSharedPreferences("swipe_events", 0).getInt("all_request", 0));
         assertEquals(3, app.getSharedPreferences("swipe_events", 0).getInt("all_loaded", 0));
-        assertEquals(1, app.getSharedPreferences("swipe_frequency", 0).getInt("config_info_tcashint_show_count", 0));
     }
 
     @Test
     public void withoutFillUnitsReportFailuresAndNothingShows() throws Exception {
         MainProcessApp.fillAll(false);
-        loadAll();
+        List<AdUnit> units = loadAll();
         assertEquals("Frecorp failed, tcash failed, MopubInt failed, ", events.toString());
-        assertFalse(SwipeManager.show());
+        assertEquals("", showAll(units));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -16,16 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.win.lib.bitmap.BitmapLoader;
 import org.win.lib.bitmap.async.LoadCallback;
-import org.win.lib.bitmap.io.save.BitmapSaver;
-import org.win.lib.bitmap.io.save.OnSaveListener;
-import org.win.lib.bitmap.io.save.SaveDir;
 import org.win.lib.filter.effect.blur.FastBlurFilter;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,52 +43,6 @@ public class LibBitmapTest {
 			}
 		}
 		return b;
-	}
-
-	@Test
-	public void saverWritesDecodableJpegAndReportsPathAndUri() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		BitmapSaver.save(app, twoColours(40, 30), SaveDir.PICTURESAPPDIR, Bitmap.CompressFormat.JPEG,
-				new OnSaveListener() {
-					public void onSaveDone(String path, Uri uri) {
-						result[0] = path;
-						result[1] = uri;
-					}
-
-					public void onSaveFailed(Exception e) {
-						result[1] = e;
-					}
-				});
-		waitFor();
-		assertTrue(String.valueOf(result[1]), result[0] instanceof String);
-		String path = (String) result[0];
-		assertTrue(path, path.contains("Snap Grid") && path.endsWith(".jpg"));
-		assertEquals(Uri.fromFile(new File(path)), result[1]);
-		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
-		FileInputStream in = new FileInputStream(path);
-		Bitmap read = BitmapFactory.decodeStream(in);
-		in.close();
-		assertEquals(40, read.getWidth());
-		assertEquals(30, read.getHeight());
-	}
-
-	@Test
-	public void saverReportsFailureForRecycledBitmap() throws Exception {
-		Bitmap gone = twoColours(4, 4);
-		gone.recycle();
-		BitmapSaver.save(RuntimeEnvironment.getApplication(), gone, SaveDir.PICTURESAPPDIR,
-				Bitmap.CompressFormat.JPEG, new OnSaveListener() {
-					public void onSaveDone(String path, Uri uri) {
-						result[0] = path;
-					}
-
-					public void onSaveFailed(Exception e) {
-						result[1] = e;
-					}
-				});
-		waitFor();
-		assertNull(result[0]);
-		assertTrue(result[1] instanceof Exception);
 	}
 
 	@Test

@@ -187,10 +187,6 @@ public class TemplateView extends FrameLayout {
 		invalidate();
 	}
 
-	public int getSelectedIndex() {
-		return selectedIndex;
-	}
-
 	public void setSelectedIndex(int index) {
 		selectedIndex = index >= 0 && index < images.size() ? index : -1;
 		invalidate();

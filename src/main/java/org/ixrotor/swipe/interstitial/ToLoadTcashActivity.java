@@ -1,7 +1,6 @@
 package org.ixrotor.swipe.interstitial;
 
 import android.content.Context;
-import android.content.Intent;
 
 import org.ixrotor.swipe.utils.ToShowTcashActivity;
 
@@ -11,8 +10,6 @@ import org.ixrotor.swipe.utils.ToShowTcashActivity;
 public class ToLoadTcashActivity extends ToShowTcashActivity {
 
     public static void launch(Context context) {
-        Intent intent = new Intent(context, ToLoadTcashActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        launch(context, ToLoadTcashActivity.class);
     }
 }

@@ -2,40 +2,21 @@ package org.ixrotor.swipe.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
 
 /**
- * An empty activity that gives the ironsource SDK the activity it starts with. It is the current
- * one while alive and finishes by itself after a while.
+ * The helper activity that gives the ironsource SDK the activity it starts with.
  */
-public class ToLoadIronSourceActivity extends Activity {
+public class ToLoadIronSourceActivity extends SwipeHelperActivity {
     public static Activity current;
 
     public static void launch(Context context) {
-        Intent intent = new Intent(context, ToLoadIronSourceActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        launch(context, ToLoadIronSourceActivity.class);
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        current = this;
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                finish();
-            }
-        }, 10000);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (current == this) {
-            current = null;
+    protected void setCurrent(Activity activity) {
+        if (activity != null || current == this) {
+            current = activity;
         }
-        super.onDestroy();
     }
 }

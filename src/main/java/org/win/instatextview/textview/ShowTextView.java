@@ -30,10 +30,6 @@ public class ShowTextView extends View {
 		this.stickerCanvasView = stickerCanvasView;
 	}
 
-	public StickerCanvasView getStickerCanvasView() {
-		return stickerCanvasView;
-	}
-
 	/**
 	 * Returns false when there is no text or no canvas to put it on.
 	 */

@@ -1,15 +1,13 @@
 package org.win.lib.resource;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
 import org.win.lib.bitmap.BitmapUtil;
 
 /**
- * A list item with an icon and an image, each read from assets or drawables as its
- * LocationType says.
+ * A list item with an icon and an image, each read from assets where its LocationType is ASSERT.
  */
 public class SquareResource extends BaseResource {
 
@@ -23,31 +21,19 @@ public class SquareResource extends BaseResource {
 
 	private String iconFileName;
 	private LocationType iconType = LocationType.ASSERT;
-	private int iconID;
 	private String imageFileName;
 	private LocationType imageType = LocationType.ASSERT;
-	private int imageID;
 	private FitType fitType;
 	private String showText;
 	private boolean isShowText;
 	private int textColor;
-	private boolean asyncIcon;
-	private boolean circleIcon;
 
 	public void setIconFileName(String iconFileName) {
 		this.iconFileName = iconFileName;
 	}
 
-	public String getIconFileName() {
-		return iconFileName;
-	}
-
 	public void setIconType(LocationType iconType) {
 		this.iconType = iconType;
-	}
-
-	public void setIconID(int iconID) {
-		this.iconID = iconID;
 	}
 
 	public void setImageFileName(String imageFileName) {
@@ -60,10 +46,6 @@ public class SquareResource extends BaseResource {
 
 	public void setImageType(LocationType imageType) {
 		this.imageType = imageType;
-	}
-
-	public void setImageID(int imageID) {
-		this.imageID = imageID;
 	}
 
 	public void setFitType(FitType fitType) {
@@ -102,24 +84,17 @@ public class SquareResource extends BaseResource {
 		return textColor;
 	}
 
-	public void setAsyncIcon(boolean asyncIcon) {
-		this.asyncIcon = asyncIcon;
-	}
-
+	/** No item here decodes its icon off the list's thread or draws it round. */
 	public boolean isAsyncIcon() {
-		return asyncIcon;
-	}
-
-	public void setCircleIcon(boolean circleIcon) {
-		this.circleIcon = circleIcon;
+		return false;
 	}
 
 	public boolean isCircleIcon() {
-		return circleIcon;
+		return false;
 	}
 
 	public Bitmap getIconBitmap() {
-		return load(iconType, iconFileName, iconID);
+		return load(iconType, iconFileName);
 	}
 
 	/** The icon, handed over on the main thread after a decode off it. */
@@ -146,10 +121,10 @@ public class SquareResource extends BaseResource {
 
 	/** The image, or the icon where no image is named. */
 	public Bitmap loadBitmap() {
-		if (imageFileName == null && imageID == 0) {
+		if (imageFileName == null) {
 			return getIconBitmap();
 		}
-		return load(imageType, imageFileName, imageID);
+		return load(imageType, imageFileName);
 	}
 
 	public void loadBitmapAsync(final OnBitmapLoadListener listener) {
@@ -165,14 +140,8 @@ public class SquareResource extends BaseResource {
 		});
 	}
 
-	protected Bitmap load(LocationType type, String fileName, int resId) {
-		if (context == null) {
-			return null;
-		}
-		if (type == LocationType.RES) {
-			return resId == 0 ? null : BitmapFactory.decodeResource(context.getResources(), resId);
-		}
-		if (fileName == null) {
+	protected Bitmap load(LocationType type, String fileName) {
+		if (context == null || fileName == null || type != LocationType.ASSERT) {
 			return null;
 		}
 		return BitmapUtil.getImageFromAsset(context.getResources(), fileName);

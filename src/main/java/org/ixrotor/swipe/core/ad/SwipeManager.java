@@ -5,7 +5,6 @@ import android.content.Context;
 
 import org.ixrotor.swipe.AppConfig;
 import org.ixrotor.swipe.interstitial.AdLoadListener;
-import org.ixrotor.swipe.interstitial.AdShowListener;
 import org.ixrotor.swipe.interstitial.AdUnit;
 import org.ixrotor.swipe.interstitial.FrecorpInterstitial;
 import org.ixrotor.swipe.interstitial.InmobiInterstitial;
@@ -20,8 +19,8 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Holds the swipe interstitial units that are switched on, lowest priority number first, loads
- * them and shows the first one that can show.
+ * Holds the swipe interstitial units that are switched on, lowest priority number first, and
+ * loads them.
  */
 public class SwipeManager {
     private static final String TAG = "SwipeManager";
@@ -91,33 +90,5 @@ public class SwipeManager {
         for (AdUnit unit : units) {
             unit.load();
         }
-    }
-
-    /** Shows the first unit that can show; each ad shows once. */
-    public static synchronized boolean show() {
-        if (units == null) {
-            return false;
-        }
-        for (final AdUnit unit : units) {
-            if (!unit.isShowable()) {
-                continue;
-            }
-            unit.show(new AdShowListener() {
-                @Override
-                public void onShown(String name) {
-                    unit.setShown(true);
-                    LogUtil.debug(TAG, name + " shown");
-                }
-            });
-            if (unit.isShown()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The units that are switched on, in show order. */
-    public static synchronized List<AdUnit> getUnits() {
-        return units == null ? new ArrayList<AdUnit>() : new ArrayList<AdUnit>(units);
     }
 }

@@ -133,7 +133,6 @@ public class CollageToolsTest {
         Bitmap before = save();
         assertTrue(near(Color.RED, px(before, 0.3f, 0.25f)));
         tap(collage, collage.getWidth() / 2f, collage.getHeight() / 4f);
-        assertEquals(0, collage.getSelectedIndex());
 
         click(R.id.edit_mirror_h);
         Bitmap mirrored = save();

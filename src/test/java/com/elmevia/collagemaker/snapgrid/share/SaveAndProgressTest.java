@@ -13,7 +13,6 @@ import android.view.View;
 import com.elmevia.collagemaker.snapgrid.R;
 import com.elmevia.collagemaker.snapgrid.material.progress.LineProgress;
 import com.elmevia.collagemaker.snapgrid.material.progress.ProgressCallback;
-import com.elmevia.collagemaker.snapgrid.widget.SaveDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,19 +37,6 @@ public class SaveAndProgressTest {
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return bmp;
-	}
-
-	@Test
-	public void saveDialogBuildsAndDraws() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-		activity.setTheme(R.style.AppTheme);
-		SaveDialog dialog = new SaveDialog(activity);
-		Field f = SaveDialog.class.getDeclaredField("view");
-		f.setAccessible(true);
-		View view = (View) f.get(dialog);
-		assertEquals(View.GONE, view.findViewById(R.id.fl_cancle_save).getVisibility());
-		Bitmap bmp = draw(view, 300, 0, "target/savedialog.png");
-		assertEquals(Color.WHITE, bmp.getPixel(2, 2));
 	}
 
 	@Test

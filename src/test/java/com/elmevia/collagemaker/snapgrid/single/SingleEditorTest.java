@@ -165,9 +165,8 @@ public class SingleEditorTest {
         assertEquals(tierWidth(), shown.getWidth());
         assertEquals(tierWidth() * 2 / 3, shown.getHeight(), 1);
         assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
-        // The loaded picture seeds the edit history: a group ending in a bitmap command.
+        // The loaded picture seeds the edit history with one step.
         assertEquals(1, CommandManager.getInstance().getCount());
-        assertTrue(CommandManager.getInstance().getStep(0) instanceof CommandGroup);
 
         // Holding compare shows the untouched original instead of the picture view.
         View compare = activity.findViewById(R.id.iv_compare);

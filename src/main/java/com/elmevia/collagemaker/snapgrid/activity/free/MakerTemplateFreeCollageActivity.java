@@ -235,10 +235,6 @@ public abstract class MakerTemplateFreeCollageActivity extends FragmentActivityT
 			invalidate();
 		}
 
-		public int getPhotoCount() {
-			return photos.size();
-		}
-
 		@Override
 		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 			int size = Math.min(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));

@@ -18,12 +18,15 @@ public class ContrastAdjustFilter extends GPUImageFilter {
 
 	@Override
 	public Bitmap apply(Bitmap src) {
+		return applyColorMatrix(src, matrix(contrast));
+	}
+
+	public static ColorMatrix matrix(float contrast) {
 		float offset = 128f * (1f - contrast);
-		ColorMatrix matrix = new ColorMatrix(new float[]{
+		return new ColorMatrix(new float[]{
 				contrast, 0, 0, 0, offset,
 				0, contrast, 0, 0, offset,
 				0, 0, contrast, 0, offset,
 				0, 0, 0, 1, 0});
-		return applyColorMatrix(src, matrix);
 	}
 }

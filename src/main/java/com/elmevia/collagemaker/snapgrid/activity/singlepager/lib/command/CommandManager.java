@@ -40,10 +40,6 @@ public class CommandManager {
         return history.size();
     }
 
-    public CommandStep getStep(int index) {
-        return history.get(index);
-    }
-
     public void clear() {
         history.clear();
         if (listener != null) {

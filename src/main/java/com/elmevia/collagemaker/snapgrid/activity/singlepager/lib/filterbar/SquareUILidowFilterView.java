@@ -92,7 +92,6 @@ public class SquareUILidowFilterView extends FrameLayout {
     private ExpandableLayout vintageGroup;
     private ExpandableLayout haloGroup;
     private int visibleCount = 5;
-    private SizeViewRename pictureView;
 
     private void initAdViews() {
         adContainer = (FrameLayout) findViewById(R.id.ly_ad_container);
@@ -125,12 +124,11 @@ public class SquareUILidowFilterView extends FrameLayout {
     }
 
     public SquareUILidowFilterView attach(SizeViewRename pictureView) {
-        this.pictureView = pictureView;
         return this;
     }
 
     /**
-     * Frees the open group's icons and drops the listener and the picture view.
+     * Frees the open group's icons and drops the listener.
      */
     public void release() {
         if (adapter != null) {
@@ -138,7 +136,6 @@ public class SquareUILidowFilterView extends FrameLayout {
             adapter = null;
         }
         listener = null;
-        pictureView = null;
     }
 
     public void setOnSquareUiFilterToolBarViewListener(OnSquareUiFilterToolBarViewListener listener) {
