@@ -77,7 +77,7 @@ public class SwipeUnitsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    /** The units as SwipeManager makes them from AppConfig, each loading and reporting to the recorder. */
+    /** The units as SwipeManager makes them, each reporting to the recorder. */
     private List<AdUnit> loadAll() throws Exception {
         AppConfig config = AppConfig.getInstance();
         List<AdUnit> units = Arrays.asList(
@@ -94,7 +94,7 @@ public class SwipeUnitsTest {
         return units;
     }
 
-    /** Shows each unit that can show, as AdUnit's callers do, twice over; each ad shows once. */
+    /** Shows each unit that can show, twice over. */
     private String showAll(List<AdUnit> units) {
         final StringBuilder shown = new StringBuilder();
         for (int round = 0; round < 2; round++) {

@@ -89,7 +89,7 @@ public class AppStartAdsTest {
         } finally {
             localserver.MaterialServer.stop();
         }
-        // the request came from 127.0.0.1, a loopback address: the server's rule answers local and ok
+        // asked from loopback: local and ok
         assertEquals("127.0.0.1", prefs.getString("ip", null));
         assertEquals("local", prefs.getString("country", null));
         assertTrue(CloakTracker.isCloakOkEnabled(app));
