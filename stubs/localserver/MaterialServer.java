@@ -15,7 +15,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -65,9 +64,6 @@ public class MaterialServer {
         port = URI.create(setting()).getPort();
         try {
             serverSocket = new ServerSocket(port, 16, InetAddress.getByName("127.0.0.1"));
-        } catch (BindException e) {
-            // another process on this machine already serves the same answers at this port
-            return port;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -1,23 +1,19 @@
 package com.mirino.librate;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import org.win.lib.util.PreferencesUtil;
 
 /**
- * String values kept in named SharedPreferences files.
+ * String values kept in named SharedPreferences files; a missing value reads as null.
  */
 public class PreferenceStore {
 
-    /**
-     * A missing value reads as null.
-     */
     public static String getString(Context context, String prefName, String key) {
-        SharedPreferences prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        return prefs.getString(key, null);
+        return PreferencesUtil.getString(context, prefName, key);
     }
 
     public static void putString(Context context, String prefName, String key, String value) {
-        SharedPreferences prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        prefs.edit().putString(key, value).commit();
+        PreferencesUtil.putString(context, prefName, key, value);
     }
 }

@@ -143,6 +143,20 @@ public class TemplateEngineTest {
 	}
 
 	@Test
+	public void blurBackgroundLeavesAPhotoOfTheBlurSizeUntouched() {
+		Bitmap drawn = Bitmap.createBitmap(160, 100, Bitmap.Config.ARGB_8888); // 160: the blur's own size
+		drawn.eraseColor(Color.RED);
+		drawn.setPixel(80, 50, Color.BLUE);
+		Bitmap photo = drawn.copy(Bitmap.Config.ARGB_8888, false); // immutable, as decoded photos are
+		TemplateView view = collage(new TemplateProvider(activity, 1).getRes(0));
+		view.setImages(Arrays.asList(photo), true);
+		view.setBlurBackground(5);
+		view.setBlurBackground(0);
+		assertFalse(photo.isRecycled());
+		assertEquals(Color.RED, photo.getPixel(79, 50));
+	}
+
+	@Test
 	public void borderIsDrawnOverTheWholeAndOriDrawsNone() {
 		FrameResourceManager frames = new FrameResourceManager(activity);
 		assertEquals("ori", frames.getItem(0).getName());

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.win.lib.bitmap.BitmapDecoder;
 import org.win.lib.bitmap.BitmapLoader;
 import org.win.lib.bitmap.async.LoadCallback;
 import org.win.lib.filter.effect.blur.FastBlurFilter;
@@ -69,6 +70,13 @@ public class LibBitmapTest {
 		// turned a quarter clockwise: the red left half is now on top
 		assertEquals(Color.RED, nearest(b.getPixel(10, 5)));
 		assertEquals(Color.BLUE, nearest(b.getPixel(10, 35)));
+
+		// the collage photos: upright, the longest side brought within the limit, never enlarged
+		Bitmap within = BitmapDecoder.decodeWithin(app, Uri.fromFile(file), 20);
+		assertEquals(10, within.getWidth());
+		assertEquals(20, within.getHeight());
+		assertEquals(Color.RED, nearest(within.getPixel(5, 2)));
+		assertEquals(80, BitmapDecoder.decodeWithin(app, Uri.fromFile(file), 1000).getHeight());
 	}
 
 	private static int nearest(int c) {

@@ -277,6 +277,9 @@ public class TemplateView extends FrameLayout {
 			float scale = 160f / Math.max(source.getWidth(), source.getHeight());
 			Bitmap small = Bitmap.createScaledBitmap(source, Math.max(1, (int) (source.getWidth() * scale)),
 					Math.max(1, (int) (source.getHeight() * scale)), true);
+			if (small == source) {
+				small = source.copy(Bitmap.Config.ARGB_8888, true);
+			}
 			blurBitmap = FastBlurFilter.blur(small, level, true);
 			if (blurBitmap != small) {
 				recycle(small);

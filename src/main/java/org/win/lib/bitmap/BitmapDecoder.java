@@ -52,6 +52,23 @@ public class BitmapDecoder {
 		}
 	}
 
+	/**
+	 * As decode, with the longest side at most maxSize; a smaller picture keeps its size.
+	 */
+	public static Bitmap decodeWithin(Context context, Uri uri, int maxSize) {
+		BitmapFactory.Options opt = new BitmapFactory.Options();
+		opt.inJustDecodeBounds = true;
+		try {
+			decodeStream(context, uri, opt);
+		} catch (Exception e) {
+			return null;
+		}
+		int rotation = ImageUtils.getRotation(context, uri);
+		int uprightWidth = rotation == 90 || rotation == 270 ? opt.outHeight : opt.outWidth;
+		float scale = Math.min(1f, maxSize / (float) Math.max(opt.outWidth, opt.outHeight));
+		return decode(context, uri, Math.round(uprightWidth * scale));
+	}
+
 	public static Bitmap resize(Bitmap src, int width, int height) {
 		return BitmapUtil.resize(src, width, height);
 	}

@@ -19,10 +19,6 @@ public class BitmapStore {
 		}
 	}
 
-	public static synchronized Bitmap get(String key) {
-		return bitmaps.get(key);
-	}
-
 	public static synchronized void remove(String key) {
 		Bitmap old = bitmaps.remove(key);
 		if (old != null && !old.isRecycled()) {

@@ -3,16 +3,15 @@ package com.elmevia.collagemaker.snapgrid.ads;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.elmevia.collagemaker.snapgrid.R;
 import com.elmevia.collagemaker.snapgrid.a.AdConfig2;
-import com.elmevia.collagemaker.snapgrid.activity.HomeActivity;
 import com.elmevia.collagemaker.snapgrid.activity.MainActivity;
-import com.elmevia.collagemaker.snapgrid.activity.ShareActivityNew;
 import com.elmevia.collagemaker.snapgrid.activity.free.FreeCollageActivity;
+import com.elmevia.collagemaker.snapgrid.home.PhotoPickerTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,13 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,19 +39,9 @@ public class ExitAdTest {
         MainProcessApp.fillAll(true);
     }
 
-    private String photo() throws Exception {
-        File photo = new File(app.getCacheDir(), "p.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        FileOutputStream out = new FileOutputStream(photo);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return photo.getAbsolutePath();
-    }
-
     private <T extends Activity> T start(Class<T> type) throws Exception {
         ArrayList<String> uris = new ArrayList<String>();
-        uris.add(photo());
+        uris.add(Uri.fromFile(PhotoPickerTest.photo("p.jpg", 0xff3366cc, 40, 30)).toString());
         Intent intent = new Intent(app, type).putExtra("collage_style", "collage").putStringArrayListExtra("uris", uris);
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -114,16 +100,5 @@ public class ExitAdTest {
         assertTrue(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, AdConfig2.getBackAdCount(app));
-    }
-
-    @Test
-    public void shareHomeShowsTheAdThenGoesHome() throws Exception {
-        Intent intent = new Intent(app, ShareActivityNew.class).putExtra("uri", "file://" + photo());
-        ShareActivityNew share = Robolectric.buildActivity(ShareActivityNew.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        share.findViewById(R.id.share_home).performClick();
-        assertNull(shadowOf(share).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(HomeActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
     }
 }

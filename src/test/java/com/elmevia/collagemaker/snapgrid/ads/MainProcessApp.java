@@ -22,7 +22,7 @@ public class MainProcessApp extends CollageMakerApplication {
         super.onCreate();
     }
 
-    /** Every stand-in back to filling its loads. */
+    /** Sets every ad stand-in's fill switch. */
     public static void fillAll(boolean fill) {
         com.google.android.gms.ads.InterstitialAd.fill = fill;
         com.google.android.gms.ads.AdView.fill = fill;

@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SingleEditorTest {
 
-    /** The media store: one row, id 57, whose _data is the photo file. */
+    /** The media store: one row, id 57, whose _data is the photo file, found by id or by path. */
     public static class FakeMediaProvider extends ContentProvider {
         static String path;
 

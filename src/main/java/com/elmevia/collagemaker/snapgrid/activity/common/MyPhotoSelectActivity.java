@@ -233,7 +233,7 @@ public class MyPhotoSelectActivity extends Activity {
             Bitmap thumb = decodeThumb(uri, size);
             imageView.setTag(thumb);
             imageView.setImageBitmap(thumb);
-            // a picked photo is tinted in the app colour
+            // a picked photo is tinted half-transparent purple
             if (picked.contains(uri)) {
                 imageView.setColorFilter(0x886A3DC9, PorterDuff.Mode.SRC_ATOP);
             } else {

@@ -2,7 +2,6 @@ package com.elmevia.collagemaker.snapgrid.activity.free;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -19,16 +18,16 @@ import android.widget.FrameLayout;
 
 import com.elmevia.collagemaker.snapgrid.R;
 import com.elmevia.collagemaker.snapgrid.activity.free.picker.ResourceItemAdapter;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mirino.libfreecollage.Application.FreeCollageSettings;
 import com.mirino.libfreecollage.Application.StyleHolder;
 import com.mirino.libfreecollage.manager.res.bg.FreeBgResManager;
 import com.mirino.libfreecollage.model.FreeBgRes;
 
 import org.win.lib.activity.FragmentActivityTemplate;
+import org.win.lib.bitmap.BitmapDecoder;
+import org.win.lib.bitmap.BitmapUtil;
 import org.win.lib.resource.widget.WBHorizontalListView;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,7 +85,7 @@ public abstract class MakerTemplateFreeCollageActivity extends FragmentActivityT
 		if (art == null && !backgrounds.isEmpty()) {
 			art = backgrounds.get(0).getBackground();
 		}
-		boardView.setBackgroundArt(loadAsset(art));
+		boardView.setBackgroundArt(BitmapUtil.getImageFromAsset(getResources(), art));
 
 		FreeBgRes[] items = backgrounds.toArray(new FreeBgRes[backgrounds.size()]);
 		bgAdapter = new ResourceItemAdapter(this, items);
@@ -108,7 +107,7 @@ public abstract class MakerTemplateFreeCollageActivity extends FragmentActivityT
 	protected void selectBackground(int position) {
 		FreeBgRes res = backgrounds.get(position);
 		FreeCollageSettings.setBackground(res.getBackground());
-		boardView.setBackgroundArt(loadAsset(res.getBackground()));
+		boardView.setBackgroundArt(BitmapUtil.getImageFromAsset(getResources(), res.getBackground()));
 		bgAdapter.setSelectedPosition(position);
 	}
 
@@ -119,52 +118,12 @@ public abstract class MakerTemplateFreeCollageActivity extends FragmentActivityT
 		}
 		List<Bitmap> photos = new ArrayList<Bitmap>();
 		for (String uri : uris) {
-			Bitmap bitmap = decodePhoto(Uri.parse(uri));
+			Bitmap bitmap = BitmapDecoder.decodeWithin(this, Uri.parse(uri), PHOTO_MAX_SIZE);
 			if (bitmap != null) {
 				photos.add(bitmap);
 			}
 		}
 		boardView.setPhotos(photos);
-	}
-
-	private Bitmap decodePhoto(Uri uri) {
-		try {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			InputStream in = getContentResolver().openInputStream(uri);
-			BitmapFactory.decodeStream(in, null, options);
-			in.close();
-			int sample = 1;
-			while (Math.max(options.outWidth, options.outHeight) / sample > PHOTO_MAX_SIZE) {
-				sample *= 2;
-			}
-			options = new BitmapFactory.Options();
-			options.inSampleSize = sample;
-			in = getContentResolver().openInputStream(uri);
-			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-			in.close();
-			return bitmap;
-		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
-			return null;
-		}
-	}
-
-	private Bitmap loadAsset(String path) {
-		if (path == null) {
-			return null;
-		}
-		try {
-			InputStream in = getAssets().open(path);
-			try {
-				return BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
-			return null;
-		}
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.elmevia.collagemaker.snapgrid.activity.singlepager.blend;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -16,8 +16,10 @@ import android.widget.TextView;
 
 import com.elmevia.collagemaker.snapgrid.R;
 
+import org.win.lib.bitmap.BitmapDecoder;
 import org.win.lib.screen.DisplayUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -207,7 +209,7 @@ public class BlendBarView extends FrameLayout {
     }
 
     private void addPhoto(Context context, final String path) {
-        Bitmap thumb = decode(path, DisplayUtils.dip2px(context, 64.0F));
+        Bitmap thumb = BitmapDecoder.decodeWithin(context, Uri.fromFile(new File(path)), DisplayUtils.dip2px(context, 64.0F));
         if (thumb == null) {
             return;
         }
@@ -220,7 +222,7 @@ public class BlendBarView extends FrameLayout {
         item.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bitmap bitmap = decode(path, BLEND_SIZE);
+                Bitmap bitmap = BitmapDecoder.decodeWithin(getContext(), Uri.fromFile(new File(path)), BLEND_SIZE);
                 if (bitmap != null) {
                     photoChosen = true;
                     if (listener != null) {
@@ -256,23 +258,6 @@ public class BlendBarView extends FrameLayout {
             });
             modeList.addView(item, new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT));
         }
-    }
-
-    // Decodes the file with its longer side brought down near maxSide (powers of two)
-    private static Bitmap decode(String path, int maxSide) {
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, opts);
-        if (opts.outWidth <= 0 || opts.outHeight <= 0) {
-            return null;
-        }
-        int sample = 1;
-        while (Math.max(opts.outWidth, opts.outHeight) / (sample * 2) >= maxSide) {
-            sample *= 2;
-        }
-        opts.inJustDecodeBounds = false;
-        opts.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, opts);
     }
 
     public interface OperationListener {

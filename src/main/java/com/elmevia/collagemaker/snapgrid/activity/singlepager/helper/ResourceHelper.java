@@ -5,7 +5,8 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * Makes ready the folder in which the resources of one kind (e.g. "background") are kept.
+ * Makes ready the app's folder for the resources of one kind (e.g. "background"); nothing here
+ * stores any in it yet.
  */
 public class ResourceHelper {
 

@@ -2,7 +2,6 @@ package com.elmevia.collagemaker.snapgrid.activity.singlepager.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
@@ -23,6 +22,7 @@ import com.elmevia.collagemaker.snapgrid.activity.singlepager.square.border.Bord
 import org.win.instafilter.FilterBitmapUtil;
 import org.win.instafilter.resource.InstaFilterResource;
 import org.win.instatextview.textview.ShowTextView;
+import org.win.lib.bitmap.BitmapUtil;
 import org.win.lib.filter.effect.blur.FastBlurFilter;
 import org.win.lib.filter.gpu.father.GPUImageFilter;
 import org.win.lib.resource.ColorResource;
@@ -30,7 +30,6 @@ import org.win.lib.resource.SquareResource;
 import org.win.lib.sticker.view.StickerCanvasView;
 import org.win.lib.widget.color.ColorListener;
 
-import java.io.InputStream;
 
 /**
  * The picture of the single-photo editor, fitted into the view and scaled, moved or rotated on top
@@ -82,8 +81,6 @@ public class SizeViewRename extends FrameLayout {
     private boolean strawable = false;
 
     private StickerCanvasView stickerView;
-    private ShowTextView textView;
-    private BlendImageView blendImageView;
 
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private float lastX;
@@ -255,7 +252,7 @@ public class SizeViewRename extends FrameLayout {
                         item.getMarginRight(), item.getMarginBottom()};
                 borderImages = new Bitmap[paths.length];
                 for (int i = 0; i < paths.length; i++) {
-                    borderImages[i] = loadAsset(paths[i]);
+                    borderImages[i] = BitmapUtil.getImageFromAsset(getResources(), paths[i]);
                 }
             } else if (res != null) {
                 borderImage = res.loadBitmap();
@@ -273,22 +270,6 @@ public class SizeViewRename extends FrameLayout {
 
     public SquareResource getCurBorderRes() {
         return curBorderRes;
-    }
-
-    private Bitmap loadAsset(String path) {
-        if (path == null) {
-            return null;
-        }
-        try {
-            InputStream in = getContext().getAssets().open(path);
-            try {
-                return BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-            }
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     private void recycleBorder() {
@@ -535,7 +516,8 @@ public class SizeViewRename extends FrameLayout {
 
     /**
      * The picture on its background and shadow as the view frames them, the longer side at size
-     * pixels; border, stickers and text are left out, they stay on top of the new picture.
+     * pixels; border, stickers, text, filter and adjust filter are left out, they stay on top of or
+     * are applied again to the new picture.
      */
     public Bitmap createOutputBitmap(int size) {
         if (srcBitmap == null || srcBitmap.isRecycled() || size <= 0) {
@@ -788,13 +770,11 @@ public class SizeViewRename extends FrameLayout {
         return stickerView.getStickerCount();
     }
 
-    /** The text layer puts its texts on this view's sticker layer. */
+    /** The text layer's texts reach this view's sticker layer through the canvas its caller hands it. */
     public void attachTextView(ShowTextView textView) {
-        this.textView = textView;
     }
 
-    public void setBlendImageView(com.elmevia.collagemaker.snapgrid.activity.singlepager.blend.BlendImageView view) {
-        blendImageView = view;
+    public void setBlendImageView(BlendImageView view) {
         if (view != null) {
             view.setPictureBitmap(srcBitmap);
         }
@@ -816,7 +796,5 @@ public class SizeViewRename extends FrameLayout {
         }
         bgImage = null;
         srcBitmap = null;
-        blendImageView = null;
-        textView = null;
     }
 }

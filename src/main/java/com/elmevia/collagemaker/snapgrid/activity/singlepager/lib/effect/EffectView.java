@@ -1,11 +1,11 @@
 package com.elmevia.collagemaker.snapgrid.activity.singlepager.lib.effect;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * Shows an effect preview of the picture.
+ * An effect preview of the picture; no screen here places one. Its ScaleMode names the background
+ * scale modes of the single-photo editor.
  */
 public class EffectView extends ImageView {
 
@@ -19,10 +19,6 @@ public class EffectView extends ImageView {
 
     public EffectView(Context context) {
         super(context);
-    }
-
-    public EffectView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void release() {
