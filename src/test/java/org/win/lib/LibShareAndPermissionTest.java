@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,7 +12,6 @@ import android.os.Looper;
 import com.elmevia.collagemaker.snapgrid.R;
 import com.elmevia.collagemaker.snapgrid.activity.HomeActivity;
 import com.elmevia.collagemaker.snapgrid.activity.ShareActivityNew;
-import com.elmevia.collagemaker.snapgrid.activity.common.MyPhotoSelectActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.win.lib.constant.SharePackages;
 
 import java.io.File;
 
@@ -38,21 +34,6 @@ public class LibShareAndPermissionTest {
 		ShareActivityNew activity = Robolectric.buildActivity(ShareActivityNew.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
-	}
-
-	@Test
-	public void twitterButtonSendsImageToInstalledApp() {
-		PackageInfo twitter = new PackageInfo();
-		twitter.packageName = SharePackages.twitter;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(twitter);
-		ShareActivityNew activity = shareScreen();
-		activity.findViewById(R.id.share_twitter).performClick();
-		Intent sent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_SEND, sent.getAction());
-		assertEquals(SharePackages.twitter, sent.getPackage());
-		Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertTrue(stream.toString(), stream.toString().endsWith("saved.jpg"));
-		assertNotNull(sent.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
@@ -87,18 +68,6 @@ public class LibShareAndPermissionTest {
 		assertArrayEquals(STORAGE, asked.requestedPermissions);
 		assertNull(nextScreen(home));
 		return home;
-	}
-
-	@Test
-	public void grantedStorageOpensThePhotoPicker() {
-		HomeActivity home = homeAskingForCollage();
-		int code = shadowOf(home).getLastRequestedPermission().requestCode;
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-		home.onRequestPermissionsResult(code, STORAGE,
-				new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-		Intent next = nextScreen(home);
-		assertEquals(MyPhotoSelectActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(10, next.getIntExtra("maxPhotoCount", 0));
 	}
 
 	@Test

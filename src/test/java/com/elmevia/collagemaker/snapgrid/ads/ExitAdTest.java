@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,8 +97,11 @@ public class ExitAdTest {
     public void freeCollageBackShowsTheBackAdAndCountsIt() throws Exception {
         io.presage.interstitial.PresageInterstitial.fill = false;
         FreeCollageActivity activity = start(FreeCollageActivity.class);
-        activity.onBackPressed();
+        activity.findViewById(R.id.free_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+        // under the day's maximum of back ads the "Showing Ads..." dialog comes up first
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("process"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, AdConfig2.getBackAdCount(app));
     }

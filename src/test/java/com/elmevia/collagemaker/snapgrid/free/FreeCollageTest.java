@@ -132,14 +132,4 @@ public class FreeCollageTest {
 		assertColor(assetColor("freecollage/bg/bg_07.png"), shown.getPixel(2, 2));
 		assertColor(Color.BLUE, shown.getPixel(board.getWidth() * 3 / 4, board.getHeight() / 2));
 	}
-
-	@Test
-	public void backTakesTheExitAdPath() throws Exception {
-		FreeCollageActivity activity = open("Free");
-		activity.findViewById(R.id.free_back).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(activity.isFinishing());
-		// under the day's maximum of back ads the "Showing Ads..." dialog comes up first
-		assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("process"));
-	}
 }

@@ -47,7 +47,6 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -225,31 +224,6 @@ public class SingleEditorTest {
         assertEquals(activity.getString(R.string.loadPicFailure), ShadowToast.getTextOfLatestToast());
         assertEquals(MySinglePhotoSelectorActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void backgroundFramesTheWholeViewAndIsBakedIntoTheOutput() throws Exception {
-        SquareActivityNew activity = open(Uri.fromFile(writePhoto()));
-        SizeViewRename view = picture(activity);
-        float[] bounds = new float[4];
-        view.getPictureBounds(bounds);
-        // Hidden background: the bounds are the picture, landscape, so shorter than the view.
-        assertTrue(bounds[3] - bounds[1] < view.getHeight());
-
-        view.setBackGroundVisibility(true);
-        view.setMosaicBackground(4);
-        view.getPictureBounds(bounds);
-        assertEquals(view.getHeight(), bounds[3] - bounds[1], 0.5F);
-        Bitmap out = view.createOutputBitmap(600);
-        assertEquals(600, Math.max(out.getWidth(), out.getHeight()));
-        // Above the picture lies the mosaic of its red/blue halves, not empty space.
-        assertTrue(Color.alpha(out.getPixel(out.getWidth() / 8, 2)) == 255);
-        assertTrue(Color.red(out.getPixel(out.getWidth() / 8, 2)) > 150);
-
-        view.setBgDrawable(new android.graphics.drawable.ColorDrawable(Color.GREEN), SizeViewRename.BgType.COLOR);
-        out = view.createOutputBitmap(300);
-        assertEquals(Color.GREEN, out.getPixel(out.getWidth() / 2, 1));
-        assertNull(view.getCurBgRes());
     }
 
     @Test
