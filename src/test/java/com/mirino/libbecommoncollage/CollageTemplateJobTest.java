@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.win.lib.resource.widget.WBHorizontalListView;
 
 import java.io.File;
@@ -97,6 +98,13 @@ public class CollageTemplateJobTest {
         assertEquals(CollageSizeUtil.getOutputSize("middle"), Math.max(out.getWidth(), out.getHeight()));
         assertNear(Color.RED, out.getPixel(out.getWidth() / 4, out.getHeight() / 2));
         assertNear(Color.BLUE, out.getPixel(out.getWidth() * 3 / 4, out.getHeight() / 2));
+    }
+
+    @Test
+    public void noPhotosTakesTheProgressDialogDown() throws Exception {
+        MainActivity activity = start(0);
+        assertEquals("Image is not exist!", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("process"));
     }
 
     private MainActivity start(int count) throws Exception {

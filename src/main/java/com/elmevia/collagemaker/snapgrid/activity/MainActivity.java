@@ -115,16 +115,17 @@ public class MainActivity extends FragmentActivityTemplate {
                 finish();
             } else {
                 showProgressDialog();
-                // The manager's ad is shown first. Otherwise showPendingAd tries the two preloaded
-                // units or finishes.
+                // The manager's ad is shown first and the screen finishes at once. Otherwise
+                // showPendingAd tries the two preloaded units, whose onAdClosed finishes the
+                // screen, or finishes.
                 if (InterstitialAdManager.isLoaded()) {
                     dismissProcessDialog();
                     InterstitialAdManager.show();
+                    finish();
                 } else {
                     showPendingAd();
                 }
                 exitRequested = true;
-                finish();
             }
         }
     }

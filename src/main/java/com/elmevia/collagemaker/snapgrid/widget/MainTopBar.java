@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.elmevia.collagemaker.snapgrid.R;
 import com.elmevia.collagemaker.snapgrid.UiHelper;
@@ -199,6 +200,7 @@ public class MainTopBar extends RelativeLayout implements View.OnClickListener,
 					public void onSaveFailed(Exception e){
 						com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 						LogUtil.log(logTag, e.toString());
+						Toast.makeText(getContext(), R.string.save_failed, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,10 +59,14 @@ public class ExitAdTest {
         io.presage.interstitial.PresageInterstitial.fill = false;
         MainActivity activity = start(MainActivity.class);
         back(activity);
-        assertTrue(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        // the screen waits under the "Showing Ads" dialog and leaves when the ad closes
+        assertFalse(activity.isFinishing());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("process"));
         assertEquals(0, AdConfig2.getBackAdCount(app));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, AdConfig2.getBackAdCount(app));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -99,10 +104,11 @@ public class ExitAdTest {
         FreeCollageActivity activity = start(FreeCollageActivity.class);
         activity.findViewById(R.id.free_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
+        assertFalse(activity.isFinishing());
         // under the day's maximum of back ads the "Showing Ads..." dialog comes up first
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("process"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, AdConfig2.getBackAdCount(app));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -269,6 +269,7 @@ public class CollageTemplateFragment extends CollageBaseFragment implements Asyn
             showTemplateBar();
             dismissProcessDialog();
         } else {
+            dismissProcessDialog();
             Toast.makeText(getContext(), "Image is not exist!", Toast.LENGTH_LONG).show();
         }
     }

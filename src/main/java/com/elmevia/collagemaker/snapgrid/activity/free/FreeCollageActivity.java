@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -15,6 +16,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.elmevia.collagemaker.snapgrid.AnalyticsHelper;
+import com.elmevia.collagemaker.snapgrid.R;
 import com.elmevia.collagemaker.snapgrid.activity.ShareActivityNew;
 import com.elmevia.collagemaker.snapgrid.a.AdConfig2;
 import com.umeng.analytics.MobclickAgent;
@@ -71,14 +73,15 @@ public class FreeCollageActivity extends MakerTemplateFreeCollageActivity {
 			finish();
 		} else {
 			showProgressDialog();
-			// An ad loaded by InterstitialAdManager takes precedence; the back ads are tried only
-			// when it has nothing loaded.
+			// An ad loaded by InterstitialAdManager takes precedence and the activity finishes at
+			// once; the back ads are tried only when it has nothing loaded, and their onAdClosed
+			// finishes it.
 			if (InterstitialAdManager.isLoaded()) {
 				InterstitialAdManager.show();
+				finish();
 			}else
 			showBackAd();
 			finishAfterAd = true;
-			finish();
 		}
 
 	}
@@ -99,8 +102,8 @@ public class FreeCollageActivity extends MakerTemplateFreeCollageActivity {
 			
 			@Override
 			public void onSaveDone(String path, Uri uri) {
-				// shareUri and resultReady are set only after a successful save; a failed save is
-				// only logged and no share screen opens.
+				// shareUri and resultReady are set only after a successful save; a failed save
+				// shows a message and no share screen opens.
 				shareUri=uri;
 				resultReady=true;
 				// After this the result is recycled and must not be drawn; onDestroy checks
@@ -112,6 +115,7 @@ public class FreeCollageActivity extends MakerTemplateFreeCollageActivity {
 			@Override
 			public void onSaveFailed(Exception e) {
 				ThrowableExtension.printStackTrace(e);
+				Toast.makeText(FreeCollageActivity.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
