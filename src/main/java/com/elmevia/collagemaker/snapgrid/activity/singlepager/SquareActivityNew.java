@@ -350,10 +350,15 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
     public String queryDataPath(Uri uri, String sel) {
         Cursor cursor = getContentResolver().query(uri, null, sel, null, null);
         String path = null;
-        if (cursor != null && cursor.moveToFirst()) {
-            path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+                }
+            } finally {
+                cursor.close();
+            }
         }
-        cursor.close();
         return path;
     }
 
@@ -1724,8 +1729,9 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
 
     private void saveAndShare() {
 
-        // Does nothing when the last computeCropSize gave a zero or negative size.
-        if (cropWidth > 0 && cropHeight > 0) {
+        // Does nothing when the last computeCropSize gave a zero or negative size, or saveResult
+        // left no usable bitmap.
+        if (cropWidth > 0 && cropHeight > 0 && resultBitmap != null && !resultBitmap.isRecycled()) {
             ImageSaver.save(this, resultBitmap, SaveDir.PICTURESAPPDIR, Bitmap.CompressFormat.JPEG, new SaveCallback() {
                 @Override
                 public void onSaved(String outputFile, Uri uri) {
@@ -1745,7 +1751,8 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
 
                 @Override
                 public void onFailed(Exception e) {
-
+                    dismissProgressDialog();
+                    Toast.makeText(SquareActivityNew.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
                 }
             });
 

@@ -47,7 +47,7 @@ public class FilterDataProvider {
             FilterManager manager = new FilterManager(context, FilterManager.GROUPS[group - 1]);
             for (int i = 0; i < manager.getCount(); i++) {
                 InstaFilterResource res = (InstaFilterResource) manager.getRes(i);
-                res.setLike(likeList.contains(res.getGroupName() + "," + res.getFilterType().toString() + "," + res.getParam()));
+                res.setLike(("," + likeList + ",").contains("," + res.getGroupName() + "," + res.getFilterType().toString() + "," + res.getParam() + ","));
                 resList.add(res);
             }
         }

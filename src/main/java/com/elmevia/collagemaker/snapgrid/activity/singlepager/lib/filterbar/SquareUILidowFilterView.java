@@ -549,18 +549,16 @@ public class SquareUILidowFilterView extends FrameLayout {
                     adapter.notifyDataSetChanged();
 
                 } else {
-                    // contains() matches a substring, so any entry whose text matches this triple
-                    // counts as already liked.
-                    String position = group + "," + filterName + "," + mParam;
+                    // The list and the triple are both wrapped in commas, so only a whole entry
+                    // matches, not one that merely starts or ends with the same text.
+                    String position = "," + group + "," + filterName + "," + mParam + ",";
+                    String wrappedList = "," + filterLikeList + ",";
 
-                    if (filterLikeList.contains(position)) {
-                        // Removal tries three forms so no stray comma is left. "e," covers an
-                        // entry at the start or middle, ",e" covers one at the end, and a bare "e"
-                        // covers a lone entry. For example, "A,x,1,B,y,2" minus "B,y,2" gives
-                        // "A,x,1".
-                        String likeList = filterLikeList.replace(position + ",", "");
-                        likeList = likeList.replace("," + position, "");
-                        likeList = likeList.replace(position, "");
+                    if (wrappedList.contains(position)) {
+                        // The entry and one of its commas go, then the outer commas are cut. For
+                        // example, "A,x,1,B,y,2" minus "B,y,2" gives "A,x,1".
+                        String likeList = wrappedList.replace(position, ",");
+                        likeList = likeList.substring(1, Math.max(1, likeList.length() - 1));
                         PreferenceUtil.put(context, "FilterLike", "IsFilterLike", likeList);
                         filter.setLike(false);
                         v.setSelected(false);
@@ -739,11 +737,14 @@ public class SquareUILidowFilterView extends FrameLayout {
 
     /**
      * Deletes files, recurses into subfolders, then removes the emptied folder. A null, missing or
-     * non-folder path is left untouched.
+     * non-folder path, or a folder that cannot be listed, is left untouched.
      */
     private void deleteRecursive(File file) {
         if (file != null && file.exists() && file.isDirectory()) {
             File[] children = file.listFiles();
+            if (children == null) {
+                return;
+            }
             for (File f : children) {
                 if (f.isFile()) {
                     f.delete();
