@@ -243,6 +243,7 @@ public class RateDialog extends android.support.v7.app.AppCompatDialog implement
      */
     private void animateStarsUpTo(int starCount) {
         long duration = 186;
+        this.handler.removeCallbacksAndMessages(null);
         if (starCount == 1) {
             this.fadeStars(duration, new ImageView[]{star1});
             this.handler.postDelayed(this.star1Runnable, duration);

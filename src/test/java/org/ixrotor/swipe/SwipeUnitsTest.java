@@ -115,7 +115,7 @@ public class SwipeUnitsTest {
     @Test
     public void eachUnitLoadsReportsAndShowsOnce() throws Exception {
         List<AdUnit> units = loadAll();
-        assertEquals("Frecorp loaded, tcash loaded, MopubInt loaded, ", events.toString());
+        assertEquals("Frecorp loaded, tcash loaded, MopubInt loaded, inmobi loaded, ironsource loaded, ", events.toString());
         assertEquals("Frecorp tcash MopubInt inmobi ironsource ", showAll(units));
         assertEquals(1, app.getSharedPreferences("swipe_frequency", 0).getInt("config_info_tcashint_show_count", 0));
     }
@@ -132,8 +132,27 @@ public class SwipeUnitsTest {
     public void withoutFillUnitsReportFailuresAndNothingShows() throws Exception {
         MainProcessApp.fillAll(false);
         List<AdUnit> units = loadAll();
-        assertEquals("Frecorp failed, tcash failed, MopubInt failed, ", events.toString());
+        assertEquals("Frecorp failed, tcash failed, MopubInt failed, inmobi failed, ironsource failed, ", events.toString());
         assertEquals("", showAll(units));
+    }
+
+    @Test
+    public void aUnitIsShowableOnlyOnceItsAdHasLoaded() throws Exception {
+        FrecorpInterstitial frecorp = new FrecorpInterstitial(app, "frecorp-placement");
+        frecorp.load();
+        assertFalse(frecorp.isShowable());
+        settle();
+        assertTrue(frecorp.isShowable());
+    }
+
+    @Test
+    public void inmobiDestroyedBeforeItsDelayedLoadDoesNotCrash() throws Exception {
+        InmobiInterstitial inmobi = new InmobiInterstitial(app, "1000000000001");
+        inmobi.setLoadListener(recorder);
+        inmobi.load();
+        inmobi.destroy();
+        settle();
+        assertEquals("", events.toString());
     }
 
     @Test

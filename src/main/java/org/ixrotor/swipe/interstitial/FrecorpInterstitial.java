@@ -147,7 +147,7 @@ public class FrecorpInterstitial extends AdUnit {
 
     @Override
     public boolean isShowable() {
-        return !isExpired() && !isShown() && !isLoadFailed() && this.frecorpInterstitial != null;
+        return isLoaded() && !isExpired() && !isShown() && !isLoadFailed() && this.frecorpInterstitial != null;
     }
 
     @Override

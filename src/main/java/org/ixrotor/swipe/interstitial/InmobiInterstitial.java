@@ -75,6 +75,21 @@ public class InmobiInterstitial extends AdUnit {
                 context,
                 appId,
                 new InterstitialAdEventListener() {
+                    @Override
+                    public void onAdLoadSucceeded(InMobiInterstitial ad) {
+                        setLoaded(true);
+                        if (loadListener != null) {
+                            loadListener.onLoaded(getName());
+                        }
+                    }
+
+                    @Override
+                    public void onAdLoadFailed(InMobiInterstitial ad) {
+                        setLoadFailed(true);
+                        if (loadListener != null) {
+                            loadListener.onLoadFailed(getName());
+                        }
+                    }
                 });
 
         LogUtil.debug("RileyTest", "intad_part_inmobi: request");
@@ -85,7 +100,9 @@ public class InmobiInterstitial extends AdUnit {
         ToLoadInmobiActivity.launch(context);
         (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
             public void run() {
-                inMobiInterstitial.load();
+                if (inMobiInterstitial != null) {
+                    inMobiInterstitial.load();
+                }
             }
         }, 3000);
     }
@@ -113,7 +130,7 @@ public class InmobiInterstitial extends AdUnit {
 
     @Override
     public boolean isShowable() {
-        return !isExpired() && !isShown() && !isLoadFailed() && this.inMobiInterstitial != null;
+        return isLoaded() && !isExpired() && !isShown() && !isLoadFailed() && this.inMobiInterstitial != null;
     }
 
     @Override

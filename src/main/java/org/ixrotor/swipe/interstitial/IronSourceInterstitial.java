@@ -86,11 +86,19 @@ public class IronSourceInterstitial extends AdUnit {
                         @Override
                         public void onInterstitialAdReady() {
                             LogUtil.debug("RileyTest", "intad_part_ironsource: loaded");
+                            setLoaded(true);
+                            if (loadListener != null) {
+                                loadListener.onLoaded(getName());
+                            }
                         }
 
                         @Override
                         public void onInterstitialAdLoadFailed(IronSourceError error) {
                             LogUtil.debug("RileyTest", "intad_part_ironsource: loadError:" + error.getErrorMessage());
+                            setLoadFailed(true);
+                            if (loadListener != null) {
+                                loadListener.onLoadFailed(getName());
+                            }
                         }
 
 
@@ -169,7 +177,7 @@ public class IronSourceInterstitial extends AdUnit {
 
     @Override
     public boolean isShowable() {
-        return !isExpired() && !isShown() && !isLoadFailed();
+        return isLoaded() && !isExpired() && !isShown() && !isLoadFailed();
     }
 
     @Override

@@ -153,7 +153,7 @@ public class MopubInterstitial extends AdUnit {
 
     @Override
     public boolean isShowable() {
-        return !isExpired() && !isShown() && !isLoadFailed() && this.mopubInterstitial != null;
+        return isLoaded() && !isExpired() && !isShown() && !isLoadFailed() && this.mopubInterstitial != null;
     }
 
     @Override

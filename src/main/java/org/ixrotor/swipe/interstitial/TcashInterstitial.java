@@ -189,7 +189,7 @@ public class TcashInterstitial extends AdUnit {
 
     @Override
     public boolean isShowable() {
-        return !isExpired() && !isShown() && !isLoadFailed() && this.presageInterstitial != null;
+        return isLoaded() && !isExpired() && !isShown() && !isLoadFailed() && this.presageInterstitial != null;
     }
 
     @Override

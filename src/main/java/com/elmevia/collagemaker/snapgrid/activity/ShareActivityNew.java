@@ -69,7 +69,7 @@ public class ShareActivityNew extends FragmentActivityTemplate {
             Log.d("share", "onCreate: " + uriString + "//file:" + file.toString());
             imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
         } catch (Exception e) {
-            imageUri = Uri.parse(uriString);
+            imageUri = Uri.parse(getIntent().getStringExtra("uri"));
         }
 
         setupButtons();

@@ -28,6 +28,7 @@ public class StartPageActivity extends AppCompatActivity {
 
     private boolean launched = false;
     private boolean finishedFlag = false;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -62,7 +63,6 @@ public class StartPageActivity extends AppCompatActivity {
         getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
-                Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -90,7 +90,7 @@ public class StartPageActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void resetTestLabel() {

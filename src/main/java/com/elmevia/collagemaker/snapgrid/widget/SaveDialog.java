@@ -67,6 +67,7 @@ public class SaveDialog
             }
         });
 
+        builder.setView(view);
         dialog = builder.create();
     }
 

@@ -1,6 +1,7 @@
 package com.elmevia.collagemaker.snapgrid.home;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.win.lib.resource.widget.WBHorizontalListView;
@@ -72,6 +74,15 @@ public class HomeFlowTest {
 		assertTrue(start.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertNull(shadow.getNextStartedActivity());
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNoHome() {
+		ActivityController<StartPageActivity> controller = Robolectric.buildActivity(StartPageActivity.class).setup();
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 
 	@Test
@@ -181,6 +192,21 @@ public class HomeFlowTest {
 			localserver.MaterialServer.start();
 			RuntimeEnvironment.getApplication().getSharedPreferences("background_fetcher", 0).edit().clear().commit();
 			assertEquals("[mint, peach, sky]", uniqids(openHomeAndWaitForMaterials(materials)));
+
+			// a refresh that fails stores no expiry, so the next home screen fetches again
+			String expire = "expire_http://s1.materials.example/Material_library/public/V1/SquareMaker/getGroupFreeBgs?statue=2";
+			SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("background_fetcher", 0);
+			prefs.edit().putLong(expire, 0).commit();
+			localserver.MaterialServer.stop();
+			Robolectric.buildActivity(HomeActivity.class).setup();
+			long end = System.currentTimeMillis() + 10000;
+			while (prefs.getLong(expire, 0) > System.currentTimeMillis() && System.currentTimeMillis() < end) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			localserver.MaterialServer.start();
+			Files.write(added.toPath(), new byte[]{1, 2, 3});
+			assertEquals("[dune, mint, peach, sky]", uniqids(openHomeAndWaitForMaterials(materials)));
 		} finally {
 			localserver.MaterialServer.stop();
 			localserver.MaterialServer.folder = new File("stubs/localserver/materials");

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -13,6 +14,7 @@ import android.view.View;
 import com.elmevia.collagemaker.snapgrid.R;
 import com.elmevia.collagemaker.snapgrid.material.progress.LineProgress;
 import com.elmevia.collagemaker.snapgrid.material.progress.ProgressCallback;
+import com.elmevia.collagemaker.snapgrid.widget.SaveDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +40,17 @@ public class SaveAndProgressTest {
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return bmp;
+	}
+
+	@Test
+	public void saveDialogShowsItsProgressLayout() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Field field = SaveDialog.class.getDeclaredField("dialog");
+		field.setAccessible(true);
+		Dialog dialog = (Dialog) field.get(new SaveDialog(activity));
+		dialog.show();
+		assertNotNull(dialog.findViewById(R.id.pb_save));
+		assertNotNull(dialog.findViewById(R.id.ly_save_nativead));
 	}
 
 	@Test

@@ -106,6 +106,16 @@ public class ShareScreenTest {
 	}
 
 	@Test
+	public void aPhotoOutsideTheProviderRootsIsSharedByItsFileUri() throws Exception {
+		File outside = File.createTempFile("IMG_2", ".jpg");
+		Intent intent = new Intent(app, ShareActivityNew.class).putExtra("uri", Uri.fromFile(outside).toString());
+		screen = Robolectric.buildActivity(ShareActivityNew.class, intent).setup().get();
+		Intent more = tap(R.id.share_more);
+		Uri stream = ((Intent) more.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals(Uri.fromFile(outside), stream);
+	}
+
+	@Test
 	public void saveShowsThePath() {
 		assertNull(tap(R.id.share_save));
 		String shown = ShadowToast.getTextOfLatestToast();

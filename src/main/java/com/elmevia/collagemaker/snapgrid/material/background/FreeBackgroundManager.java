@@ -35,7 +35,7 @@ public class FreeBackgroundManager {
     private List<MaterialRes> materials = new ArrayList<>();
 
     public void loadMaterials(final Context context) {
-        BackgroundFetcher fetcher = new BackgroundFetcher(context);
+        final BackgroundFetcher fetcher = new BackgroundFetcher(context);
         fetcher.setCallback(new BackgroundFetcher.FetchCallback() {
             @Override
             public void onSuccess(String content) {
@@ -44,7 +44,7 @@ public class FreeBackgroundManager {
 
             @Override
             public void onFailure() {
-
+                fetcher.setExpireTime(context, "http://s1.materials.example/Material_library/public/V1/SquareMaker/getGroupFreeBgs?statue=2", 0);
             }
         });
 
