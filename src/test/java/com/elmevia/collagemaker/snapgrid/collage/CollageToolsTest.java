@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,16 +17,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.elmevia.collagemaker.snapgrid.R;
 import com.elmevia.collagemaker.snapgrid.activity.MainActivity;
 import com.elmevia.collagemaker.snapgrid.activity.collage.BestViewTemplateBottomBar;
+import com.elmevia.collagemaker.snapgrid.activity.collage.widget.frame.FrameTemplateAdapter;
 import com.mirino.libbecommoncollage.view.CommonCollageView;
 import com.mirino.libbecommoncollage.widget.snap.BestDragSnapView;
 import com.mirino.libbecommoncollage.widget.sticker.BestStickerBarView;
 import com.mirino.libsticker.sticker.StickerNewBarView;
 
+import org.cyvirix.libcommoncollage.manager.FilterManager;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.win.instafilter.resource.InstaFilterResource;
 import org.win.lib.resource.SquareResource;
 
 import java.io.File;
@@ -120,6 +126,13 @@ public class CollageToolsTest {
         settle();
         assertEquals(1, collage.getDragSnapView().getChildCount());
         assertTrue("tag image drawn", contains(save(), 0xFF26A69A));
+        // reopening the tag bar must not cost the snap its image when it is edited again
+        click(R.id.ly_snap);
+        click(R.id.ly_snap);
+        tap(collage.getDragSnapView().getChildAt(0), 5, 5);
+        find(R.id.ly_tag_function, R.id.snap_tag_done).performClick();
+        settle();
+        assertTrue("tag image kept", contains(save(), 0xFF26A69A));
 
         click(R.id.ly_scale);
         tapItem(find(R.id.ly_sub_function, R.id.hrzTemplate), 3);
@@ -147,6 +160,17 @@ public class CollageToolsTest {
         Bitmap filtered = save();
         assertFalse("selected photo filtered", near(px(rotated, 0.5f, 0.1f), px(filtered, 0.5f, 0.1f)));
         assertTrue("other photo kept", near(px(rotated, 0.3f, 0.75f), px(filtered, 0.3f, 0.75f)));
+
+        // The selected filter row keeps its highlight when the filter icon comes in late.
+        InstaFilterResource winter = (InstaFilterResource) new FilterManager(activity).getRes(4);
+        winter.setBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        FrameTemplateAdapter adapter = new FrameTemplateAdapter(activity, new SquareResource[]{winter});
+        ImageView main = (ImageView) adapter.getView(0, null, new FrameLayout(activity)).findViewById(R.id.img_main);
+        Drawable highlight = main.getDrawable();
+        for (int i = 0; i < 30; i++) {
+            settle();
+        }
+        assertSame(highlight, main.getDrawable());
     }
 
     @Test
@@ -172,6 +196,13 @@ public class CollageToolsTest {
         assertEquals(1, snaps.getChildCount());
         tap(snaps.getChildAt(0), 5, 5);
         assertEquals(0, snaps.getChildCount());
+        assertEquals("First", tagText.getText().toString());
+        find(R.id.ly_tag_function, R.id.snap_tag_done).performClick();
+        settle();
+        assertEquals(1, snaps.getChildCount());
+        // also while the tag bar is open
+        click(R.id.ly_snap);
+        tap(snaps.getChildAt(0), 5, 5);
         assertEquals("First", tagText.getText().toString());
         find(R.id.ly_tag_function, R.id.snap_tag_done).performClick();
         settle();

@@ -5,16 +5,21 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.elmevia.collagemaker.snapgrid.R;
 import com.elmevia.collagemaker.snapgrid.activity.ShareActivityNew;
 import com.elmevia.collagemaker.snapgrid.activity.free.FreeCollageActivity;
+import com.elmevia.collagemaker.snapgrid.activity.free.picker.ResourceItemAdapter;
 import com.elmevia.collagemaker.snapgrid.home.PhotoPickerTest;
 import com.mirino.libfreecollage.Application.FreeCollageSettings;
 import com.mirino.libfreecollage.Application.StyleHolder;
@@ -26,13 +31,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.win.lib.resource.SquareResource;
 import org.win.lib.resource.widget.WBHorizontalListView;
 
 import java.io.FileInputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,5 +139,39 @@ public class FreeCollageTest {
 		board.draw(new Canvas(shown));
 		assertColor(assetColor("freecollage/bg/bg_07.png"), shown.getPixel(2, 2));
 		assertColor(Color.BLUE, shown.getPixel(board.getWidth() * 3 / 4, board.getHeight() / 2));
+
+		// the highlight of a row that is bound again is released
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Bitmap highlight = ((BitmapDrawable) ((ImageView) list.getChildAt(6).findViewById(R.id.item_icon)).getDrawable()).getBitmap();
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(highlight.isRecycled());
+	}
+
+	@Test
+	public void lateIconsLeaveAReusedRowAndItsHighlightAlone() throws Exception {
+		SquareResource[] items = new SquareResource[2];
+		for (int i = 0; i < 2; i++) {
+			items[i] = new SquareResource() {
+				@Override
+				public boolean isAsyncIcon() {
+					return true;
+				}
+			};
+			items[i].setIconFileName("freecollage/bg/bg_0" + (i + 1) + ".png");
+		}
+		ResourceItemAdapter adapter = new ResourceItemAdapter(RuntimeEnvironment.getApplication(), items);
+		adapter.selectedPosition = 0;
+		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+		// the row asks for item 1's icon, then is reused for the selected item 0
+		View row = adapter.getView(1, null, parent);
+		adapter.getView(0, row, parent);
+		ImageView icon = (ImageView) row.findViewById(R.id.item_icon);
+		Drawable highlight = icon.getDrawable();
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertSame(highlight, icon.getDrawable());
 	}
 }

@@ -634,15 +634,18 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
             setEditTagTextMagin(dragSnapChild.textMargin);
             setEditTagImageViewHeight(dragSnapChild.imageHeight);
             tagEditText.setBackgroundColor(dragSnapChild.textBgColor);
-            // Without a tag image, the image view keeps whatever it showed before.
+            // The tag's bitmap is loaded again if the editor recycled it; without a tag image the
+            // image view is cleared.
             if (dragSnapChild.hasTagImage && dragSnapChild.tagRes != null) {
-                Bitmap tagBitmap = dragSnapChild.tagRes.getTagBitmap();
+                Bitmap tagBitmap = SnapTagUtil.loadTag(dragSnapChild.tagRes, getContext()).getTagBitmap();
                 if (tagBitmap != null && !tagBitmap.isRecycled()) {
                     tagImageView.setImageBitmap(tagBitmap);
                 } else {
                     tagImageView.setImageBitmap(null);
                 }
 
+            } else {
+                recycleImage(tagImageView);
             }
             currentTag = dragSnapChild.tagRes;
         }
@@ -655,6 +658,8 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
     }
 
     public void reopenTagBar() {
+        // An open tag bar is closed first, so the toggle in showTagBar opens it again.
+        closeTagBar();
         showTagBar(true);
     }
 

@@ -165,7 +165,7 @@ public class ResourceItemAdapter extends ArrayAdapter<SquareResource> {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 		final SquareResource item;
 		boolean visibleFlag;
@@ -194,6 +194,10 @@ public class ResourceItemAdapter extends ArrayAdapter<SquareResource> {
 				holder.icon.setTag(item);
 
 				holder.icon.setImageBitmap(null);
+				if (holder.selectedBitmap != null && !holder.selectedBitmap.isRecycled()) {
+					holder.selectedBitmap.recycle();
+				}
+				holder.selectedBitmap = null;
 				if (holder.bitmap != cachedBitmap) {
 					if (holder.bitmap != null && !holder.bitmap.isRecycled()) {
 						holder.bitmap.recycle();
@@ -354,6 +358,7 @@ public class ResourceItemAdapter extends ArrayAdapter<SquareResource> {
 				holder.icon.setBackgroundColor(color.getColor());
 				holder.bitmap = null;
 			} else {
+				holder.icon.setBackgroundColor(Color.TRANSPARENT);
 				Bitmap currentBmp = holder.bitmap;
 				Bitmap bmp;
 				bmp = item.getIconBitmap();
@@ -377,7 +382,8 @@ public class ResourceItemAdapter extends ArrayAdapter<SquareResource> {
 
 				// The synchronous icon of an async item becomes cachedBitmap, which the recycling
 				// checks in getView skip; only recycleAll releases it. The loaded image replaces
-				// it in the holder when the listener fires.
+				// it in the holder when the listener fires, unless the row now shows another item;
+				// the selected row keeps showing its highlighted icon.
 				if (item.isAsyncIcon()) {
 					cachedBitmap = bmp;
 
@@ -386,6 +392,12 @@ public class ResourceItemAdapter extends ArrayAdapter<SquareResource> {
 
 						@Override
 						public void onIconLoaded(Bitmap image) {
+							if (holderRef.icon.getTag() != item) {
+								if (image != null && !image.isRecycled()) {
+									image.recycle();
+								}
+								return;
+							}
 
 							if (image != null) {
 								// For circle icons the source is recycled once a rounded copy
@@ -401,7 +413,9 @@ public class ResourceItemAdapter extends ArrayAdapter<SquareResource> {
 									}
 								}
 
-								holderRef.icon.setImageBitmap(image);
+								if (selectedPosition != position) {
+									holderRef.icon.setImageBitmap(image);
+								}
 								holderRef.bitmap = image;
 							}
 						}
@@ -439,10 +453,15 @@ public class ResourceItemAdapter extends ArrayAdapter<SquareResource> {
 			}
 
 			// The selected look replaces only the displayed image; holder.bitmap still refers to
-			// the unselected bitmap, which is the one recycled later.
+			// the unselected bitmap. The highlighted copy is kept in holder.selectedBitmap and
+			// recycled when the row is bound again or by recycleAll.
 			if (selectedPosition == position) {
-				Bitmap selectedBitmap = BitmapTools.toSelectedBitmap(item.getIconBitmap(), context);
-				holder.icon.setImageBitmap(selectedBitmap);
+				Bitmap iconBitmap = item.getIconBitmap();
+				holder.selectedBitmap = BitmapTools.toSelectedBitmap(iconBitmap, context);
+				if (iconBitmap != null && !iconBitmap.isRecycled()) {
+					iconBitmap.recycle();
+				}
+				holder.icon.setImageBitmap(holder.selectedBitmap);
 			}
 
 			viewCache.put(position, v);
@@ -565,6 +584,7 @@ public class ResourceItemAdapter extends ArrayAdapter<SquareResource> {
 		 * 资源图片
 		 */
 		public Bitmap bitmap;
+		public Bitmap selectedBitmap;
 
 		/**
 		 * 进度条
@@ -585,7 +605,7 @@ public class ResourceItemAdapter extends ArrayAdapter<SquareResource> {
 	 * 
 	 */
 	public void recycleAll() {
-		// Releases cachedBitmap, every holder's bitmap and defaultBitmap; holders are cleared so
+		// Releases cachedBitmap, every holder's bitmaps and defaultBitmap; holders are cleared so
 		// nothing draws a recycled bitmap.
 		if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
 			cachedBitmap.recycle();
@@ -598,6 +618,10 @@ public class ResourceItemAdapter extends ArrayAdapter<SquareResource> {
 				holder.bitmap.recycle();
 			}
 			holder.bitmap = null;
+			if (holder.selectedBitmap != null && !holder.selectedBitmap.isRecycled()) {
+				holder.selectedBitmap.recycle();
+			}
+			holder.selectedBitmap = null;
 		}
 
 		if (defaultBitmap != null) {

@@ -90,7 +90,7 @@ public class FrameBarView extends SubToolbarBase implements AdapterView.OnItemCl
                 templateView.setBorderResource(null);
                 templateView.applyTemplate(CollageConfig.getCurrentTemplate());
             } else {
-                CollageConfig.setFrameState(CollageConfig.getFrameIndex() == 0);
+                CollageConfig.setFrameState(CollageConfig.getFrameIndex() != 0);
                 templateView.setBorderResource(frame);
                 templateView.applyTemplate(CollageConfig.getCurrentTemplate());
             }

@@ -90,7 +90,7 @@ public class FrameTemplateAdapter extends BaseAdapter {
         return 0;
     }
 
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.collage_template_collage_item, parent, false);
@@ -133,19 +133,28 @@ public class FrameTemplateAdapter extends BaseAdapter {
             holder.recycle();
             final SquareResource resource = items[position];
             resource.setContext(context);
+            holder.imageMain.setTag(resource);
             // Filter resources load their icon asynchronously. The listener writes into the holder
-            // captured when the request was made.
+            // captured when the request was made, unless the row now shows another resource or is
+            // the selected row, which already shows its highlighted icon.
             if (resource instanceof InstaFilterResource) {
                 final ViewHolder capturedHolder = holder;
                 resource.getAsyncIconBitmap(new BitmapLoadListener() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap) {
+                        if (capturedHolder.imageMain.getTag() != resource || position == selectedIndex) {
+                            if (bitmap != null && !bitmap.isRecycled()) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
                         // If the async load gives no bitmap, the filter is applied to the plain
                         // icon as a fallback.
                         if (bitmap == null) {
                             bitmap = FilterHelper.filterBitmap(context, resource.getIconBitmap(), ((InstaFilterResource) resource).getFilterType());
                         }
 
+                        capturedHolder.recycleImage(capturedHolder.imageMain);
                         if (bitmap != null && !bitmap.isRecycled()) {
                             capturedHolder.imageMain.setImageBitmap(bitmap);
                         } else {
@@ -178,8 +187,8 @@ public class FrameTemplateAdapter extends BaseAdapter {
             }
 
             // The selected row shows the bitmap from BitmapTools.createSelectedBitmap in
-            // imageMain. If the async listener runs after this line, its bitmap replaces it.
-            // imageSelect stays INVISIBLE in both branches.
+            // imageMain; the async listener leaves it there. imageSelect stays INVISIBLE in both
+            // branches.
             if (position == selectedIndex) {
                 holder.imageSelect.setVisibility(View.INVISIBLE);
                 selectedImageView = holder.imageSelect;

@@ -70,7 +70,9 @@ public class ScaleBarView extends SubToolbarBase implements AdapterView.OnItemCl
 
     /**
      * Must be called before any item click, because adjustScale uses templateView without a null
-     * check. width and height are the bounds that adjustScale fits against.
+     * check. width and height are the bounds that adjustScale fits against; BestViewTemplateBottomBar
+     * passes the available height as width and the screen width as height, and adjustScale reads
+     * them that way round.
      */
     public ScaleBarView setTemplate(TemplateView templateView,int width,int height) {
         this.templateView = templateView;
@@ -82,8 +84,9 @@ public class ScaleBarView extends SubToolbarBase implements AdapterView.OnItemCl
     }
 
     /**
-     * scale is label height over label width. For a 1000x800 template, scale 1.0 gives width 800
-     * and height 800. Scale 4/3 gives width 750 and height 1000.
+     * scale is label height over label width. For templateWidth 1000 and templateHeight 800 (an
+     * area 800 wide and 1000 high), scale 1.0 gives width 800 and height 800. Scale 4/3 gives
+     * width 750 and height 1000.
      */
     public void adjustScale(float scale) {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) templateView.getLayoutParams();
