@@ -65,7 +65,7 @@ public class TemplateBuilder {
 		// 3060/1024 is 765/256 (2.98828125), which a float holds exactly. So 512 maps to exactly
 		// 1530 and 1024 to exactly 3060. 150 maps to 448.24 and becomes 448, and 874 maps to
 		// 2611.76 and becomes 2612.
-		float scale=3060.0f/1024.0f;
+		float scale=TemplateRes.GRID_SIZE/1024.0f;
 		// Adding 0.5 before the int cast rounds to the nearest value for the non-negative inputs
 		// used here. For negative inputs the cast truncates toward zero, so this would not round
 		// to the nearest value.
@@ -89,8 +89,6 @@ public class TemplateBuilder {
 	// returns the next free item id
 	public int addGroup5Templates(List<TemplateRes> templates,Context context,int cellWidth,int collageGap,int typeID,int startItem){
 		int item=startItem;
-		new ArrayList<Object>();
-		new ArrayList<Object>();
 		templates.add(createFolderTemplate("g5_16","template/5/8/", 5, 1, "5",collageGap,typeID));
 		templates.add(createFolderTemplate("g5_17","template/5/15/", 5, 1, "5",collageGap,typeID));
 		item+=2;
