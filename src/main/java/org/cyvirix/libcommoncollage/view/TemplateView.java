@@ -76,7 +76,7 @@ public class TemplateView extends FrameLayout {
 	private Bitmap blurBitmap;
 	private Bitmap borderBitmap;
 
-	private StickerCanvasView sfcView_faces;
+	private StickerCanvasView stickerView;
 	private ShowTextView showTextView;
 
 	private float downX;
@@ -107,8 +107,8 @@ public class TemplateView extends FrameLayout {
 		selectPaint.setStyle(Paint.Style.STROKE);
 		selectPaint.setColor(SELECT_COLOR);
 		selectPaint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
-		sfcView_faces = new StickerCanvasView(getContext());
-		addView(sfcView_faces, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		stickerView = new StickerCanvasView(getContext());
+		addView(stickerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void setTemplate(TemplateRes template, int outerPadding, int innerPadding) {
@@ -300,16 +300,16 @@ public class TemplateView extends FrameLayout {
 		invalidate();
 	}
 
-	public StickerCanvasView getSfcView_faces() {
-		return sfcView_faces;
+	public StickerCanvasView getStickerView() {
+		return stickerView;
 	}
 
 	public void addSticker(Bitmap bitmap, boolean isMulti) {
-		sfcView_faces.addSticker(bitmap);
+		stickerView.addSticker(bitmap);
 	}
 
 	public int getStickerCount() {
-		return sfcView_faces.getStickerCount();
+		return stickerView.getStickerCount();
 	}
 
 	/**

@@ -202,7 +202,7 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
         // The text layer is wired to the template only if both were set before build(). Setting
         // either one afterwards leaves them unlinked.
         if (instaTextView != null && templateView != null) {
-            instaTextView.getShowTextView().setStickerCanvasView(templateView.getSfcView_faces());
+            instaTextView.getShowTextView().setStickerCanvasView(templateView.getStickerView());
             templateView.setShowTextView(instaTextView.getShowTextView());
         }
         bindClickListeners();
