@@ -77,7 +77,7 @@ public class SnapTagBarView extends FrameLayout {
         });
     }
 
-    public void setOnTagNewListenerListener(OnTagNewListener listener) {
+    public void setOnTagNewListener(OnTagNewListener listener) {
         this.listener = listener;
     }
 

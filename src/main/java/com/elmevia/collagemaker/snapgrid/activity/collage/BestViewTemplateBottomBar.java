@@ -157,23 +157,23 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
      * dip2px(585). If the total fits, the row just fills the screen width.
      */
     private void updateButtonWidth(int count, boolean isAd) {
-        int widthManager = ScreenInfoUtil.screenWidthDp(getContext());
+        int screenWidthDp = ScreenInfoUtil.screenWidthDp(getContext());
         // about 5.5 buttons fit across the screen
-        float base = (float) 5.5;
-        int width = (int) (widthManager / base);
-        int realManager = width * count;
+        float base = 5.5f;
+        int width = (int) (screenWidthDp / base);
+        int totalWidth = width * count;
         if (isAd) {
             picsadLayout.getLayoutParams().width = width;
             picsadLayout.setVisibility(View.VISIBLE);
             // The ad button takes one extra slot of the same width.
-            realManager = width * (count + 1);
+            totalWidth = width * (count + 1);
         } else {
             picsadLayout.setVisibility(View.GONE);
         }
-        if (widthManager > realManager) {
+        if (screenWidthDp > totalWidth) {
             bottomButtonLayout.setMinimumWidth(ScreenInfoUtil.screenWidth(getContext()));
         } else {
-            bottomButtonLayout.setMinimumWidth(ScreenInfoUtil.dip2px(getContext(), realManager));
+            bottomButtonLayout.setMinimumWidth(ScreenInfoUtil.dip2px(getContext(), totalWidth));
         }
     }
 
@@ -332,8 +332,8 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
         return this;
     }
 
-    public BestViewTemplateBottomBar setStickerContainer(ViewGroup stickerContaier, int stickerIndex) {
-        this.stickerContainer = stickerContaier;
+    public BestViewTemplateBottomBar setStickerContainer(ViewGroup stickerContainer, int stickerIndex) {
+        this.stickerContainer = stickerContainer;
         this.stickerIndex = stickerIndex;
         return this;
     }
@@ -417,7 +417,7 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
             if (!isReedit) {
                 prepareTagBar();
             }
-            snapTagBar.setOnTagNewListenerListener(new SnapTagBarView.OnTagNewListener() {
+            snapTagBar.setOnTagNewListener(new SnapTagBarView.OnTagNewListener() {
                 @Override
                 public void onTagInput() {
                     showTagInput(false);
@@ -442,7 +442,7 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
                         if (squareResource.getName().compareTo("framenone") == 0) {
                             recycleImage(tagImageView);
                             tagEditText.setBackgroundColor(Color.parseColor("#88000000"));
-                            setEditTagTextMagin(0);
+                            setEditTagTextMargin(0);
                             setEditTagImageViewHeight(ScreenInfoUtil.dip2px(getContext(), 30.0f));
                         } else {
                             // currentTag is switched even when its bitmap turns out to be
@@ -459,8 +459,8 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
                                 // Example: a 1080px screen and a 540px-wide image give a scale of
                                 // 2, so textTop 100 becomes a 200px offset and an image height of
                                 // 300 becomes a 600px view.
-                                int ii = (int) (ScreenInfoUtil.screenWidth(getContext()) * currentTag.getTextTop() * 1.0f / currentTag.getImageWidth());
-                                setEditTagTextMagin(ii);
+                                int textMargin = (int) (ScreenInfoUtil.screenWidth(getContext()) * currentTag.getTextTop() * 1.0f / currentTag.getImageWidth());
+                                setEditTagTextMargin(textMargin);
                                 int editImageHeight = (int) (ScreenInfoUtil.screenWidth(getContext()) * currentTag.getImageHeight() * 1.0f / currentTag.getImageWidth());
                                 setEditTagImageViewHeight(editImageHeight);
                             }
@@ -538,7 +538,7 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
         tagEditText.setBackgroundColor(Color.parseColor("#88000000"));
         currentTag = SnapTagUtil.loadTag(SnapTagManager.getInstance(getContext().getApplicationContext()).getRes(0), getContext());
         recycleImage(tagImageView);
-        setEditTagTextMagin(0);
+        setEditTagTextMargin(0);
         setEditTagImageViewHeight(ScreenInfoUtil.dip2px(getContext(), 30.0f));
     }
 
@@ -565,16 +565,16 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
     /**
      * The argument is in pixels and is added to a fixed 100dp base margin.
      */
-    public void setEditTagTextMagin(int ii) {
+    public void setEditTagTextMargin(int extraMargin) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tagEditText.getLayoutParams();
-        params.topMargin = ScreenInfoUtil.dip2px(getContext(), 100.0f) + ii;
+        params.topMargin = ScreenInfoUtil.dip2px(getContext(), 100.0f) + extraMargin;
         tagEditText.setLayoutParams(params);
 
     }
 
-    public void setEditTagImageViewHeight(int ii) {
+    public void setEditTagImageViewHeight(int height) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tagImageView.getLayoutParams();
-        params.height = ii;
+        params.height = height;
         tagImageView.setLayoutParams(params);
     }
 
@@ -631,7 +631,7 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
             tagEditText.setText("");
             tagEditText.setText(dragSnapChild.textView.getText());
             tagEditText.setSelection(tagEditText.length());
-            setEditTagTextMagin(dragSnapChild.textMargin);
+            setEditTagTextMargin(dragSnapChild.textMargin);
             setEditTagImageViewHeight(dragSnapChild.imageHeight);
             tagEditText.setBackgroundColor(dragSnapChild.textBgColor);
             // The tag's bitmap is loaded again if the editor recycled it; without a tag image the
