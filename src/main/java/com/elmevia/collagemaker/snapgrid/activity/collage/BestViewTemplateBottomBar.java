@@ -796,7 +796,7 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
      * Loads the ad icon and resizes the row with one extra slot for it. The base count comes from
      * the library bar's BottomItem enum, not from BottomTab.
      */
-    public void setImg_picsad(String imgUrl) {
+    public void setPicsadIcon(String imgUrl) {
         com.bumptech.glide.Glide.with(context).load(imgUrl).apply(new com.bumptech.glide.request.RequestOptions()).into(picsadIcon);
         updateButtonWidth(com.mirino.libbecommoncollage.widget.collage.BestViewTemplateBottomBar.BottomItem.values().length, true);
         picsadIcon.setOnClickListener(new OnClickListener() {

@@ -96,10 +96,10 @@ public class CollageTemplateFragment extends CollageBaseFragment implements Asyn
     /**
      * These argument keys must match the ones read in loadArguments.
      */
-    public static CollageTemplateFragment newInstance(ArrayList<String> photoLists, boolean hasFbAd) {
+    public static CollageTemplateFragment newInstance(ArrayList<String> photoLists, boolean hasAd) {
         Bundle args = new Bundle();
         args.putStringArrayList("srcUris", photoLists);
-        args.putBoolean("hasAd", hasFbAd);
+        args.putBoolean("hasAd", hasAd);
         CollageTemplateFragment fragment = new CollageTemplateFragment();
         fragment.setArguments(args);
         return fragment;
@@ -219,7 +219,7 @@ public class CollageTemplateFragment extends CollageBaseFragment implements Asyn
             collageParam.height = (int) (screenWidth + 0.5f);
         } else {
             collageParam.width = (int) (availableHeight + 0.5f);
-            collageParam.height = (int) (availableHeight);
+            collageParam.height = availableHeight;
         }
 
         // The arguments go height first, then width.
@@ -285,10 +285,6 @@ public class CollageTemplateFragment extends CollageBaseFragment implements Asyn
         }
 
         TemplateRes item = provider.getRes(0);
-        if (item == null) {
-            HashMap<String, String> map = new HashMap<>();
-            map.put("TemplateResIsNull", "TemplateResIsNull_" + bitmaps.size());
-        }
 
         // If there is no first template or no bitmaps, the collage view stays empty.
         if (item == null || bitmaps.size() <= 0) {
@@ -462,8 +458,8 @@ public class CollageTemplateFragment extends CollageBaseFragment implements Asyn
 
     @Override
     public void getResultBitmap(final CollageBaseFragment.OnResultBitmapListener listener) {
-        int index = CollageSizeUtil.getOutputSize("middle");
-        collageView.getOutputBitmap(index, new TemplateView.OnBitmapOutListener() {
+        int size = CollageSizeUtil.getOutputSize("middle");
+        collageView.getOutputBitmap(size, new TemplateView.OnBitmapOutListener() {
             @Override
             public void onBitmapOut(Bitmap bitmap) {
                 listener.onResultBitmap(bitmap);
@@ -556,7 +552,7 @@ public class CollageTemplateFragment extends CollageBaseFragment implements Asyn
         PicsjoinAd picsJoinAd = ads.get(index % ads.size());
         if (picsJoinAd != null) {
             picsAd = picsJoinAd;
-            bottomBar.setImg_picsad(picsJoinAd.getIconUrl());
+            bottomBar.setPicsadIcon(picsJoinAd.getIconUrl());
             UmengHelper.logUmengEvent(getActivity(), "Collage", "show", "picsjonAd");
             UmengHelper.logUmengEvent(getActivity(), "Collage", picsJoinAd.getAdTitle() + "_show", "picsjonAd");
         }
