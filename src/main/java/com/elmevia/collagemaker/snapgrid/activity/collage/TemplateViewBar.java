@@ -52,9 +52,9 @@ public class TemplateViewBar extends FrameLayout implements OnItemClickListener 
         this.templateView = templateView;
         // The cast needs the view's params to be FrameLayout.LayoutParams. It also needs the view
         // to already have params, so call this only after the view is in its layout.
-        LayoutParams maptrixViewParam = (LayoutParams) templateView.getLayoutParams();
-        templateHeight = maptrixViewParam.height;
-        templateWidth = maptrixViewParam.width;
+        LayoutParams templateParams = (LayoutParams) templateView.getLayoutParams();
+        templateHeight = templateParams.height;
+        templateWidth = templateParams.width;
     }
 
     /**
@@ -81,7 +81,6 @@ public class TemplateViewBar extends FrameLayout implements OnItemClickListener 
         if (frameAdapter != null) {
             frameAdapter.recycle();
         }
-        frameAdapter = null;
         frameAdapter = new FrameTemplateAdapter(getContext(), resArray);
         frameAdapter.setSelectedIndex(CollageConfig.getTemplateIndex());
         templateList.setAdapter(frameAdapter);
