@@ -16,7 +16,6 @@ import com.elmevia.collagemaker.snapgrid.activity.collage.widget.SubToolbarBase;
 import com.elmevia.collagemaker.snapgrid.activity.collage.widget.background.BackgroundListAdapter;
 
 import org.cyvirix.libcommoncollage.view.TemplateView;
-import org.win.lib.collagelib.model.CollageLayout;
 import org.win.lib.resource.SquareResource;
 import org.win.lib.resource.widget.WBHorizontalListView;
 
@@ -100,8 +99,8 @@ public class ScaleBarView extends SubToolbarBase implements AdapterView.OnItemCl
         }
 
         // Both calls take height before width.
-        templateView.updateLayout((CollageLayout)null, (int)lp.height, (int)lp.width);
-        CollageConfig.setTemplateSize((int)lp.height, (int)lp.width);
+        templateView.updateLayout(null, lp.height, lp.width);
+        CollageConfig.setTemplateSize(lp.height, lp.width);
         // The Handler uses the calling thread's Looper. The template is reapplied after this call
         // returns, once the new size is set.
         Handler handler = new Handler();
