@@ -125,10 +125,10 @@ public class FreeCollageActivity extends MakerTemplateFreeCollageActivity {
 			b.recycle();
 	}
 	
-	private void openShare(Uri path){
-		if (path!=null) {
+	private void openShare(Uri uri){
+		if (uri!=null) {
 			Intent intent=new Intent(FreeCollageActivity.this,ShareActivityNew.class);
-			intent.putExtra("uri", path.toString());
+			intent.putExtra("uri", uri.toString());
 			startActivityForResult(intent, 272);
 		}
 	}
@@ -160,10 +160,10 @@ public class FreeCollageActivity extends MakerTemplateFreeCollageActivity {
 
         SwipeManager.init();
         SwipeManager.attach(this);
-		String[] indexArray = AdConfig2.uuidGroupOne;
+		String[] placementIds = AdConfig2.uuidGroupOne;
 		// A placement id is drawn at random from uuidGroupOne on every create; an empty array
 		// makes nextInt throw IllegalArgumentException.
-		int i = new Random().nextInt(indexArray.length);
+		int i = new Random().nextInt(placementIds.length);
 		String placementId = AdConfig2.uuidGroupOne[i];
 		InterstitialAdManager.init(this, placementId, adListener);
     }
@@ -214,8 +214,8 @@ public class FreeCollageActivity extends MakerTemplateFreeCollageActivity {
 	 * other value loads the adx unit. Nothing loads once the count has reached the maximum.
 	 */
 	void loadBackAdIfAllowed(){
-		int botherCount = AdConfig2.getBackAdCount(this);
-		if (botherCount >= Integer.parseInt(AdConfig2.getBackMaxCount(this))) {
+		int backAdCount = AdConfig2.getBackAdCount(this);
+		if (backAdCount >= Integer.parseInt(AdConfig2.getBackMaxCount(this))) {
 		} else {
 			if (AdConfig2.getBackPriority(this).equals("1")) {
 				loadAdmobBackAd();
