@@ -168,7 +168,7 @@ public class ResourceItemAdapter extends ArrayAdapter<SquareResource> {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 		final SquareResource item;
-		boolean visibleFlag;
+		boolean downloaded;
 		ViewHolder holder;
 
 		try {
@@ -176,14 +176,14 @@ public class ResourceItemAdapter extends ArrayAdapter<SquareResource> {
 			item.setContext(context);
 
 			// 未下载的在线资源显示下载图标
-			visibleFlag = true;
+			downloaded = true;
 			if (item instanceof OnlineResource) {
 				OnlineResource onlineItem = (OnlineResource) item;
 
 				if (onlineItem.isDownloaded(getContext())) {
-					visibleFlag = true;
+					downloaded = true;
 				} else {
-					visibleFlag = false;
+					downloaded = false;
 				}
 			}
 
@@ -210,7 +210,7 @@ public class ResourceItemAdapter extends ArrayAdapter<SquareResource> {
 				ProgressBar progressBar = holder.progressBar;
 
 				if (downloadIcon != null) {
-					if (visibleFlag) {
+					if (downloaded) {
 						downloadIcon.setVisibility(View.INVISIBLE);
 						holder.backgroundView.setVisibility(View.INVISIBLE);
 						progressBar.setVisibility(View.INVISIBLE);
@@ -326,7 +326,7 @@ public class ResourceItemAdapter extends ArrayAdapter<SquareResource> {
 
 				// Visibility and alpha are both set; alpha 0.5 for the icon and 0.2 for the
 				// background mark an item that is not downloaded, and 0 hides both.
-				if (visibleFlag) {
+				if (downloaded) {
 					downloadIcon.setVisibility(View.INVISIBLE);
 					holder.backgroundView.setVisibility(View.INVISIBLE);
 
@@ -360,8 +360,7 @@ public class ResourceItemAdapter extends ArrayAdapter<SquareResource> {
 			} else {
 				holder.icon.setBackgroundColor(Color.TRANSPARENT);
 				Bitmap currentBmp = holder.bitmap;
-				Bitmap bmp;
-				bmp = item.getIconBitmap();
+				Bitmap bmp = item.getIconBitmap();
 				// Recycles the holder's previous bitmap unless it is cachedBitmap. The view is
 				// cleared first so it never draws a recycled bitmap.
 				if (currentBmp != cachedBitmap) {
@@ -444,7 +443,7 @@ public class ResourceItemAdapter extends ArrayAdapter<SquareResource> {
 				}
 			}
 
-			if (visibleFlag) {
+			if (downloaded) {
 				this.animateAlpha(holder.downloadIcon, 0.0f);
 				this.animateAlpha(holder.backgroundView, 0.0f);
 			} else {
@@ -531,7 +530,6 @@ public class ResourceItemAdapter extends ArrayAdapter<SquareResource> {
 				paint.setColor(0xff424242);
 
 				RectF rect2 = new RectF(10, 10, (float) image.getWidth() - 10, (float) image.getHeight() - 10);
-				float f = (float) (image.getWidth() / 2);
 				canvas.drawArc(rect2, 0, 360, true, paint);
 				paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 				canvas.drawBitmap(image, rect, rect, paint);
@@ -543,7 +541,7 @@ public class ResourceItemAdapter extends ArrayAdapter<SquareResource> {
 				strokePaint.setColor(Color.WHITE);
 
 				float centerX, centerY, radius;
-				centerX = centerY = (float) (image.getWidth() / 2f);
+				centerX = centerY = image.getWidth() / 2f;
 				radius = centerX - 5;
 				canvas.drawCircle(centerX, centerY, radius, strokePaint);
 
