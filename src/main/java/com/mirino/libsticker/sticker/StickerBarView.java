@@ -54,7 +54,7 @@ public class StickerBarView extends FrameLayout implements AdapterView.OnItemCli
 			}
 		});
 		// horizonal listview section
-		listView = (WBHorizontalListView) findViewById(R.id.group_horizontalListView);
+		listView = findViewById(R.id.group_horizontalListView);
 		groupAdapter = new StickerBarAdapter(context);
 		listView.setAdapter(groupAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -68,7 +68,7 @@ public class StickerBarView extends FrameLayout implements AdapterView.OnItemCli
 		});
 
 		// pager section
-		viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// ViewPager treats values below 1 as 1, so neighbouring pages stay loaded anyway.
 		viewPager.setOffscreenPageLimit(0);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -48,7 +48,7 @@ public class SnapTagBarView extends FrameLayout {
             tags[i] = manager.getRes(i);
         }
         adapter = new BackgroundListAdapter(context, tags);
-        WBHorizontalListView listView = (WBHorizontalListView) findViewById(R.id.snap_tag_list);
+        WBHorizontalListView listView = findViewById(R.id.snap_tag_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -145,7 +145,7 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
     }
 
     private void initButtons() {
-        bottomButtonLayout = (LinearLayout) findViewById(R.id.bottom_button_fl);
+        bottomButtonLayout = findViewById(R.id.bottom_button_fl);
         // With the nine tabs and no ad slot, the row is sized for nine buttons. This relies on
         // picsadLayout having been found, so it must run after initViews().
         updateButtonWidth(BottomTab.values().length, false);
@@ -180,25 +180,25 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
     protected void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.common_collage_view_template_bottom_bar, this, true);
         adjustLayout = findViewById(R.id.ly_adjust);
-        adjustIcon = (ImageView) findViewById(R.id.img_adjust);
+        adjustIcon = findViewById(R.id.img_adjust);
         bgLayout = findViewById(R.id.ly_bg);
-        bgIcon = (ImageView) findViewById(R.id.img_bg);
+        bgIcon = findViewById(R.id.img_bg);
         frameLayout = findViewById(R.id.ly_frame);
-        frameIcon = (ImageView) findViewById(R.id.img_frame);
+        frameIcon = findViewById(R.id.img_frame);
         filterLayout = findViewById(R.id.ly_filter);
-        filterIcon = (ImageView) findViewById(R.id.img_filter);
+        filterIcon = findViewById(R.id.img_filter);
         scaleLayout = findViewById(R.id.ly_scale);
-        scaleIcon = (ImageView) findViewById(R.id.img_scale);
+        scaleIcon = findViewById(R.id.img_scale);
         blurLayout = findViewById(R.id.ly_blur);
-        blurIcon = (ImageView) findViewById(R.id.img_blur);
+        blurIcon = findViewById(R.id.img_blur);
         stickerLayout = findViewById(R.id.ly_sticker);
-        stickerIcon = (ImageView) findViewById(R.id.img_sticker);
+        stickerIcon = findViewById(R.id.img_sticker);
         snapLayout = findViewById(R.id.ly_snap);
-        snapIcon = (ImageView) findViewById(R.id.img_snap);
+        snapIcon = findViewById(R.id.img_snap);
         textLayout = findViewById(R.id.ly_text);
-        textIcon = (ImageView) findViewById(R.id.img_text);
+        textIcon = findViewById(R.id.img_text);
         picsadLayout = findViewById(R.id.ly_picsad);
-        picsadIcon = (ImageView) findViewById(R.id.img_picsad);
+        picsadIcon = findViewById(R.id.img_picsad);
         // The text layer is wired to the template only if both were set before build(). Setting
         // either one afterwards leaves them unlinked.
         if (instaTextView != null && templateView != null) {

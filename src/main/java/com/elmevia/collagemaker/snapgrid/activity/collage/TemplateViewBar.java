@@ -40,12 +40,12 @@ public class TemplateViewBar extends FrameLayout implements OnItemClickListener 
     private void init() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.common_collage_template, this, true);
-        RelativeLayout functionArea = (RelativeLayout) findViewById(R.id.function_area);
+        RelativeLayout functionArea = findViewById(R.id.function_area);
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) functionArea.getLayoutParams();
         // Changes the inflated layout params in place, so the function area takes the shared
         // common-bar height on its first layout.
         param.height = (int) getContext().getResources().getDimension(R.dimen.collage_common_bar_height);
-        templateList = (WBHorizontalListView) findViewById(R.id.hrzTemplate);
+        templateList = findViewById(R.id.hrzTemplate);
     }
 
     public void setTemplateView(TemplateView templateView) {

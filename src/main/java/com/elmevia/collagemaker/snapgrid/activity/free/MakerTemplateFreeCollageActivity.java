@@ -49,7 +49,7 @@ public abstract class MakerTemplateFreeCollageActivity extends FragmentActivityT
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_free_collage);
-		bannerContainer = (ViewGroup) findViewById(R.id.free_banner);
+		bannerContainer = findViewById(R.id.free_banner);
 
 		boardView = new FreeBoardView(this);
 		((FrameLayout) findViewById(R.id.free_board_container)).addView(boardView,
@@ -94,7 +94,7 @@ public abstract class MakerTemplateFreeCollageActivity extends FragmentActivityT
 				bgAdapter.selectedPosition = i;
 			}
 		}
-		WBHorizontalListView bgList = (WBHorizontalListView) findViewById(R.id.free_bg_list);
+		WBHorizontalListView bgList = findViewById(R.id.free_bg_list);
 		bgList.setAdapter(bgAdapter);
 		bgList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

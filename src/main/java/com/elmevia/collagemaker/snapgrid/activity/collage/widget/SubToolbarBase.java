@@ -44,7 +44,7 @@ public abstract class SubToolbarBase extends FrameLayout {
         if (!inflated) {
             inflated = true;
             LayoutInflater.from(getContext()).inflate(R.layout.common_collage_sub_toolbar, this, true);
-            titleView = (TextView) findViewById(R.id.sub_toolbar_title);
+            titleView = findViewById(R.id.sub_toolbar_title);
             findViewById(R.id.sub_toolbar_close).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

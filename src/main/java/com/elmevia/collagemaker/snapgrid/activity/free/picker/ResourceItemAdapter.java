@@ -222,7 +222,7 @@ public class ResourceItemAdapter extends ArrayAdapter<SquareResource> {
 			} else {
 				v = inflater.inflate(R.layout.res_view_widget_selectitem_new, parent, false);
 
-				BorderImageView icon = (BorderImageView) v.findViewById(R.id.item_icon);
+				BorderImageView icon = v.findViewById(R.id.item_icon);
 				if (filletEnabled) {
 					icon.setFilletState(filletEnabled);
 				}
@@ -265,7 +265,7 @@ public class ResourceItemAdapter extends ArrayAdapter<SquareResource> {
 					icon.setScaleType(altImageScaleType);
 				}
 
-				FrameLayout layout = (FrameLayout) v.findViewById(R.id.item_layout);
+				FrameLayout layout = v.findViewById(R.id.item_layout);
 				FrameLayout.LayoutParams layoutLayoutParams = (FrameLayout.LayoutParams) layout.getLayoutParams();
 				if (layoutLayoutParams != null) {
 					layoutLayoutParams.width = ScreenUtil.dpToPx(getContext(), itemWidth);
@@ -277,13 +277,13 @@ public class ResourceItemAdapter extends ArrayAdapter<SquareResource> {
 					layoutLayoutParams.bottomMargin = ScreenUtil.dpToPx(getContext(), bottomMarginDp);
 				}
 
-				ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
-				ImageView downloadIcon = (ImageView) v.findViewById(R.id.imageDownload);
-				ImageView backgroundView = (ImageView) v.findViewById(R.id.imageBackGround);
+				ProgressBar progressBar = v.findViewById(R.id.progressBar);
+				ImageView downloadIcon = v.findViewById(R.id.imageDownload);
+				ImageView backgroundView = v.findViewById(R.id.imageBackGround);
 
-				ImageView selectIcon = (ImageView) v.findViewById(R.id.imgItemSelect);
+				ImageView selectIcon = v.findViewById(R.id.imgItemSelect);
 
-				TextView label = (TextView) v.findViewById(R.id.textView1);
+				TextView label = v.findViewById(R.id.textView1);
 				label.setTextColor(labelTextColor);
 				if (labelBackgroundColor != 0) {
 					label.setBackgroundColor(labelBackgroundColor);

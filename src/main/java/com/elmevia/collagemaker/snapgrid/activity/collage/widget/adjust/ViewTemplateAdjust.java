@@ -45,9 +45,9 @@ public class ViewTemplateAdjust extends SubToolbarBase implements SeekBar.OnSeek
     @Override
     protected void inflateContent(ViewGroup parent) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.collage_view_template_adjust, parent, false);
-        outerBar = (SeekBar) view.findViewById(R.id.adjust_outer);
-        innerBar = (SeekBar) view.findViewById(R.id.adjust_inner);
-        cornerBar = (SeekBar) view.findViewById(R.id.adjust_corner);
+        outerBar = view.findViewById(R.id.adjust_outer);
+        innerBar = view.findViewById(R.id.adjust_inner);
+        cornerBar = view.findViewById(R.id.adjust_corner);
         outerBar.setMax(MAX_PADDING);
         innerBar.setMax(MAX_PADDING);
         cornerBar.setMax(MAX_CORNER);

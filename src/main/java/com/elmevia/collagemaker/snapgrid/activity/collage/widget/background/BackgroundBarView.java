@@ -63,7 +63,7 @@ public class BackgroundBarView extends SubToolbarBase implements AdapterView.OnI
     @Override
     protected void inflateContent(ViewGroup parent) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.common_collage_template, null, false);
-        listView = (WBHorizontalListView) view.findViewById(R.id.hrzTemplate);
+        listView = view.findViewById(R.id.hrzTemplate);
         items = new SquareResource[1 + COLORS.length + IMAGE_COUNT];
         SquareResource gallery = new SquareResource();
         gallery.setName("gallery");

@@ -65,8 +65,8 @@ public class BackgroundListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.collage_bg_list_item, parent, false);
         }
-        ImageView iconView = (ImageView) convertView.findViewById(R.id.bg_item_icon);
-        TextView textView = (TextView) convertView.findViewById(R.id.bg_item_text);
+        ImageView iconView = convertView.findViewById(R.id.bg_item_icon);
+        TextView textView = convertView.findViewById(R.id.bg_item_text);
         SquareResource resource = items[position];
         if (resource == null) {
             iconView.setImageBitmap(null);

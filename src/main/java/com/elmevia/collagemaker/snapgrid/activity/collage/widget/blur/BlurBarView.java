@@ -39,7 +39,7 @@ public class BlurBarView extends SubToolbarBase implements SeekBar.OnSeekBarChan
     @Override
     protected void inflateContent(ViewGroup parent) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.collage_view_blur, parent, false);
-        SeekBar levelBar = (SeekBar) view.findViewById(R.id.blur_level);
+        SeekBar levelBar = view.findViewById(R.id.blur_level);
         levelBar.setMax(MAX_LEVEL);
         levelBar.setOnSeekBarChangeListener(this);
         parent.addView(view);

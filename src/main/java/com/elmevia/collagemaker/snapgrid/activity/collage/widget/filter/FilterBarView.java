@@ -37,7 +37,7 @@ public class FilterBarView extends SubToolbarBase implements AdapterView.OnItemC
     protected void inflateContent(ViewGroup parent) {
         strip = com.elmevia.collagemaker.snapgrid.activity.singlepager.widget.filter.FilterBarView
                 .getInstance(getContext().getApplicationContext());
-        stripList = (WBHorizontalListView) strip.findViewById(R.id.hrzTemplate);
+        stripList = strip.findViewById(R.id.hrzTemplate);
         // The strip reports to its own listener only when bound to a picture view, so this bar
         // takes the item clicks and lets the strip move its highlight.
         stripList.setOnItemClickListener(this);

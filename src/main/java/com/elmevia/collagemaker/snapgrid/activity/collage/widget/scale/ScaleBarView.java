@@ -43,7 +43,7 @@ public class ScaleBarView extends SubToolbarBase implements AdapterView.OnItemCl
     protected void inflateContent(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.common_collage_template, null, false);
-        listView = (WBHorizontalListView) view.findViewById(R.id.hrzTemplate);
+        listView = view.findViewById(R.id.hrzTemplate);
         loadScales();
         parent.addView(view);
     }
