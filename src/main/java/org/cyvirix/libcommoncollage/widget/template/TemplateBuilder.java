@@ -607,13 +607,13 @@ public class TemplateBuilder {
 
 
 	// template described by icon.png and TemplateInfo.xml inside an asset folder
-	TemplateRes createFolderTemplate(String name,String resourcePath,int collage_num,int idx,String category,int collageGap,int typeID){
+	TemplateRes createFolderTemplate(String name,String resourcePath,int collageNum,int idx,String category,int collageGap,int typeID){
 		TemplateRes tmpl = new TemplateRes();
 		tmpl.setContext(context);
 		tmpl.setName(name);
 		tmpl.setRootPath(resourcePath);
 		tmpl.setIconType(BaseResource.LocationType.ASSERT);
-		tmpl.setCollageNum(collage_num);
+		tmpl.setCollageNum(collageNum);
 		tmpl.setIconFileName(resourcePath+"icon.png");
 		tmpl.setConfigFileName(resourcePath+"TemplateInfo.xml");
 		tmpl.setSourceType(SourceType.ASSERT);
