@@ -811,8 +811,8 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
 
     BottomAdClickListener adClickListener;
 
-    public void setOnBottomBarAdClicklistener(BottomAdClickListener clicklistener) {
-        adClickListener = clicklistener;
+    public void setOnBottomBarAdClickListener(BottomAdClickListener listener) {
+        adClickListener = listener;
     }
 
     public interface BottomAdClickListener {

@@ -347,7 +347,7 @@ public class CollageTemplateFragment extends CollageBaseFragment implements Asyn
                 .setInstaTextView((InstaTextView3) findView(R.id.show_text_view))
                 .build();
 
-        bottomBar.setOnBottomBarAdClicklistener(new BestViewTemplateBottomBar.BottomAdClickListener() {
+        bottomBar.setOnBottomBarAdClickListener(new BestViewTemplateBottomBar.BottomAdClickListener() {
             @Override
             public void onAdClick() {
                 if (picsAd != null) {
