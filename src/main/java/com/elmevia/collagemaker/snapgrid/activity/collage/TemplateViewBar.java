@@ -89,10 +89,10 @@ public class TemplateViewBar extends FrameLayout implements OnItemClickListener 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        float itemsize = getResources().getDimension(R.dimen.adapter_item_container_size);
+        float itemSize = getResources().getDimension(R.dimen.adapter_item_container_size);
         // Scrolls so the tapped item sits about two slots from the start. For example, position 5
         // with 60px items gives an offset of 180. Positions 0 and 1 give a negative offset.
-        templateList.scrollToOffset((int) ((position - 2) * itemsize));
+        templateList.scrollToOffset((int) ((position - 2) * itemSize));
         frameAdapter.setSelectedIndex(position);
 
         TemplateRes item = provider.getRes(position);

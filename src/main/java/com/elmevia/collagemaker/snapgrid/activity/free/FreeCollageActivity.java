@@ -344,9 +344,9 @@ public class FreeCollageActivity extends MakerTemplateFreeCollageActivity {
             }
             /* Create an instance of the dialog fragment and show it */
             processDialog = new ProcessDialogFragment();
-            Bundle bu = new Bundle();
-            bu.putString("text", "Showing Ads...");
-            processDialog.setArguments(bu);
+            Bundle args = new Bundle();
+            args.putString("text", "Showing Ads...");
+            processDialog.setArguments(args);
             processDialog.show(getSupportFragmentManager(), "process");
         } catch (Exception e) {
         }

@@ -245,11 +245,11 @@ public class ResourceItemAdapter extends ArrayAdapter<SquareResource> {
 						float screenWidth = ScreenUtil.getScreenWidth(context);
 						int width = v.getLayoutParams().width;
 						float result = screenWidth / width;
-						float c = result - (int) result;
-						while (c <= 0.4 || c >= 0.6) {
+						float fraction = result - (int) result;
+						while (fraction <= 0.4 || fraction >= 0.6) {
 							width++;
 							result = screenWidth / width;
-							c = result - (int) result;
+							fraction = result - (int) result;
 						}
 						v.getLayoutParams().width = width;
 					}
