@@ -87,7 +87,7 @@ public class TemplateBuilder {
 	}
 	
 	// returns the next free item id
-	public int addGroup5Templates(List<TemplateRes> templates,Context context,int cellWidth,int collageGap,int typeID,int startItem){
+	public int addGroup5Templates(List<TemplateRes> templates,Context context,int gridSize,int collageGap,int typeID,int startItem){
 		int item=startItem;
 		templates.add(createFolderTemplate("g5_16","template/5/8/", 5, 1, "5",collageGap,typeID));
 		templates.add(createFolderTemplate("g5_17","template/5/15/", 5, 1, "5",collageGap,typeID));
@@ -104,7 +104,7 @@ public class TemplateBuilder {
 		cells1_3.add(createCellWithType(3060, 0, 0, 0));
 		cells1_3.add(createCellWithType(3060, 870, 0, 1));
 		cells1_3.add(createCellWithType(0, 1169, 0, 1));
-		pieces3.add(new LayoutPiece(cells1_3,10,collageGap,cellWidth));
+		pieces3.add(new LayoutPiece(cells1_3,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells2_3=new ArrayList<LayoutPoint>();
 		// This first point repeats the last point of the piece above, so the two pieces share that
@@ -113,28 +113,28 @@ public class TemplateBuilder {
 		cells2_3.add(createCellWithType(986, 1073, 0, 1));
 		cells2_3.add(createCellWithType(986, 2028, 0, 2));
 		cells2_3.add(createCellWithType(0, 1932, 0, 2));
-		pieces3.add(new LayoutPiece(cells2_3,10,collageGap,cellWidth));
+		pieces3.add(new LayoutPiece(cells2_3,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells3_3=new ArrayList<LayoutPoint>();
 		cells3_3.add(createCellWithType(986, 1073, 0, 1));
 		cells3_3.add(createCellWithType(1998, 975, 0, 1));
 		cells3_3.add(createCellWithType(1998, 2126, 0, 2));
 		cells3_3.add(createCellWithType(986, 2028, 0, 2));
-		pieces3.add(new LayoutPiece(cells3_3,10,collageGap,cellWidth));
+		pieces3.add(new LayoutPiece(cells3_3,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells4_3=new ArrayList<LayoutPoint>();
 		cells4_3.add(createCellWithType(1998, 975, 0, 1));
 		cells4_3.add(createCellWithType(3060, 870, 0, 1));
 		cells4_3.add(createCellWithType(3060, 2230, 0, 2));
 		cells4_3.add(createCellWithType(1998, 2126, 0, 2));
-		pieces3.add(new LayoutPiece(cells4_3,10,collageGap,cellWidth));
+		pieces3.add(new LayoutPiece(cells4_3,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells5_3=new ArrayList<LayoutPoint>();
 		cells5_3.add(createCellWithType(0, 1932, 0, 2));
 		cells5_3.add(createCellWithType(3060, 2230, 0, 2));
 		cells5_3.add(createCell(3060,3060));
 		cells5_3.add(createCellWithType(0, 3060, 0, 0));
-		pieces3.add(new LayoutPiece(cells5_3,10,collageGap,cellWidth));
+		pieces3.add(new LayoutPiece(cells5_3,10,collageGap,gridSize));
 		
 		templates.add(buildTemplate("g5_19", SquareResource.FitType.TITLE, "template/g5_19.png", pieces3,typeID,item,collageGap));
 		item++;
@@ -147,35 +147,35 @@ public class TemplateBuilder {
 		cells1_4.add(createCellWithType(3060, 0, 0, 0));
 		cells1_4.add(createCellWithType(3060, 1126, 0, 1));
 		cells1_4.add(createCellWithType(0, 829, 0, 1));
-		pieces4.add(new LayoutPiece(cells1_4,10,collageGap,cellWidth));
+		pieces4.add(new LayoutPiece(cells1_4,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells2_4=new ArrayList<LayoutPoint>();
 		cells2_4.add(createCellWithType(0, 829, 0, 1));
 		cells2_4.add(createCellWithType(1058, 933, 0, 1));
 		cells2_4.add(createCellWithType(1058, 2084, 0, 2));
 		cells2_4.add(createCellWithType(0, 2188, 0, 2));
-		pieces4.add(new LayoutPiece(cells2_4,10,collageGap,cellWidth));
+		pieces4.add(new LayoutPiece(cells2_4,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells3_4=new ArrayList<LayoutPoint>();
 		cells3_4.add(createCellWithType(1058, 933, 0, 1));
 		cells3_4.add(createCellWithType(2070, 1031, 0, 1));
 		cells3_4.add(createCellWithType(2070, 1986, 0, 2));
 		cells3_4.add(createCellWithType(1058, 2084, 0, 2));
-		pieces4.add(new LayoutPiece(cells3_4,10,collageGap,cellWidth));
+		pieces4.add(new LayoutPiece(cells3_4,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells4_4=new ArrayList<LayoutPoint>();
 		cells4_4.add(createCellWithType(2070, 1031, 0, 1));
 		cells4_4.add(createCellWithType(3060, 1126, 0, 1));
 		cells4_4.add(createCellWithType(3060, 1889, 0, 2));
 		cells4_4.add(createCellWithType(2070, 1986, 0, 2));
-		pieces4.add(new LayoutPiece(cells4_4,10,collageGap,cellWidth));
+		pieces4.add(new LayoutPiece(cells4_4,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells5_4=new ArrayList<LayoutPoint>();
 		cells5_4.add(createCellWithType(0, 2188, 0, 2));
 		cells5_4.add(createCellWithType(3060, 1889, 0, 2));
 		cells5_4.add(createCell(3060,3060));
 		cells5_4.add(createCellWithType(0, 3060, 0, 0));
-		pieces4.add(new LayoutPiece(cells5_4,10,collageGap,cellWidth));
+		pieces4.add(new LayoutPiece(cells5_4,10,collageGap,gridSize));
 		
 		templates.add(buildTemplate("g5_20", SquareResource.FitType.TITLE, "template/g5_20.png", pieces4,typeID,item,collageGap));
 		item++;
@@ -187,35 +187,35 @@ public class TemplateBuilder {
 		cells1_5.add(createCellWithType(869, 0, 1, 0));
 		cells1_5.add(createCellWithType(1060, 1551, 1, 1));
 		cells1_5.add(createCellWithType(0, 1551, 0, 1));
-		pieces5.add(new LayoutPiece(cells1_5,10,collageGap,cellWidth));
+		pieces5.add(new LayoutPiece(cells1_5,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells2_5=new ArrayList<LayoutPoint>();
 		cells2_5.add(createCellWithType(869, 0, 1, 0));
 		cells2_5.add(createCellWithType(2184, 0, 2, 0));
 		cells2_5.add(createCellWithType(1992, 1551, 2, 1));
 		cells2_5.add(createCellWithType(1060, 1551, 1, 1));
-		pieces5.add(new LayoutPiece(cells2_5,10,collageGap,cellWidth));
+		pieces5.add(new LayoutPiece(cells2_5,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells3_5=new ArrayList<LayoutPoint>();
 		cells3_5.add(createCellWithType(2184, 0, 2, 0));
 		cells3_5.add(createCellWithType(3060, 0, 0, 0));
 		cells3_5.add(createCellWithType(3060, 1551, 0, 1));
 		cells3_5.add(createCellWithType(1992, 1551, 2, 1));
-		pieces5.add(new LayoutPiece(cells3_5,10,collageGap,cellWidth));
+		pieces5.add(new LayoutPiece(cells3_5,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells4_5=new ArrayList<LayoutPoint>();
 		cells4_5.add(createCellWithType(0, 1551, 0, 1));
 		cells4_5.add(createCellWithType(1593, 1551, 3, 1));
 		cells4_5.add(createCellWithType(1324, 3060, 3, 0));
 		cells4_5.add(createCellWithType(0, 3060, 0, 0));
-		pieces5.add(new LayoutPiece(cells4_5,10,collageGap,cellWidth));
+		pieces5.add(new LayoutPiece(cells4_5,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells5_5=new ArrayList<LayoutPoint>();
 		cells5_5.add(createCellWithType(1593, 1551, 3, 1));
 		cells5_5.add(createCellWithType(3060, 1551, 0, 1));
 		cells5_5.add(createCell(3060,3060));
 		cells5_5.add(createCellWithType(1324, 3060, 3, 0));
-		pieces5.add(new LayoutPiece(cells5_5,10,collageGap,cellWidth));
+		pieces5.add(new LayoutPiece(cells5_5,10,collageGap,gridSize));
 		
 		templates.add(buildTemplate("g5_21", SquareResource.FitType.TITLE, "template/g5_21.png", pieces5,typeID,item,collageGap));
 		item++;
@@ -228,35 +228,35 @@ public class TemplateBuilder {
 		cells1_6.add(createCell(2224, 0));
 		cells1_6.add(createCell(694, 1530));
 		cells1_6.add(createCell(0, 835));
-		pieces6.add(new LayoutPiece(cells1_6,10,collageGap,cellWidth));
+		pieces6.add(new LayoutPiece(cells1_6,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells2_6=new ArrayList<LayoutPoint>();
 		cells2_6.add(createCell(2224, 0));
 		cells2_6.add(createCell(3060, 0));
 		cells2_6.add(createCell(3060, 2224));
 		cells2_6.add(createCell(1530, 694));
-		pieces6.add(new LayoutPiece(cells2_6,10,collageGap,cellWidth));
+		pieces6.add(new LayoutPiece(cells2_6,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells3_6=new ArrayList<LayoutPoint>();
 		cells3_6.add(createCell(1530, 694));
 		cells3_6.add(createCell(2365, 1530));
 		cells3_6.add(createCell(1530, 2365));
 		cells3_6.add(createCell(694, 1530));
-		pieces6.add(new LayoutPiece(cells3_6,10,collageGap,cellWidth));
+		pieces6.add(new LayoutPiece(cells3_6,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells4_6=new ArrayList<LayoutPoint>();
 		cells4_6.add(createCell(2365, 1530));
 		cells4_6.add(createCell(3060, 2224));
 		cells4_6.add(createCell(3060, 3060));
 		cells4_6.add(createCell(834, 3060));
-		pieces6.add(new LayoutPiece(cells4_6,10,collageGap,cellWidth));
+		pieces6.add(new LayoutPiece(cells4_6,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells5_6=new ArrayList<LayoutPoint>();
 		cells5_6.add(createCell(0, 835));
 		cells5_6.add(createCell(1530, 2365));
 		cells5_6.add(createCell(834, 3060));
 		cells5_6.add(createCell(0, 3060));
-		pieces6.add(new LayoutPiece(cells5_6,10,collageGap,cellWidth));
+		pieces6.add(new LayoutPiece(cells5_6,10,collageGap,gridSize));
 		
 		templates.add(buildTemplate("g5_22", SquareResource.FitType.TITLE, "template/g5_22.png", pieces6,typeID,item,collageGap));
 		item++;
@@ -268,35 +268,35 @@ public class TemplateBuilder {
 		cells1_7.add(createCellWithType(965, 0, 1, 0));
 		cells1_7.add(createCellWithType(965, 2094, 1, 1));
 		cells1_7.add(createCellWithType(0, 2094, 0, 1));
-		pieces7.add(new LayoutPiece(cells1_7,10,collageGap,cellWidth));
+		pieces7.add(new LayoutPiece(cells1_7,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells2_7=new ArrayList<LayoutPoint>();
 		cells2_7.add(createCellWithType(965, 0, 1, 0));
 		cells2_7.add(createCell(3060, 0));
 		cells2_7.add(createCellWithType(3060, 965, 0, 2));
 		cells2_7.add(createCellWithType(965, 965, 1, 2));
-		pieces7.add(new LayoutPiece(cells2_7,10,collageGap,cellWidth));
+		pieces7.add(new LayoutPiece(cells2_7,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells3_7=new ArrayList<LayoutPoint>();
 		cells3_7.add(createCellWithType(965, 965, 1, 2));
 		cells3_7.add(createCellWithType(2094, 965, 2, 2));
 		cells3_7.add(createCellWithType(2094, 2094, 2, 1));
 		cells3_7.add(createCellWithType(965, 2094, 1, 1));
-		pieces7.add(new LayoutPiece(cells3_7,10,collageGap,cellWidth));
+		pieces7.add(new LayoutPiece(cells3_7,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells4_7=new ArrayList<LayoutPoint>();
 		cells4_7.add(createCellWithType(2094, 965, 2, 2));
 		cells4_7.add(createCellWithType(3060, 965, 0, 2));
 		cells4_7.add(createCell(3060, 3060));
 		cells4_7.add(createCellWithType(2094, 3060, 2, 0));
-		pieces7.add(new LayoutPiece(cells4_7,10,collageGap,cellWidth));
+		pieces7.add(new LayoutPiece(cells4_7,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells5_7=new ArrayList<LayoutPoint>();
 		cells5_7.add(createCellWithType(0, 2094, 0, 1));
 		cells5_7.add(createCellWithType(2094, 2094, 2, 1));
 		cells5_7.add(createCellWithType(2094, 3060, 2, 0));
 		cells5_7.add(createCell(0, 3060));
-		pieces7.add(new LayoutPiece(cells5_7,10,collageGap,cellWidth));
+		pieces7.add(new LayoutPiece(cells5_7,10,collageGap,gridSize));
 		
 		templates.add(buildTemplate("g5_23", SquareResource.FitType.TITLE, "template/g5_23.png", pieces7,typeID,item,collageGap));
 		item++;
@@ -310,32 +310,32 @@ public class TemplateBuilder {
 		cells1_8.add(createCell(0,0));
 		cells1_8.add(createCell(1530, 0));
 		cells1_8.add(createCell(0, 1530));
-		pieces8.add(new LayoutPiece(cells1_8,10,collageGap,cellWidth));
+		pieces8.add(new LayoutPiece(cells1_8,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells2_8=new ArrayList<LayoutPoint>();
 		cells2_8.add(createCell(1530, 0));
 		cells2_8.add(createCell(3060, 0));
 		cells2_8.add(createCell(3060, 1530));
-		pieces8.add(new LayoutPiece(cells2_8,10,collageGap,cellWidth));
+		pieces8.add(new LayoutPiece(cells2_8,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells3_8=new ArrayList<LayoutPoint>();
 		cells3_8.add(createCell(1530, 0));
 		cells3_8.add(createCell(3060, 1530));
 		cells3_8.add(createCell(1530, 3060));
 		cells3_8.add(createCell(0, 1530));
-		pieces8.add(new LayoutPiece(cells3_8,10,collageGap,cellWidth));
+		pieces8.add(new LayoutPiece(cells3_8,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells4_8=new ArrayList<LayoutPoint>();
 		cells4_8.add(createCell(3060, 1530));
 		cells4_8.add(createCell(3060, 3060));
 		cells4_8.add(createCell(1530, 3060));
-		pieces8.add(new LayoutPiece(cells4_8,10,collageGap,cellWidth));
+		pieces8.add(new LayoutPiece(cells4_8,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells5_8=new ArrayList<LayoutPoint>();
 		cells5_8.add(createCell(0, 1530));
 		cells5_8.add(createCell(1530, 3060));
 		cells5_8.add(createCell(0, 3060));
-		pieces8.add(new LayoutPiece(cells5_8,10,collageGap,cellWidth));
+		pieces8.add(new LayoutPiece(cells5_8,10,collageGap,gridSize));
 		
 		templates.add(buildTemplate("g5_24", SquareResource.FitType.TITLE, "template/g5_24.png", pieces8,typeID,item,collageGap));
 		
@@ -364,35 +364,35 @@ public class TemplateBuilder {
 		cells1_14.add(createCellWithType(1970, 0, 1, 0));
 		cells1_14.add(createCellWithType(1689, 1020, 1, 1));
 		cells1_14.add(createCellWithType(0, 1020, 0, 1));
-		pieces14.add(new LayoutPiece(cells1_14,10,collageGap,cellWidth));
+		pieces14.add(new LayoutPiece(cells1_14,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells2_14=new ArrayList<LayoutPoint>();
 		cells2_14.add(createCellWithType(1970, 0, 1, 0));
 		cells2_14.add(createCell(3060, 0));
 		cells2_14.add(createCellWithType(3060, 1020, 0, 1));
 		cells2_14.add(createCellWithType(1689, 1020, 1, 1));
-		pieces14.add(new LayoutPiece(cells2_14,10,collageGap,cellWidth));
+		pieces14.add(new LayoutPiece(cells2_14,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells3_14=new ArrayList<LayoutPoint>();
 		cells3_14.add(createCellWithType(0, 1020, 0, 1));
 		cells3_14.add(createCellWithType(3060, 1020, 0, 1));
 		cells3_14.add(createCellWithType(3060, 2040, 0, 2));
 		cells3_14.add(createCellWithType(0, 2040, 0, 2));
-		pieces14.add(new LayoutPiece(cells3_14,10,collageGap,cellWidth));
+		pieces14.add(new LayoutPiece(cells3_14,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells4_14=new ArrayList<LayoutPoint>();
 		cells4_14.add(createCellWithType(0, 2040, 0, 2));
 		cells4_14.add(createCellWithType(1346, 2040, 2, 2));
 		cells4_14.add(createCellWithType(1053, 3060, 2, 0));
 		cells4_14.add(createCell(0, 3060));
-		pieces14.add(new LayoutPiece(cells4_14,10,collageGap,cellWidth));
+		pieces14.add(new LayoutPiece(cells4_14,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells5_14=new ArrayList<LayoutPoint>();
 		cells5_14.add(createCellWithType(1346, 2040, 2, 2));
 		cells5_14.add(createCellWithType(3060, 2040, 0, 2));
 		cells5_14.add(createCell(3060, 3060));
 		cells5_14.add(createCellWithType(1053, 3060, 2, 0));
-		pieces14.add(new LayoutPiece(cells5_14,10,collageGap,cellWidth));
+		pieces14.add(new LayoutPiece(cells5_14,10,collageGap,gridSize));
 		
 		// g5_18 takes the counter as it stands. The +5 in the return covers it and the four folder
 		// templates below.
@@ -414,7 +414,7 @@ public class TemplateBuilder {
 	/**
 	 * Appends the six-piece templates in a fixed order. groupid becomes each template's group id.
 	 */
-	public int addGroup6Templates(List<TemplateRes> templates,Context context,int cellWidth,int collageGap,int groupid,int startItem){
+	public int addGroup6Templates(List<TemplateRes> templates,Context context,int gridSize,int collageGap,int groupid,int startItem){
 		int item=startItem;
 
 		templates.add(createFolderTemplate("g6_1","template/6/1/", 6, 1, "2",collageGap,groupid));
@@ -432,7 +432,7 @@ public class TemplateBuilder {
 		cells1_1.add(createScaledCell(512, 150));
 		cells1_1.add(createScaledCell(150, 512));
 		cells1_1.add(createScaledCell(0, 512));
-		pieces1.add(new LayoutPiece(cells1_1,10,collageGap,cellWidth));
+		pieces1.add(new LayoutPiece(cells1_1,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells1_2=new ArrayList<LayoutPoint>();
 		cells1_2.add(createScaledCell(512, 0));
@@ -440,7 +440,7 @@ public class TemplateBuilder {
 		cells1_2.add(createScaledCell(1024, 512));
 		cells1_2.add(createScaledCell(874, 512));
 		cells1_2.add(createScaledCell(512, 150));
-		pieces1.add(new LayoutPiece(cells1_2,10,collageGap,cellWidth));
+		pieces1.add(new LayoutPiece(cells1_2,10,collageGap,gridSize));
 		
 		
 		List<LayoutPoint> cells1_3=new ArrayList<LayoutPoint>();
@@ -449,7 +449,7 @@ public class TemplateBuilder {
 		cells1_3.add(createScaledCell(512, 874));
 		cells1_3.add(createScaledCell(512, 1024));
 		cells1_3.add(createScaledCell(0, 1024));
-		pieces1.add(new LayoutPiece(cells1_3,10,collageGap,cellWidth));
+		pieces1.add(new LayoutPiece(cells1_3,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells1_4=new ArrayList<LayoutPoint>();
 		cells1_4.add(createScaledCell(874, 512));
@@ -457,19 +457,19 @@ public class TemplateBuilder {
 		cells1_4.add(createScaledCell(1024, 1024));
 		cells1_4.add(createScaledCell(512, 1024));
 		cells1_4.add(createScaledCell(512, 874));
-		pieces1.add(new LayoutPiece(cells1_4,10,collageGap,cellWidth));
+		pieces1.add(new LayoutPiece(cells1_4,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells1_5=new ArrayList<LayoutPoint>();
 		cells1_5.add(createScaledCell(512, 150));
 		cells1_5.add(createScaledCell(512, 874));
 		cells1_5.add(createScaledCell(150, 512));
-		pieces1.add(new LayoutPiece(cells1_5,10,collageGap,cellWidth));
+		pieces1.add(new LayoutPiece(cells1_5,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells1_6=new ArrayList<LayoutPoint>();
 		cells1_6.add(createScaledCell(512, 150));
 		cells1_6.add(createScaledCell(874, 512));
 		cells1_6.add(createScaledCell(512, 874));
-		pieces1.add(new LayoutPiece(cells1_6,10,collageGap,cellWidth));
+		pieces1.add(new LayoutPiece(cells1_6,10,collageGap,gridSize));
 		
 
 		templates.add(buildTemplate("g6_n_1", SquareResource.FitType.TITLE, "template/g6_n_1.png", pieces1,groupid,item,collageGap));
@@ -483,7 +483,7 @@ public class TemplateBuilder {
 		cells2_1.add(createScaledCell(512, 150));
 		cells2_1.add(createScaledCell(150, 512));
 		cells2_1.add(createScaledCell(0, 512));
-		pieces2.add(new LayoutPiece(cells2_1,10,collageGap,cellWidth));
+		pieces2.add(new LayoutPiece(cells2_1,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells2_2=new ArrayList<LayoutPoint>();
 		cells2_2.add(createScaledCell(512, 0));
@@ -491,7 +491,7 @@ public class TemplateBuilder {
 		cells2_2.add(createScaledCell(1024, 512));
 		cells2_2.add(createScaledCell(874, 512));
 		cells2_2.add(createScaledCell(512, 150));
-		pieces2.add(new LayoutPiece(cells2_2,10,collageGap,cellWidth));
+		pieces2.add(new LayoutPiece(cells2_2,10,collageGap,gridSize));
 		
 		
 		List<LayoutPoint> cells2_3=new ArrayList<LayoutPoint>();
@@ -500,7 +500,7 @@ public class TemplateBuilder {
 		cells2_3.add(createScaledCell(512, 874));
 		cells2_3.add(createScaledCell(512, 1024));
 		cells2_3.add(createScaledCell(0, 1024));
-		pieces2.add(new LayoutPiece(cells2_3,10,collageGap,cellWidth));
+		pieces2.add(new LayoutPiece(cells2_3,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells2_4=new ArrayList<LayoutPoint>();
 		cells2_4.add(createScaledCell(874, 512));
@@ -508,7 +508,7 @@ public class TemplateBuilder {
 		cells2_4.add(createScaledCell(1024, 1024));
 		cells2_4.add(createScaledCell(512, 1024));
 		cells2_4.add(createScaledCell(512, 874));
-		pieces2.add(new LayoutPiece(cells2_4,10,collageGap,cellWidth));
+		pieces2.add(new LayoutPiece(cells2_4,10,collageGap,gridSize));
 		
 		// g6_n_2 matches g6_n_1 in its first four pieces and differs only in these last two.
 		// g6_n_1 splits the central square along x = 512, and this one splits it along y = 512.
@@ -516,13 +516,13 @@ public class TemplateBuilder {
 		cells2_5.add(createScaledCell(512, 150));
 		cells2_5.add(createScaledCell(874, 512));
 		cells2_5.add(createScaledCell(150, 512));
-		pieces2.add(new LayoutPiece(cells2_5,10,collageGap,cellWidth));
+		pieces2.add(new LayoutPiece(cells2_5,10,collageGap,gridSize));
 		
 		List<LayoutPoint> cells2_6=new ArrayList<LayoutPoint>();
 		cells2_6.add(createScaledCell(150, 512));
 		cells2_6.add(createScaledCell(874, 512));
 		cells2_6.add(createScaledCell(512, 874));
-		pieces2.add(new LayoutPiece(cells2_6,10,collageGap,cellWidth));
+		pieces2.add(new LayoutPiece(cells2_6,10,collageGap,gridSize));
 		
 
 		
@@ -549,7 +549,7 @@ public class TemplateBuilder {
 	/**
 	 * Appends eleven seven-piece templates, all read from asset folders.
 	 */
-	public int addGroup7Templates(List<TemplateRes> templates,Context context,int cellWidth,int collageGap,int groupid,int startItem){
+	public int addGroup7Templates(List<TemplateRes> templates,Context context,int gridSize,int collageGap,int groupid,int startItem){
 		templates.add(createFolderTemplate("g7_1","template/7/1/", 7, 1, "2",collageGap,groupid));
 		templates.add(createFolderTemplate("g7_2","template/7/2/", 7, 1, "2",collageGap,groupid));
 		templates.add(createFolderTemplate("g7_3","template/7/3/", 7, 1, "2",collageGap,groupid));
@@ -569,7 +569,7 @@ public class TemplateBuilder {
 	/**
 	 * Appends ten eight-piece templates, all read from asset folders.
 	 */
-	public int addGroup8Templates(List<TemplateRes> templates,Context context,int cellWidth,int collageGap,int groupid,int startItem){
+	public int addGroup8Templates(List<TemplateRes> templates,Context context,int gridSize,int collageGap,int groupid,int startItem){
 		templates.add(createFolderTemplate("g8_1","template/8/1/", 8, 1, "2",collageGap,groupid));
 		templates.add(createFolderTemplate("g8_2","template/8/2/", 8, 1, "2",collageGap,groupid));
 		templates.add(createFolderTemplate("g8_3","template/8/3/", 8, 1, "2",collageGap,groupid));
@@ -588,7 +588,7 @@ public class TemplateBuilder {
 	/**
 	 * Appends eleven nine-piece templates, all read from asset folders.
 	 */
-	public int addGroup9Templates(List<TemplateRes> templates,Context context,int cellWidth,int collageGap,int groupid,int startItem){
+	public int addGroup9Templates(List<TemplateRes> templates,Context context,int gridSize,int collageGap,int groupid,int startItem){
 		templates.add(createFolderTemplate("g9_1","template/9/1/", 9, 1, "2",collageGap,groupid));
 		templates.add(createFolderTemplate("g9_2","template/9/2/", 9, 1, "2",collageGap,groupid));
 		templates.add(createFolderTemplate("g9_3","template/9/3/", 9, 1, "2",collageGap,groupid));
