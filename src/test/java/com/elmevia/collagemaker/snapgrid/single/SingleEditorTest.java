@@ -27,7 +27,7 @@ import com.elmevia.collagemaker.snapgrid.activity.singlepager.lib.command.Bitmap
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.lib.command.CommandGroup;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.lib.command.CommandManager;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.lib.command.FrameCommand;
-import com.elmevia.collagemaker.snapgrid.activity.singlepager.view.SizeViewRename;
+import com.elmevia.collagemaker.snapgrid.activity.singlepager.view.SquareImageView;
 import com.elmevia.collagemaker.snapgrid.application.CollageMakerApplication;
 
 import org.junit.After;
@@ -142,8 +142,8 @@ public class SingleEditorTest {
         return activity;
     }
 
-    private static SizeViewRename picture(Activity a) {
-        return (SizeViewRename) a.findViewById(R.id.squareImageView);
+    private static SquareImageView picture(Activity a) {
+        return (SquareImageView) a.findViewById(R.id.squareImageView);
     }
 
     private static int tierWidth() {
@@ -158,7 +158,7 @@ public class SingleEditorTest {
     public void fileUriPhotoIsShownComparedAndSavedToTheShareScreen() throws Exception {
         File photo = writePhoto();
         SquareActivityNew activity = open(Uri.fromFile(photo));
-        SizeViewRename view = picture(activity);
+        SquareImageView view = picture(activity);
 
         Bitmap shown = view.getSrcBitmap();
         assertEquals(tierWidth(), shown.getWidth());

@@ -27,7 +27,7 @@ import com.elmevia.collagemaker.snapgrid.activity.singlepager.SquareActivityNew;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.blend.BlendView;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.lib.filterbar.FilterDataProvider;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.square.background.SquareBgBar;
-import com.elmevia.collagemaker.snapgrid.activity.singlepager.view.SizeViewRename;
+import com.elmevia.collagemaker.snapgrid.activity.singlepager.view.SquareImageView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -100,7 +100,7 @@ public class SingleToolsTest {
 
     private ActivityController<SquareActivityNew> controller;
     private SquareActivityNew activity;
-    private SizeViewRename view;
+    private SquareImageView view;
 
     @After
     public void tearDown() {
@@ -141,7 +141,7 @@ public class SingleToolsTest {
         intent.putExtra("SelectPicturePath2", Uri.fromFile(photo()));
         controller = Robolectric.buildActivity(SquareActivityNew.class, intent).setup().visible();
         activity = controller.get();
-        view = (SizeViewRename) activity.findViewById(R.id.squareImageView);
+        view = (SquareImageView) activity.findViewById(R.id.squareImageView);
         for (int i = 0; i < 100 && view.getSrcBitmap() == null; i++) {
             run(40);
         }
@@ -170,7 +170,7 @@ public class SingleToolsTest {
         float[] b = new float[4];
         view.getPictureBounds(b);
         final Bitmap[] out = new Bitmap[1];
-        view.createResultBitmap(240, Math.round(240 * (b[3] - b[1]) / (b[2] - b[0])), new SizeViewRename.BitmapCallback() {
+        view.createResultBitmap(240, Math.round(240 * (b[3] - b[1]) / (b[2] - b[0])), new SquareImageView.BitmapCallback() {
             @Override
             public void onBitmapCreated(Bitmap bitmap) {
                 out[0] = bitmap;

@@ -59,7 +59,7 @@ import com.elmevia.collagemaker.snapgrid.activity.singlepager.square.adjust.Squa
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.square.adjust.SquareAdjustParams;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.square.background.SquareBgBar;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.view.ResultListener;
-import com.elmevia.collagemaker.snapgrid.activity.singlepager.view.SizeViewRename;
+import com.elmevia.collagemaker.snapgrid.activity.singlepager.view.SquareImageView;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.view.SquareBottomBar;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.view.edit.EditView;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.widget.SquareEditBarView;
@@ -142,7 +142,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
     FrameLayout redoUndoLayout;
     FrameLayout masicBarLayout;
     SquareResource filterRes;
-    private SizeViewRename pictureView;
+    private SquareImageView pictureView;
     private Uri inputUri;
     private Bitmap currentBitmap;
     private Bitmap originalCopy;
@@ -1337,7 +1337,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
         secondBarLayout = (FrameLayout) findViewById(R.id.second_bar_bottom);
         textView = (InstaTextView3) findViewById(R.id.square_instatextview);
         TextViewConfig.init(this);
-        pictureView = (SizeViewRename) findViewById(R.id.squareImageView);
+        pictureView = (SquareImageView) findViewById(R.id.squareImageView);
         pictureView.init();
 
 
@@ -1579,7 +1579,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
         super.onDestroy();
     }
 
-    SizeViewRename.BitmapCallback callback = new SizeViewRename.BitmapCallback() {
+    SquareImageView.BitmapCallback callback = new SquareImageView.BitmapCallback() {
         @Override
         public void onBitmapCreated(Bitmap bitmap) {
             resultBitmap = bitmap;
@@ -1881,7 +1881,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
     @Override
     public void onColorChanged(int newColor) {
         ColorDrawable colorDrawable = new ColorDrawable(newColor);
-        pictureView.setBgDrawable(colorDrawable, SizeViewRename.BgType.COLOR);
+        pictureView.setBgDrawable(colorDrawable, SquareImageView.BgType.COLOR);
     }
 
     /**

@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import com.elmevia.collagemaker.snapgrid.R;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.ad.manager.AdManager;
-import com.elmevia.collagemaker.snapgrid.activity.singlepager.view.SizeViewRename;
+import com.elmevia.collagemaker.snapgrid.activity.singlepager.view.SquareImageView;
 import org.win.instafilter.resource.InstaFilterResource;
 import org.win.lib.bitmap.BitmapUtil;
 import org.win.lib.resource.SquareResource;
@@ -123,7 +123,7 @@ public class SquareUILidowFilterView extends FrameLayout {
         selectedPosition = index;
     }
 
-    public SquareUILidowFilterView attach(SizeViewRename pictureView) {
+    public SquareUILidowFilterView attach(SquareImageView pictureView) {
         return this;
     }
 

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.elmevia.collagemaker.snapgrid.R;
 import com.elmevia.collagemaker.snapgrid.activity.collage.widget.filter.FilterAdapter;
-import com.elmevia.collagemaker.snapgrid.activity.singlepager.view.SizeViewRename;
+import com.elmevia.collagemaker.snapgrid.activity.singlepager.view.SquareImageView;
 
 import org.cyvirix.libcommoncollage.manager.FilterManager;
 import org.win.instafilter.resource.InstaFilterResource;
@@ -29,7 +29,7 @@ public class FilterBarView extends FrameLayout implements AdapterView.OnItemClic
     private static FilterBarView instance;
     protected Bitmap filterBitmap;
     protected FilterManager filterProvider;
-    private SizeViewRename sizeView;
+    private SquareImageView sizeView;
     private boolean sizeEnabled;
 
     private FilterItemListener listener;
@@ -120,7 +120,7 @@ public class FilterBarView extends FrameLayout implements AdapterView.OnItemClic
     /**
      * Returns this so it can be chained after getInstance.
      */
-    public FilterBarView bindSizeView(SizeViewRename sizeView, boolean sizeEnabled) {
+    public FilterBarView bindSizeView(SquareImageView sizeView, boolean sizeEnabled) {
         this.sizeView = sizeView;
         this.sizeEnabled = sizeEnabled;
         return this;

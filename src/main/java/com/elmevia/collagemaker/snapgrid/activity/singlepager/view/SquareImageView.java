@@ -36,7 +36,7 @@ import org.win.lib.widget.color.ColorListener;
  * of it; behind it a background (blurred or mosaic copy, colour, drawable or image) with a shadow,
  * over it a border, the filter and adjust filter applied, and the sticker and text layer above.
  */
-public class SizeViewRename extends FrameLayout {
+public class SquareImageView extends FrameLayout {
 
     public enum BgType {
         BLUR, MOSAIC, COLOR, IMAGE
@@ -88,11 +88,11 @@ public class SizeViewRename extends FrameLayout {
     private float lastDistance;
     private float lastAngle;
 
-    public SizeViewRename(Context context) {
+    public SquareImageView(Context context) {
         this(context, null);
     }
 
-    public SizeViewRename(Context context, AttributeSet attrs) {
+    public SquareImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
         stickerView = new StickerCanvasView(context);
