@@ -53,7 +53,7 @@ import com.elmevia.collagemaker.snapgrid.activity.singlepager.lib.command.Filter
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.lib.command.FrameCommand;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.lib.effect.EffectView;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.lib.filterbar.FilterDataProvider;
-import com.elmevia.collagemaker.snapgrid.activity.singlepager.lib.filterbar.SquareUILidowFilterView;
+import com.elmevia.collagemaker.snapgrid.activity.singlepager.lib.filterbar.SquareUIFilterView;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.masicview.MasicView;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.square.adjust.SquareAdjustBarView;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.square.adjust.SquareAdjustParams;
@@ -117,7 +117,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
     private FilterCommand filterAction;
     private int imageWidth;
     private int imageHeight;
-    private SquareUILidowFilterView filterView;
+    private SquareUIFilterView filterView;
     private BlendBarView blendBar;
     private BlendView blendView;
     private HorizontalScrollView bottomScrollView;
@@ -907,13 +907,13 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
             // The filter bar needs a live source. Without currentBitmap or a usable first
             // bitmapList entry, the picture is decoded again from inputUri at 1200.
             if (currentBitmap != null && !currentBitmap.isRecycled()) {
-                filterView = new SquareUILidowFilterView(this, filterIndex).attach(pictureView);
+                filterView = new SquareUIFilterView(this, filterIndex).attach(pictureView);
             } else if (bitmapList != null && bitmapList.size() > 0 && bitmapList.get(0) != null && !bitmapList.get(0).isRecycled()) {
-                filterView = new SquareUILidowFilterView(this, filterIndex).attach(pictureView);
+                filterView = new SquareUIFilterView(this, filterIndex).attach(pictureView);
 
             } else if (inputUri != null) {
                 currentBitmap = BitmapDecoder.decode(SquareActivityNew.this, inputUri, 1200);
-                filterView = new SquareUILidowFilterView(this, filterIndex).attach(pictureView);
+                filterView = new SquareUIFilterView(this, filterIndex).attach(pictureView);
             }
 
             // Preview icon edge in px: 58 dp scaled by density / 1.5, e.g. density 3.0 gives 116
@@ -922,7 +922,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
             Bitmap filter_cover = BitmapDecoder.resize(currentBitmap, sizeIcon, sizeIcon);
             filterView.setFiterBitmap(filter_cover);
 
-            filterView.setOnSquareUiFilterToolBarViewListener(new SquareUILidowFilterView.OnSquareUiFilterToolBarViewListener() {
+            filterView.setOnSquareUiFilterToolBarViewListener(new SquareUIFilterView.OnSquareUiFilterToolBarViewListener() {
                 @Override
                 public void onCancel() {
                     resetBottomBars(true);

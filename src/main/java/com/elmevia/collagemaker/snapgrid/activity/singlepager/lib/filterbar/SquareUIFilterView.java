@@ -27,8 +27,8 @@ import org.win.lib.resource.widget.WBHorizontalListView;
 import org.win.lib.util.PreferenceUtil;
 import org.win.lib.util.ScreenUtil;
 
-public class SquareUILidowFilterView extends FrameLayout {
-    String TAG = "SquareUILidowFilterView";
+public class SquareUIFilterView extends FrameLayout {
+    String TAG = "SquareUIFilterView";
     private Context context;
     private OnSquareUiFilterToolBarViewListener listener;
     private View cancelButton;
@@ -106,7 +106,7 @@ public class SquareUILidowFilterView extends FrameLayout {
         AdManager.init();
     }
 
-    public SquareUILidowFilterView(Context context, AttributeSet attrs, int defStyle) {
+    public SquareUIFilterView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs);
         this.context = context;
         this.defStyleAttr = defStyle;
@@ -118,12 +118,12 @@ public class SquareUILidowFilterView extends FrameLayout {
     /**
      * index is the position last picked in a group, kept as the selected position.
      */
-    public SquareUILidowFilterView(Context context, int index) {
+    public SquareUIFilterView(Context context, int index) {
         this(context, null, 0);
         selectedPosition = index;
     }
 
-    public SquareUILidowFilterView attach(SquareImageView pictureView) {
+    public SquareUIFilterView attach(SquareImageView pictureView) {
         return this;
     }
 
@@ -181,8 +181,8 @@ public class SquareUILidowFilterView extends FrameLayout {
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SquareUILidowFilterView.this.listener != null) {
-                    SquareUILidowFilterView.this.listener.onCancel();
+                if (SquareUIFilterView.this.listener != null) {
+                    SquareUIFilterView.this.listener.onCancel();
                 }
             }
         });
@@ -191,8 +191,8 @@ public class SquareUILidowFilterView extends FrameLayout {
         sureButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SquareUILidowFilterView.this.listener != null) {
-                    SquareUILidowFilterView.this.listener.onConfirm();
+                if (SquareUIFilterView.this.listener != null) {
+                    SquareUIFilterView.this.listener.onConfirm();
                 }
             }
         });
