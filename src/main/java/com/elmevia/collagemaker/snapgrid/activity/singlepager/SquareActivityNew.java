@@ -54,7 +54,7 @@ import com.elmevia.collagemaker.snapgrid.activity.singlepager.lib.command.FrameC
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.lib.effect.EffectView;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.lib.filterbar.FilterDataProvider;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.lib.filterbar.SquareUIFilterView;
-import com.elmevia.collagemaker.snapgrid.activity.singlepager.masicview.MasicView;
+import com.elmevia.collagemaker.snapgrid.activity.singlepager.mosaicview.MosaicView;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.square.adjust.SquareAdjustBarView;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.square.adjust.SquareAdjustParams;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.square.background.SquareBgBar;
@@ -131,7 +131,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
     private BestStickerBarView stickerBar;
     private SquareBottomBar bottomBar;
     private SquareFrameBarView frameBar;
-    private MasicView masicView;
+    private MosaicView mosaicView;
     private SquareResource curBorderRes;
     private GPUImageFilter adjustFilter;
     private int cropWidth;
@@ -606,7 +606,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
                 showFilter();
                 break;
             case R.id.square_collage_masic:
-                showMasic();
+                showMosaic();
                 break;
             case R.id.blend_adjust_container:
                 showBlend();
@@ -616,12 +616,12 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
         }
     }
 
-    private void showMasic() {
+    private void showMosaic() {
         trackEvent("masic");
         resetBottomBars(true);
         if (currentBitmap != null && !currentBitmap.isRecycled()) {
-            masicView = new MasicView(this, currentBitmap);
-            masicView.setonMasicBarViewClickLinstener(new MasicView.MasicListener() {
+            mosaicView = new MosaicView(this, currentBitmap);
+            mosaicView.setMosaicListener(new MosaicView.MosaicListener() {
                 @Override
                 public void onCancel() {
                     masicBarLayout.removeAllViews();
@@ -641,7 +641,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
                     masicBarLayout.removeAllViews();
                 }
             });
-            masicBarLayout.addView(masicView);
+            masicBarLayout.addView(mosaicView);
         }
     }
 

@@ -1,4 +1,4 @@
-package com.elmevia.collagemaker.snapgrid.activity.singlepager.masicview;
+package com.elmevia.collagemaker.snapgrid.activity.singlepager.mosaicview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -21,8 +21,8 @@ import com.elmevia.collagemaker.snapgrid.R;
  * Mosaic brush: where the user drags over the picture, the picture turns into coarse blocks.
  * Done hands over the painted copy; the source bitmap is never changed.
  */
-public class MasicView extends FrameLayout {
-    private MasicListener listener;
+public class MosaicView extends FrameLayout {
+    private MosaicListener listener;
     private Bitmap workBitmap;
     private Bitmap mosaicBitmap;
     private Canvas workCanvas;
@@ -30,7 +30,7 @@ public class MasicView extends FrameLayout {
     private PaintView paintView;
     private int brushProgress = 40;
 
-    public MasicView(Context context, Bitmap src) {
+    public MosaicView(Context context, Bitmap src) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.view_masic, this, true);
         workBitmap = src.copy(Bitmap.Config.ARGB_8888, true);
@@ -90,7 +90,7 @@ public class MasicView extends FrameLayout {
                 MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.EXACTLY));
     }
 
-    public void setonMasicBarViewClickLinstener(MasicListener listener) {
+    public void setMosaicListener(MosaicListener listener) {
         this.listener = listener;
     }
 
@@ -188,7 +188,7 @@ public class MasicView extends FrameLayout {
         }
     }
 
-    public interface MasicListener {
+    public interface MosaicListener {
         void onCancel();
 
         void onDone(Bitmap bitmap);
