@@ -368,9 +368,9 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
      */
     private void loadImage(final Uri uri, final boolean keepOrientation) {
         ImageSize size = readImageSize(uri);
-        int w = size.getWidth2();
-        imageWidth=size.getWidth2();
-        imageHeight=size.getHeight2();
+        int w = size.getWidth();
+        imageWidth=size.getWidth();
+        imageHeight=size.getHeight();
         // -1 means readImageSize found no readable file path or the bounds decode failed. Loading
         // is skipped then.
         if (w != -1) {
@@ -920,7 +920,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
             // px, density 1.5 gives 58 px.
             int sizeIcon = (int) (getResources().getDisplayMetrics().density * 58.0F / 1.5);
             Bitmap filter_cover = BitmapDecoder.resize(currentBitmap, sizeIcon, sizeIcon);
-            filterView.setFiterBitmap(filter_cover);
+            filterView.setFilterBitmap(filter_cover);
 
             filterView.setOnSquareUiFilterToolBarViewListener(new SquareUIFilterView.OnSquareUiFilterToolBarViewListener() {
                 @Override
@@ -1082,7 +1082,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
         resetBottomBars(true);
         EditView editView = new EditView(this);
         editView.setSrcBitmap(currentBitmap);
-        editView.setTalkWithOut(new EditView.EditListener() {
+        editView.setEditListener(new EditView.EditListener() {
             @Override
             public void onEditDone(Bitmap bitmap) {
                 if (bitmap != null && !bitmap.isRecycled()) {
@@ -2317,11 +2317,11 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
             height = h;
         }
 
-        public int getWidth2() {
+        public int getWidth() {
             return width;
         }
 
-        public int getHeight2() {
+        public int getHeight() {
             return height;
         }
     }

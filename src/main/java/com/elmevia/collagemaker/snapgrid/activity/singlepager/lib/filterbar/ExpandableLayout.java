@@ -45,7 +45,7 @@ public class ExpandableLayout extends LinearLayout {
         }
     }
 
-    public void setonExpandableLayoutListener(OnExpandableLayoutListener listener) {
+    public void setOnExpandableLayoutListener(OnExpandableLayoutListener listener) {
         this.listener = listener;
     }
 

@@ -142,7 +142,7 @@ public class SquareUIFilterView extends FrameLayout {
         this.listener = listener;
     }
 
-    public void setFiterBitmap(Bitmap bitmap) {
+    public void setFilterBitmap(Bitmap bitmap) {
         filterBitmap = bitmap;
     }
 
@@ -255,7 +255,7 @@ public class SquareUIFilterView extends FrameLayout {
         haloIcon.setImageBitmap(halo);
         ((TextView) findViewById(R.id.txt_name9)).setText(labels.get(haloKey));
         favoriteGroup = (ExpandableLayout) findViewById(R.id.filter_group_favorite);
-        favoriteGroup.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
+        favoriteGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
 
@@ -289,7 +289,7 @@ public class SquareUIFilterView extends FrameLayout {
             }
         });
         seasonGroup = (ExpandableLayout) findViewById(R.id.filter_group_season);
-        seasonGroup.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
+        seasonGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
 
@@ -316,7 +316,7 @@ public class SquareUIFilterView extends FrameLayout {
             }
         });
         classicGroup = (ExpandableLayout) findViewById(R.id.filter_group_classic);
-        classicGroup.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
+        classicGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
 
@@ -343,7 +343,7 @@ public class SquareUIFilterView extends FrameLayout {
             }
         });
         sweetGroup = (ExpandableLayout) findViewById(R.id.filter_group_sweet);
-        sweetGroup.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
+        sweetGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
                 // onGroupSelected collapses every group, this one included, so this group is
@@ -371,7 +371,7 @@ public class SquareUIFilterView extends FrameLayout {
             }
         });
         lomoGroup = (ExpandableLayout) findViewById(R.id.filter_group_lomo);
-        lomoGroup.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
+        lomoGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
                 onGroupSelected(groupIndexes.get(lomoKey));
@@ -396,7 +396,7 @@ public class SquareUIFilterView extends FrameLayout {
             }
         });
         filmGroup = (ExpandableLayout) findViewById(R.id.filter_group_film);
-        filmGroup.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
+        filmGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
                 onGroupSelected(groupIndexes.get(filmKey));
@@ -421,7 +421,7 @@ public class SquareUIFilterView extends FrameLayout {
             }
         });
         fadeGroup = (ExpandableLayout) findViewById(R.id.filter_group_fade);
-        fadeGroup.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
+        fadeGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
                 onGroupSelected(groupIndexes.get(fadeKey));
@@ -446,7 +446,7 @@ public class SquareUIFilterView extends FrameLayout {
             }
         });
         bwGroup = (ExpandableLayout) findViewById(R.id.filter_group_bw);
-        bwGroup.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
+        bwGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
                 // Unlike the other groups, the list is loaded before onGroupSelected. Any scroll
@@ -473,7 +473,7 @@ public class SquareUIFilterView extends FrameLayout {
             }
         });
         vintageGroup = (ExpandableLayout) findViewById(R.id.filter_group_vintage);
-        vintageGroup.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
+        vintageGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
                 onGroupSelected(groupIndexes.get(vintageKey));
@@ -498,7 +498,7 @@ public class SquareUIFilterView extends FrameLayout {
             }
         });
         haloGroup = (ExpandableLayout) findViewById(R.id.filter_group_halo);
-        haloGroup.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
+        haloGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
                 onGroupSelected(groupIndexes.get(haloKey));

@@ -111,7 +111,7 @@ public class EditView extends FrameLayout {
         }
     }
 
-    public void setTalkWithOut(EditListener listener) {
+    public void setEditListener(EditListener listener) {
         this.listener = listener;
     }
 

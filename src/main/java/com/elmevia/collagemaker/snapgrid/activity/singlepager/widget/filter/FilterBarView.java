@@ -34,7 +34,7 @@ public class FilterBarView extends FrameLayout implements AdapterView.OnItemClic
 
     private FilterItemListener listener;
 
-    public void setOnSquareUiFilterToolBarViewListener1(FilterItemListener listener) {
+    public void setOnFilterItemListener(FilterItemListener listener) {
         this.listener = listener;
     }
 
