@@ -1181,7 +1181,6 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
                     pictureView.setmDragEnabled(false);
                     mosaicApplied = false;
                     bgChanged = false;
-                    bgChanged = false;
                     // Cancel restores the last confirmed background, or the default blur when none
                     // was confirmed, and returns to the confirmed scale mode.
                     if (bgRes == null) {
@@ -1367,8 +1366,6 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
                         Matrix matrix = new Matrix();
                         matrix.postScale(scale, scale);
                         compareImage.setImageMatrix(matrix);
-                        int h = originalCopy.getHeight();
-                        int w = originalCopy.getWidth();
                         compareImage.setImageBitmap(originalCopy);//原始图像
                     }
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
@@ -1840,7 +1837,6 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
 
         for (SquareResource ac : res) {
             ResourceLoader asyncLoader = (ResourceLoader) ac;
-            int total = res.size();
             asyncLoader.loadBitmap(this, new ResourceLoader.BitmapLoadListener() {
                 @Override
                 public void onLoaded(Bitmap bitmap) {

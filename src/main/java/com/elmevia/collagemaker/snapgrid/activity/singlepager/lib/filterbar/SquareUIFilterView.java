@@ -96,7 +96,6 @@ public class SquareUIFilterView extends FrameLayout {
     private void initAdViews() {
         adContainer = (FrameLayout) findViewById(R.id.ly_ad_container);
 
-        ImageView blurImg = (ImageView) findViewById(R.id.img_blur_bg);
         adIcon = (ImageView) findViewById(R.id.card_icon);
         adTitle = (TextView) findViewById(R.id.card_name);
         adClickArea = (FrameLayout) findViewById(R.id.ly_fullview_click);
@@ -661,9 +660,7 @@ public class SquareUIFilterView extends FrameLayout {
 
         InstaFilterResource[] filterers = new InstaFilterResource[itemCount];
         for (int m = 0; m < itemCount; m++) {
-            if (m < itemCount) {
-                filterers[m] = (InstaFilterResource) filterSource.getItem(m);
-            }
+            filterers[m] = (InstaFilterResource) filterSource.getItem(m);
         }
         // The previous group's adapter is disposed before it is replaced, since only one group's
         // list is live at a time.
