@@ -38,6 +38,7 @@ import com.elmevia.collagemaker.snapgrid.activity.HomeActivity;
 import com.elmevia.collagemaker.snapgrid.activity.ShareActivityNew;
 import com.elmevia.collagemaker.snapgrid.activity.common.MySinglePhotoSelectorActivity;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.blend.BlendBarView;
+import com.elmevia.collagemaker.snapgrid.activity.singlepager.blend.BlendImageView;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.blend.BlendModes;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.blend.BlendView;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.collage.adjust.ViewTemplateAdjust;
@@ -669,7 +670,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
                 pictureView.setBlendImageView(blendView.getBlendImageView());
                 // The blend image view starts in mode 2 at half paint alpha (128 of 255). The
                 // picture view is hidden while blending.
-                blendView.getBlendImageView().setCurrentMode(2);
+                blendView.getBlendImageView().setCurrentMode(BlendImageView.MODE_BLEND);
                 blendView.getBlendImageView().setVisibility(View.VISIBLE);
                 blendView.getBlendImageView().setPaintAlpha(128);
                 blendView.setVisibility(View.VISIBLE);
@@ -690,12 +691,12 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
                         blendView.setHintVisibility(View.GONE);
                     }
                     // Mode 1 leaves the eraser and returns to mode 2
-                    if (blendView.getBlendImageView().getCurrentMode() == 1) {
+                    if (blendView.getBlendImageView().getCurrentMode() == BlendImageView.MODE_ERASER) {
                         // Leaving mode 1 finishes the erase and re-enables the adjust button,
                         // keeping the blend bar open.
                         blendBar.setAdjustButtonClickable(true);
                         blendView.getBlendImageView().finishErase();
-                        blendView.getBlendImageView().setCurrentMode(2);
+                        blendView.getBlendImageView().setCurrentMode(BlendImageView.MODE_BLEND);
 
                     } else {
                         blendView.getBlendImageView().setVisibility(View.GONE);
@@ -720,7 +721,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
                     // Mode 2 takes the canvas bitmap. Mode 1 prefers the eraser canvas and falls
                     // back to the canvas bitmap. The chosen bitmap becomes currentBitmap and the
                     // new side of the undo command, with the previous one as the old side.
-                    if (blendView.getBlendImageView().getCurrentMode() == 2) {
+                    if (blendView.getBlendImageView().getCurrentMode() == BlendImageView.MODE_BLEND) {
                         Bitmap resultBitmap = blendView.getBlendImageView().getCanvasBitmap();
                         if (resultBitmap != null) {
                             blendAction.setOldBitmap(currentBitmap);
@@ -728,7 +729,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
                             blendAction.setNewBitmap(currentBitmap);
                             pictureView.setPictureBitmapWithRes(resultBitmap);
                         }
-                    } else if (blendView.getBlendImageView().getCurrentMode() == 1) {
+                    } else if (blendView.getBlendImageView().getCurrentMode() == BlendImageView.MODE_ERASER) {
                         if (blendView.getBlendImageView().getRubberCanvasBitmap() != null) {
                             Bitmap resultBitmap = blendView.getBlendImageView().getRubberCanvasBitmap();
                             blendAction.setOldBitmap(currentBitmap);
