@@ -680,8 +680,8 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
             blendBar = new BlendBarView(this);
             blendBar.setBlendOperationListener(new BlendBarView.OperationListener() {
                 @Override
-                public void onAlphaChanged(SeekBar seekBar, int i, boolean b) {
-                    blendView.getBlendImageView().setPaintAlpha(i);
+                public void onAlphaChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    blendView.getBlendImageView().setPaintAlpha(progress);
                 }
 
 
@@ -771,13 +771,13 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
                 }
 
                 @Override
-                public void onModeChanged(int i) {
-                    blendView.getBlendImageView().setCurrentMode(i);
+                public void onModeChanged(int mode) {
+                    blendView.getBlendImageView().setCurrentMode(mode);
                 }
 
                 @Override
-                public void onStateChanged(int i) {
-                    blendView.getBlendImageView().setState(i);
+                public void onStateChanged(int state) {
+                    blendView.getBlendImageView().setState(state);
                 }
 
                 @Override
@@ -786,8 +786,8 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
                 }
 
                 @Override
-                public void onStrokeWidthChanged(int i) {
-                    blendView.getBlendImageView().setPaintStrokeWidth(i);
+                public void onStrokeWidthChanged(int width) {
+                    blendView.getBlendImageView().setPaintStrokeWidth(width);
                 }
             });
 
@@ -920,8 +920,8 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
             // Preview icon edge in px: 58 dp scaled by density / 1.5, e.g. density 3.0 gives 116
             // px, density 1.5 gives 58 px.
             int sizeIcon = (int) (getResources().getDisplayMetrics().density * 58.0F / 1.5);
-            Bitmap filter_cover = BitmapDecoder.resize(currentBitmap, sizeIcon, sizeIcon);
-            filterView.setFilterBitmap(filter_cover);
+            Bitmap filterCover = BitmapDecoder.resize(currentBitmap, sizeIcon, sizeIcon);
+            filterView.setFilterBitmap(filterCover);
 
             filterView.setOnSquareUiFilterToolBarViewListener(new SquareUIFilterView.OnSquareUiFilterToolBarViewListener() {
                 @Override

@@ -531,7 +531,7 @@ public class SquareUIFilterView extends FrameLayout {
                 InstaFilterResource filter = (InstaFilterResource) filterSource.getItem(selectedPosition);
                 String group = filter.getGroupName();
                 String filterName = filter.getFilterType().toString();
-                String mParam = filter.getParam();
+                String param = filter.getParam();
                 // Liked filters are stored as one comma-separated list of "group,name,param" entries
                 String filterLikeList = PreferenceUtil.get(context, "FilterLike", "IsFilterLike");
                 // Nothing is stored when the filter has no group or type name. A null param still
@@ -542,7 +542,7 @@ public class SquareUIFilterView extends FrameLayout {
 
                 // With an empty or missing list, the entry is stored alone, with no leading comma.
                 if (filterLikeList == null || "".equals(filterLikeList)) {
-                    PreferenceUtil.put(context, "FilterLike", "IsFilterLike", group + "," + filterName + "," + mParam);
+                    PreferenceUtil.put(context, "FilterLike", "IsFilterLike", group + "," + filterName + "," + param);
                     filter.setLike(true);
                     v.setSelected(true);
                     adapter.notifyDataSetChanged();
@@ -550,13 +550,13 @@ public class SquareUIFilterView extends FrameLayout {
                 } else {
                     // The list and the triple are both wrapped in commas, so only a whole entry
                     // matches, not one that merely starts or ends with the same text.
-                    String position = "," + group + "," + filterName + "," + mParam + ",";
+                    String entry = "," + group + "," + filterName + "," + param + ",";
                     String wrappedList = "," + filterLikeList + ",";
 
-                    if (wrappedList.contains(position)) {
+                    if (wrappedList.contains(entry)) {
                         // The entry and one of its commas go, then the outer commas are cut. For
                         // example, "A,x,1,B,y,2" minus "B,y,2" gives "A,x,1".
-                        String likeList = wrappedList.replace(position, ",");
+                        String likeList = wrappedList.replace(entry, ",");
                         likeList = likeList.substring(1, Math.max(1, likeList.length() - 1));
                         PreferenceUtil.put(context, "FilterLike", "IsFilterLike", likeList);
                         filter.setLike(false);
@@ -566,7 +566,7 @@ public class SquareUIFilterView extends FrameLayout {
                     } else {
                         // A new entry is appended with a comma separator, keeping the flat
                         // "group,name,param,group,name,param" layout.
-                        PreferenceUtil.put(context, "FilterLike", "IsFilterLike", filterLikeList + "," + group + "," + filterName + "," + mParam);
+                        PreferenceUtil.put(context, "FilterLike", "IsFilterLike", filterLikeList + "," + group + "," + filterName + "," + param);
                         filter.setLike(true);
                         v.setSelected(true);
                         adapter.notifyDataSetChanged();
@@ -658,16 +658,16 @@ public class SquareUIFilterView extends FrameLayout {
         // across it. For example, 8 items give 8 × 65dp.
         filterListView.getLayoutParams().width = itemWidth * itemCount;
 
-        InstaFilterResource[] filterers = new InstaFilterResource[itemCount];
+        InstaFilterResource[] filters = new InstaFilterResource[itemCount];
         for (int m = 0; m < itemCount; m++) {
-            filterers[m] = (InstaFilterResource) filterSource.getItem(m);
+            filters[m] = (InstaFilterResource) filterSource.getItem(m);
         }
         // The previous group's adapter is disposed before it is replaced, since only one group's
         // list is live at a time.
         if (adapter != null) {
             adapter.dispose();
         }
-        adapter = new FilterAdapter(context, filterers);
+        adapter = new FilterAdapter(context, filters);
         filterListView.setAdapter(adapter);
 
         filterListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
