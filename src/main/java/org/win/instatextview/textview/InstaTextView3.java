@@ -57,8 +57,8 @@ public class InstaTextView3 extends FrameLayout {
 		if (inputPanel == null) {
 			TextViewConfig.init(getContext());
 			inputPanel = LayoutInflater.from(getContext()).inflate(R.layout.view_insta_text_input, this, false);
-			editText = (EditText) inputPanel.findViewById(R.id.insta_text_edit);
-			fontRow = (LinearLayout) inputPanel.findViewById(R.id.insta_text_fonts);
+			editText = inputPanel.findViewById(R.id.insta_text_edit);
+			fontRow = inputPanel.findViewById(R.id.insta_text_fonts);
 			for (int i = 0; i < tfList.size(); i++) {
 				fontRow.addView(createFontItem(i));
 			}

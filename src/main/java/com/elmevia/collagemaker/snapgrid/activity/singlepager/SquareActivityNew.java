@@ -279,11 +279,11 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
      * extra, then the intent data. With none of them, nothing is loaded.
      */
     private void loadIntentImage() {
-        rootLayout = (ViewGroup) findViewById(R.id.square_root_layout);
+        rootLayout = findViewById(R.id.square_root_layout);
         Intent i = getIntent();
-        inputUri = (Uri) i.getParcelableExtra("SelectPicturePath2");
+        inputUri = i.getParcelableExtra("SelectPicturePath2");
         if (inputUri == null) {
-            inputUri = (Uri) i.getParcelableExtra("uri");
+            inputUri = i.getParcelableExtra("uri");
         }
         if (inputUri == null) {
             inputUri = i.getData();
@@ -1270,7 +1270,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
     }
 
     private void initViews() {
-        adBannerLayout = (FrameLayout) findViewById(R.id.ad_banner);
+        adBannerLayout = findViewById(R.id.ad_banner);
 
         // findTopViews must run before bindTextView, which needs textView and pictureView.
         findTopViews();
@@ -1293,8 +1293,8 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
     }
 
     private void initBlendView() {
-        bottomScrollView = (HorizontalScrollView) findViewById(R.id.bottom_scroll_view);
-        blendView = (BlendView) findViewById(R.id.blend_iv);
+        bottomScrollView = findViewById(R.id.bottom_scroll_view);
+        blendView = findViewById(R.id.blend_iv);
     }
 
     private void initFilterAndMessage() {
@@ -1302,7 +1302,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
         List<GPUImageFilter> firstFilter = new LinkedList<>();
         firstFilter.add(new BaseAdjustFilter(0.0F));
         filterGroup = new FilterGroup(firstFilter);
-        showMessage = (ShowMessage) findViewById(R.id.show_message);
+        showMessage = findViewById(R.id.show_message);
 
         if (selectedUris==null) {
             selectedUris = new ArrayList<Uri>();
@@ -1327,21 +1327,21 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
     }
 
     private void findTopViews() {
-        topBarLayout = (FrameLayout) findViewById(R.id.square_topbar);
+        topBarLayout = findViewById(R.id.square_topbar);
 
-        bottomBar = (SquareBottomBar) findViewById(R.id.square_bottom_bar);
+        bottomBar = findViewById(R.id.square_bottom_bar);
         bottomBar.setOnSquareBottomBarItemClickedListener(this);
 
-        stickerContainer = (FrameLayout) findViewById(R.id.ly_sticker_function);
-        masicBarLayout = (FrameLayout) findViewById(R.id.edit_masic_bar_layout);
-        secondBarLayout = (FrameLayout) findViewById(R.id.second_bar_bottom);
-        textView = (InstaTextView3) findViewById(R.id.square_instatextview);
+        stickerContainer = findViewById(R.id.ly_sticker_function);
+        masicBarLayout = findViewById(R.id.edit_masic_bar_layout);
+        secondBarLayout = findViewById(R.id.second_bar_bottom);
+        textView = findViewById(R.id.square_instatextview);
         TextViewConfig.init(this);
-        pictureView = (SquareImageView) findViewById(R.id.squareImageView);
+        pictureView = findViewById(R.id.squareImageView);
         pictureView.init();
 
 
-        topBar = (CurrencyTopBar) findViewById(R.id.my_top_bar);
+        topBar = findViewById(R.id.my_top_bar);
         topBar.setmListener(topBarListener);
 
     }
@@ -1349,8 +1349,8 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
     private void initCompare() {
 
 
-        redoUndoLayout = (FrameLayout) findViewById(R.id.fl_redo_undo_compare);
-        compareImage = (ImageView) findViewById(R.id.ivt_compare);
+        redoUndoLayout = findViewById(R.id.fl_redo_undo_compare);
+        compareImage = findViewById(R.id.ivt_compare);
 
         // Holding the compare button shows the original picture
         findViewById(R.id.iv_compare).setOnTouchListener(new View.OnTouchListener() {
@@ -1806,9 +1806,9 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
     }
 
     private TranslateAnimation createSlideIn(int dp, int duration) {
-        int offset = DisplayUtils.dip2px(this, (float) dp);
-        TranslateAnimation anim = new TranslateAnimation(0.0F, 0.0F, (float) offset, 0.0F);
-        anim.setDuration((long) duration);
+        int offset = DisplayUtils.dip2px(this, dp);
+        TranslateAnimation anim = new TranslateAnimation(0.0F, 0.0F, offset, 0.0F);
+        anim.setDuration(duration);
         return anim;
     }
 

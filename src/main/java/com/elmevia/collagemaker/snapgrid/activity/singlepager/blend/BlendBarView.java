@@ -44,8 +44,8 @@ public class BlendBarView extends FrameLayout {
     public BlendBarView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.view_blend_bar, this, true);
-        photoList = (LinearLayout) findViewById(R.id.blend_photo_list);
-        modeList = (LinearLayout) findViewById(R.id.blend_mode_list);
+        photoList = findViewById(R.id.blend_photo_list);
+        modeList = findViewById(R.id.blend_mode_list);
         adjustTab = findViewById(R.id.blend_tab_adjust);
         loadPhotos(context);
         addModes(context);

@@ -27,7 +27,7 @@ public class SquareFrameBarView extends FrameLayout {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.view_square_frame_bar, this, true);
         borderList = new BorderList(context);
-        listLayout = (LinearLayout) findViewById(R.id.frame_list);
+        listLayout = findViewById(R.id.frame_list);
         int size = DisplayUtils.dip2px(context, 52.0F);
         int pad = DisplayUtils.dip2px(context, 4.0F);
         for (int i = 0; i < borderList.getCount(); i++) {

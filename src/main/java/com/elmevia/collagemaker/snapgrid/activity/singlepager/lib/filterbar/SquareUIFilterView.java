@@ -94,14 +94,14 @@ public class SquareUIFilterView extends FrameLayout {
     private int visibleCount = 5;
 
     private void initAdViews() {
-        adContainer = (FrameLayout) findViewById(R.id.ly_ad_container);
+        adContainer = findViewById(R.id.ly_ad_container);
 
-        adIcon = (ImageView) findViewById(R.id.card_icon);
-        adTitle = (TextView) findViewById(R.id.card_name);
-        adClickArea = (FrameLayout) findViewById(R.id.ly_fullview_click);
-        fbAdContainer = (FrameLayout) findViewById(R.id.ly_fbad_container);
-        adChoicesLayout = (FrameLayout) findViewById(R.id.adchoicesLayout);
-        adAction = (TextView) findViewById(R.id.txt_fbad_action);
+        adIcon = findViewById(R.id.card_icon);
+        adTitle = findViewById(R.id.card_name);
+        adClickArea = findViewById(R.id.ly_fullview_click);
+        fbAdContainer = findViewById(R.id.ly_fbad_container);
+        adChoicesLayout = findViewById(R.id.adchoicesLayout);
+        adAction = findViewById(R.id.txt_fbad_action);
         AdManager.init();
     }
 
@@ -174,7 +174,7 @@ public class SquareUIFilterView extends FrameLayout {
         groupIndexes.put(lomoKey, 7);
         groupIndexes.put(fadeKey, 8);
         groupIndexes.put(haloKey, 9);
-        titleView = (TextView) findViewById(R.id.fl_title);
+        titleView = findViewById(R.id.fl_title);
         titleView.setText(R.string.bootom_filter);
         cancelButton = findViewById(R.id.fl_cancel);
         cancelButton.setOnClickListener(new OnClickListener() {
@@ -222,38 +222,38 @@ public class SquareUIFilterView extends FrameLayout {
         Bitmap vintage = BitmapUtil.getImageFromAsset(getResources(), "filter/group/vintage.png");
         Bitmap halo = BitmapUtil.getImageFromAsset(getResources(), "filter/group/halo.png");
 
-        favoriteIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon);
+        favoriteIcon = findViewById(R.id.img_FilterGroup_icon);
         favoriteIcon.setImageBitmap(favorite);
         ((TextView) findViewById(R.id.txt_name)).setText(labels.get(favoriteKey));
-        seasonIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon1);
+        seasonIcon = findViewById(R.id.img_FilterGroup_icon1);
         seasonIcon.setImageBitmap(season);
         ((TextView) findViewById(R.id.txt_name1)).setText(labels.get(winterKey));
-        classicIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon2);
+        classicIcon = findViewById(R.id.img_FilterGroup_icon2);
         classicIcon.setImageBitmap(classic);
         ((TextView) findViewById(R.id.txt_name2)).setText(labels.get(classicKey));
-        sweetIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon3);
+        sweetIcon = findViewById(R.id.img_FilterGroup_icon3);
         sweetIcon.setImageBitmap(sweet);
         ((TextView) findViewById(R.id.txt_name3)).setText(labels.get(sweetKey));
-        lomoIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon4);
+        lomoIcon = findViewById(R.id.img_FilterGroup_icon4);
         lomoIcon.setImageBitmap(lomo);
         ((TextView) findViewById(R.id.txt_name4)).setText(labels.get(lomoKey));
-        filmIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon5);
+        filmIcon = findViewById(R.id.img_FilterGroup_icon5);
         filmIcon.setImageBitmap(movie);
         ((TextView) findViewById(R.id.txt_name5)).setText(labels.get(filmKey));
-        fadeIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon6);
+        fadeIcon = findViewById(R.id.img_FilterGroup_icon6);
         fadeIcon.setImageBitmap(fade);
         ((TextView) findViewById(R.id.txt_name6)).setText(labels.get(fadeKey));
-        bwIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon7);
+        bwIcon = findViewById(R.id.img_FilterGroup_icon7);
         bwIcon.setImageBitmap(bw);
         ((TextView) findViewById(R.id.txt_name7)).setText(labels.get(bwKey));
 
-        vintageIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon8);
+        vintageIcon = findViewById(R.id.img_FilterGroup_icon8);
         vintageIcon.setImageBitmap(vintage);
         ((TextView) findViewById(R.id.txt_name8)).setText(labels.get(vintageKey));
-        haloIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon9);
+        haloIcon = findViewById(R.id.img_FilterGroup_icon9);
         haloIcon.setImageBitmap(halo);
         ((TextView) findViewById(R.id.txt_name9)).setText(labels.get(haloKey));
-        favoriteGroup = (ExpandableLayout) findViewById(R.id.filter_group_favorite);
+        favoriteGroup = findViewById(R.id.filter_group_favorite);
         favoriteGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
@@ -287,7 +287,7 @@ public class SquareUIFilterView extends FrameLayout {
                 refreshFilters();
             }
         });
-        seasonGroup = (ExpandableLayout) findViewById(R.id.filter_group_season);
+        seasonGroup = findViewById(R.id.filter_group_season);
         seasonGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
@@ -314,7 +314,7 @@ public class SquareUIFilterView extends FrameLayout {
                 refreshFilters();
             }
         });
-        classicGroup = (ExpandableLayout) findViewById(R.id.filter_group_classic);
+        classicGroup = findViewById(R.id.filter_group_classic);
         classicGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
@@ -341,7 +341,7 @@ public class SquareUIFilterView extends FrameLayout {
                 refreshFilters();
             }
         });
-        sweetGroup = (ExpandableLayout) findViewById(R.id.filter_group_sweet);
+        sweetGroup = findViewById(R.id.filter_group_sweet);
         sweetGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
@@ -369,7 +369,7 @@ public class SquareUIFilterView extends FrameLayout {
                 refreshFilters();
             }
         });
-        lomoGroup = (ExpandableLayout) findViewById(R.id.filter_group_lomo);
+        lomoGroup = findViewById(R.id.filter_group_lomo);
         lomoGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
@@ -394,7 +394,7 @@ public class SquareUIFilterView extends FrameLayout {
                 refreshFilters();
             }
         });
-        filmGroup = (ExpandableLayout) findViewById(R.id.filter_group_film);
+        filmGroup = findViewById(R.id.filter_group_film);
         filmGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
@@ -419,7 +419,7 @@ public class SquareUIFilterView extends FrameLayout {
                 refreshFilters();
             }
         });
-        fadeGroup = (ExpandableLayout) findViewById(R.id.filter_group_fade);
+        fadeGroup = findViewById(R.id.filter_group_fade);
         fadeGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
@@ -444,7 +444,7 @@ public class SquareUIFilterView extends FrameLayout {
                 refreshFilters();
             }
         });
-        bwGroup = (ExpandableLayout) findViewById(R.id.filter_group_bw);
+        bwGroup = findViewById(R.id.filter_group_bw);
         bwGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
@@ -471,7 +471,7 @@ public class SquareUIFilterView extends FrameLayout {
                 refreshFilters();
             }
         });
-        vintageGroup = (ExpandableLayout) findViewById(R.id.filter_group_vintage);
+        vintageGroup = findViewById(R.id.filter_group_vintage);
         vintageGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
@@ -496,7 +496,7 @@ public class SquareUIFilterView extends FrameLayout {
                 refreshFilters();
             }
         });
-        haloGroup = (ExpandableLayout) findViewById(R.id.filter_group_halo);
+        haloGroup = findViewById(R.id.filter_group_halo);
         haloGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
@@ -521,7 +521,7 @@ public class SquareUIFilterView extends FrameLayout {
                 refreshFilters();
             }
         });
-        filterScroll = (HorizontalScrollView) findViewById(R.id.hrzScrollView);
+        filterScroll = findViewById(R.id.hrzScrollView);
         likeButton = findViewById(R.id.btn_filter_like);
         likeButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -649,7 +649,7 @@ public class SquareUIFilterView extends FrameLayout {
         // This liked list is read once per load. Item clicks later pass this same string, even
         // after likes have been toggled.
         final String filterLikeList = PreferenceUtil.get(context, "FilterLike", "IsFilterLike");
-        filterListView = (WBHorizontalListView) findViewById(listViewIds[group]);
+        filterListView = findViewById(listViewIds[group]);
         filterSource = new FilterDataProvider(getContext(), group, filterLikeList, filterBitmap);
 
         itemCount = filterSource.getCount();

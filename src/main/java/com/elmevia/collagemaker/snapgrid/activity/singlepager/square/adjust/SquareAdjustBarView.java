@@ -31,7 +31,7 @@ public class SquareAdjustBarView extends FrameLayout {
     public SquareAdjustBarView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.view_square_adjust_bar, this, true);
-        seekBar = (SeekBar) findViewById(R.id.adjust_seekbar);
+        seekBar = findViewById(R.id.adjust_seekbar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {

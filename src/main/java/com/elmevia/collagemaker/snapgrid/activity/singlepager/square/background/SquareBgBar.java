@@ -43,7 +43,7 @@ public class SquareBgBar extends FrameLayout {
             findViewById(R.id.bg_bar_root).setBackgroundColor(palette.getDarkMutedColor(
                     palette.getDarkVibrantColor(palette.getDominantColor(defColor))));
         }
-        seekBar = (SeekBar) findViewById(R.id.bg_seekbar);
+        seekBar = findViewById(R.id.bg_seekbar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
@@ -141,7 +141,7 @@ public class SquareBgBar extends FrameLayout {
     }
 
     private void addBackgrounds(Context context) {
-        listLayout = (LinearLayout) findViewById(R.id.bg_list);
+        listLayout = findViewById(R.id.bg_list);
         int size = DisplayUtils.dip2px(context, 48.0F);
         int pad = DisplayUtils.dip2px(context, 4.0F);
         for (int i = 1; i <= BG_IMAGE_COUNT; i++) {

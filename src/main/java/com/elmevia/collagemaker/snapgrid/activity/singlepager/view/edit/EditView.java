@@ -41,7 +41,7 @@ public class EditView extends FrameLayout {
         ((FrameLayout) findViewById(R.id.edit_canvas_container)).addView(pictureView);
         cropController = new CropController(context, pictureView);
 
-        cropBar = (CropBottomBar) findViewById(R.id.edit_crop_bar);
+        cropBar = findViewById(R.id.edit_crop_bar);
         cropBar.setItemClickListener(new ResImageLayout.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, String name) {

@@ -35,7 +35,7 @@ public class CropBottomBar extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_crop_bar, this, true);
         this.context = context;
-        imageLayout = (ResImageLayout) findViewById(R.id.bottomImageLayout);
+        imageLayout = findViewById(R.id.bottomImageLayout);
         // The forwarder reads itemClickListener at click time, so the listener can be set or
         // swapped later. With none set, clicks are dropped.
         imageLayout.onItemClickListener = new ClickForwarder();

@@ -62,7 +62,7 @@ public class FilterBarView extends FrameLayout implements AdapterView.OnItemClic
     private void initView() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.common_collage_template, this, true);
-        this.filterListView = (WBHorizontalListView) this.findViewById(R.id.hrzTemplate);
+        this.filterListView = this.findViewById(R.id.hrzTemplate);
         setupFilters();
     }
 
