@@ -329,7 +329,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
                     // Download document ids are numeric row ids appended to the public downloads
                     // uri. A non-numeric id throws here and is caught by the caller.
                     Uri uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                            Long.valueOf(documentId).longValue());
+                            Long.parseLong(documentId));
                     String path = queryDataPath(uri, null);
                     if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                         resolvedUri = Uri.fromFile(new File(path));
@@ -597,7 +597,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
                 showEdit();
                 break;
             case R.id.square_colorfulbg_container:
-                setBgChangedFlag(Boolean.valueOf(true));
+                setBgChangedFlag(true);
                 showColorBackground();
                 break;
             case R.id.square_text_container://add text
@@ -1250,8 +1250,8 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
         }
     }
 
-    private void setBgChangedFlag(Boolean a) {
-        bgChangedFlag = a;
+    private void setBgChangedFlag(boolean changed) {
+        bgChangedFlag = changed;
     }
 
     /**
