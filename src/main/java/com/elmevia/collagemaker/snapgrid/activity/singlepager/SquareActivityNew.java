@@ -264,7 +264,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Translucent navigation is requested only from API 20 upward.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         setContentView(R.layout.activity_square_new);
@@ -314,7 +314,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
         // exists, so a file uri is produced only for real files. Before API 19 the uri is kept as
         // is.
         Uri resolvedUri = inputUri;
-        if (Build.VERSION.SDK_INT>=19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (DocumentsContract.isDocumentUri(this, resolvedUri)) {
                 String documentId = DocumentsContract.getDocumentId(resolvedUri);
                 if ("com.android.providers.media.documents".equals(resolvedUri.getAuthority())) {
