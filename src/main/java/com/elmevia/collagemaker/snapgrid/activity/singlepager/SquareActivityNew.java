@@ -38,6 +38,7 @@ import com.elmevia.collagemaker.snapgrid.activity.HomeActivity;
 import com.elmevia.collagemaker.snapgrid.activity.ShareActivityNew;
 import com.elmevia.collagemaker.snapgrid.activity.common.MySinglePhotoSelectorActivity;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.blend.BlendBarView;
+import com.elmevia.collagemaker.snapgrid.activity.singlepager.blend.BlendImageView;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.blend.BlendModes;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.blend.BlendView;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.collage.adjust.ViewTemplateAdjust;
@@ -53,13 +54,13 @@ import com.elmevia.collagemaker.snapgrid.activity.singlepager.lib.command.Filter
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.lib.command.FrameCommand;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.lib.effect.EffectView;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.lib.filterbar.FilterDataProvider;
-import com.elmevia.collagemaker.snapgrid.activity.singlepager.lib.filterbar.SquareUILidowFilterView;
-import com.elmevia.collagemaker.snapgrid.activity.singlepager.masicview.MasicView;
+import com.elmevia.collagemaker.snapgrid.activity.singlepager.lib.filterbar.SquareUIFilterView;
+import com.elmevia.collagemaker.snapgrid.activity.singlepager.mosaicview.MosaicView;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.square.adjust.SquareAdjustBarView;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.square.adjust.SquareAdjustParams;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.square.background.SquareBgBar;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.view.ResultListener;
-import com.elmevia.collagemaker.snapgrid.activity.singlepager.view.SizeViewRename;
+import com.elmevia.collagemaker.snapgrid.activity.singlepager.view.SquareImageView;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.view.SquareBottomBar;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.view.edit.EditView;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.widget.SquareEditBarView;
@@ -117,7 +118,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
     private FilterCommand filterAction;
     private int imageWidth;
     private int imageHeight;
-    private SquareUILidowFilterView filterView;
+    private SquareUIFilterView filterView;
     private BlendBarView blendBar;
     private BlendView blendView;
     private HorizontalScrollView bottomScrollView;
@@ -131,7 +132,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
     private BestStickerBarView stickerBar;
     private SquareBottomBar bottomBar;
     private SquareFrameBarView frameBar;
-    private MasicView masicView;
+    private MosaicView mosaicView;
     private SquareResource curBorderRes;
     private GPUImageFilter adjustFilter;
     private int cropWidth;
@@ -142,7 +143,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
     FrameLayout redoUndoLayout;
     FrameLayout masicBarLayout;
     SquareResource filterRes;
-    private SizeViewRename pictureView;
+    private SquareImageView pictureView;
     private Uri inputUri;
     private Bitmap currentBitmap;
     private Bitmap originalCopy;
@@ -263,7 +264,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Translucent navigation is requested only from API 20 upward.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         setContentView(R.layout.activity_square_new);
@@ -278,11 +279,11 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
      * extra, then the intent data. With none of them, nothing is loaded.
      */
     private void loadIntentImage() {
-        rootLayout = (ViewGroup) findViewById(R.id.square_root_layout);
+        rootLayout = findViewById(R.id.square_root_layout);
         Intent i = getIntent();
-        inputUri = (Uri) i.getParcelableExtra("SelectPicturePath2");
+        inputUri = i.getParcelableExtra("SelectPicturePath2");
         if (inputUri == null) {
-            inputUri = (Uri) i.getParcelableExtra("uri");
+            inputUri = i.getParcelableExtra("uri");
         }
         if (inputUri == null) {
             inputUri = i.getData();
@@ -313,7 +314,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
         // exists, so a file uri is produced only for real files. Before API 19 the uri is kept as
         // is.
         Uri resolvedUri = inputUri;
-        if (Build.VERSION.SDK_INT>=19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (DocumentsContract.isDocumentUri(this, resolvedUri)) {
                 String documentId = DocumentsContract.getDocumentId(resolvedUri);
                 if ("com.android.providers.media.documents".equals(resolvedUri.getAuthority())) {
@@ -328,7 +329,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
                     // Download document ids are numeric row ids appended to the public downloads
                     // uri. A non-numeric id throws here and is caught by the caller.
                     Uri uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                            Long.valueOf(documentId).longValue());
+                            Long.parseLong(documentId));
                     String path = queryDataPath(uri, null);
                     if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                         resolvedUri = Uri.fromFile(new File(path));
@@ -368,9 +369,9 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
      */
     private void loadImage(final Uri uri, final boolean keepOrientation) {
         ImageSize size = readImageSize(uri);
-        int w = size.getWidth2();
-        imageWidth=size.getWidth2();
-        imageHeight=size.getHeight2();
+        int w = size.getWidth();
+        imageWidth=size.getWidth();
+        imageHeight=size.getHeight();
         // -1 means readImageSize found no readable file path or the bounds decode failed. Loading
         // is skipped then.
         if (w != -1) {
@@ -596,7 +597,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
                 showEdit();
                 break;
             case R.id.square_colorfulbg_container:
-                setBgChangedFlag(Boolean.valueOf(true));
+                setBgChangedFlag(true);
                 showColorBackground();
                 break;
             case R.id.square_text_container://add text
@@ -606,7 +607,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
                 showFilter();
                 break;
             case R.id.square_collage_masic:
-                showMasic();
+                showMosaic();
                 break;
             case R.id.blend_adjust_container:
                 showBlend();
@@ -616,12 +617,12 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
         }
     }
 
-    private void showMasic() {
+    private void showMosaic() {
         trackEvent("masic");
         resetBottomBars(true);
         if (currentBitmap != null && !currentBitmap.isRecycled()) {
-            masicView = new MasicView(this, currentBitmap);
-            masicView.setonMasicBarViewClickLinstener(new MasicView.MasicListener() {
+            mosaicView = new MosaicView(this, currentBitmap);
+            mosaicView.setMosaicListener(new MosaicView.MosaicListener() {
                 @Override
                 public void onCancel() {
                     masicBarLayout.removeAllViews();
@@ -641,7 +642,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
                     masicBarLayout.removeAllViews();
                 }
             });
-            masicBarLayout.addView(masicView);
+            masicBarLayout.addView(mosaicView);
         }
     }
 
@@ -669,7 +670,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
                 pictureView.setBlendImageView(blendView.getBlendImageView());
                 // The blend image view starts in mode 2 at half paint alpha (128 of 255). The
                 // picture view is hidden while blending.
-                blendView.getBlendImageView().setCurrentMode(2);
+                blendView.getBlendImageView().setCurrentMode(BlendImageView.MODE_BLEND);
                 blendView.getBlendImageView().setVisibility(View.VISIBLE);
                 blendView.getBlendImageView().setPaintAlpha(128);
                 blendView.setVisibility(View.VISIBLE);
@@ -679,8 +680,8 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
             blendBar = new BlendBarView(this);
             blendBar.setBlendOperationListener(new BlendBarView.OperationListener() {
                 @Override
-                public void onAlphaChanged(SeekBar seekBar, int i, boolean b) {
-                    blendView.getBlendImageView().setPaintAlpha(i);
+                public void onAlphaChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    blendView.getBlendImageView().setPaintAlpha(progress);
                 }
 
 
@@ -690,12 +691,12 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
                         blendView.setHintVisibility(View.GONE);
                     }
                     // Mode 1 leaves the eraser and returns to mode 2
-                    if (blendView.getBlendImageView().getCurrentMode() == 1) {
+                    if (blendView.getBlendImageView().getCurrentMode() == BlendImageView.MODE_ERASER) {
                         // Leaving mode 1 finishes the erase and re-enables the adjust button,
                         // keeping the blend bar open.
                         blendBar.setAdjustButtonClickable(true);
                         blendView.getBlendImageView().finishErase();
-                        blendView.getBlendImageView().setCurrentMode(2);
+                        blendView.getBlendImageView().setCurrentMode(BlendImageView.MODE_BLEND);
 
                     } else {
                         blendView.getBlendImageView().setVisibility(View.GONE);
@@ -720,7 +721,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
                     // Mode 2 takes the canvas bitmap. Mode 1 prefers the eraser canvas and falls
                     // back to the canvas bitmap. The chosen bitmap becomes currentBitmap and the
                     // new side of the undo command, with the previous one as the old side.
-                    if (blendView.getBlendImageView().getCurrentMode() == 2) {
+                    if (blendView.getBlendImageView().getCurrentMode() == BlendImageView.MODE_BLEND) {
                         Bitmap resultBitmap = blendView.getBlendImageView().getCanvasBitmap();
                         if (resultBitmap != null) {
                             blendAction.setOldBitmap(currentBitmap);
@@ -728,7 +729,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
                             blendAction.setNewBitmap(currentBitmap);
                             pictureView.setPictureBitmapWithRes(resultBitmap);
                         }
-                    } else if (blendView.getBlendImageView().getCurrentMode() == 1) {
+                    } else if (blendView.getBlendImageView().getCurrentMode() == BlendImageView.MODE_ERASER) {
                         if (blendView.getBlendImageView().getRubberCanvasBitmap() != null) {
                             Bitmap resultBitmap = blendView.getBlendImageView().getRubberCanvasBitmap();
                             blendAction.setOldBitmap(currentBitmap);
@@ -770,13 +771,13 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
                 }
 
                 @Override
-                public void onModeChanged(int i) {
-                    blendView.getBlendImageView().setCurrentMode(i);
+                public void onModeChanged(int mode) {
+                    blendView.getBlendImageView().setCurrentMode(mode);
                 }
 
                 @Override
-                public void onStateChanged(int i) {
-                    blendView.getBlendImageView().setState(i);
+                public void onStateChanged(int state) {
+                    blendView.getBlendImageView().setState(state);
                 }
 
                 @Override
@@ -785,8 +786,8 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
                 }
 
                 @Override
-                public void onStrokeWidthChanged(int i) {
-                    blendView.getBlendImageView().setPaintStrokeWidth(i);
+                public void onStrokeWidthChanged(int width) {
+                    blendView.getBlendImageView().setPaintStrokeWidth(width);
                 }
             });
 
@@ -907,22 +908,22 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
             // The filter bar needs a live source. Without currentBitmap or a usable first
             // bitmapList entry, the picture is decoded again from inputUri at 1200.
             if (currentBitmap != null && !currentBitmap.isRecycled()) {
-                filterView = new SquareUILidowFilterView(this, filterIndex).attach(pictureView);
+                filterView = new SquareUIFilterView(this, filterIndex).attach(pictureView);
             } else if (bitmapList != null && bitmapList.size() > 0 && bitmapList.get(0) != null && !bitmapList.get(0).isRecycled()) {
-                filterView = new SquareUILidowFilterView(this, filterIndex).attach(pictureView);
+                filterView = new SquareUIFilterView(this, filterIndex).attach(pictureView);
 
             } else if (inputUri != null) {
                 currentBitmap = BitmapDecoder.decode(SquareActivityNew.this, inputUri, 1200);
-                filterView = new SquareUILidowFilterView(this, filterIndex).attach(pictureView);
+                filterView = new SquareUIFilterView(this, filterIndex).attach(pictureView);
             }
 
             // Preview icon edge in px: 58 dp scaled by density / 1.5, e.g. density 3.0 gives 116
             // px, density 1.5 gives 58 px.
             int sizeIcon = (int) (getResources().getDisplayMetrics().density * 58.0F / 1.5);
-            Bitmap filter_cover = BitmapDecoder.resize(currentBitmap, sizeIcon, sizeIcon);
-            filterView.setFiterBitmap(filter_cover);
+            Bitmap filterCover = BitmapDecoder.resize(currentBitmap, sizeIcon, sizeIcon);
+            filterView.setFilterBitmap(filterCover);
 
-            filterView.setOnSquareUiFilterToolBarViewListener(new SquareUILidowFilterView.OnSquareUiFilterToolBarViewListener() {
+            filterView.setOnSquareUiFilterToolBarViewListener(new SquareUIFilterView.OnSquareUiFilterToolBarViewListener() {
                 @Override
                 public void onCancel() {
                     resetBottomBars(true);
@@ -1082,7 +1083,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
         resetBottomBars(true);
         EditView editView = new EditView(this);
         editView.setSrcBitmap(currentBitmap);
-        editView.setTalkWithOut(new EditView.EditListener() {
+        editView.setEditListener(new EditView.EditListener() {
             @Override
             public void onEditDone(Bitmap bitmap) {
                 if (bitmap != null && !bitmap.isRecycled()) {
@@ -1181,7 +1182,6 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
                     pictureView.setmDragEnabled(false);
                     mosaicApplied = false;
                     bgChanged = false;
-                    bgChanged = false;
                     // Cancel restores the last confirmed background, or the default blur when none
                     // was confirmed, and returns to the confirmed scale mode.
                     if (bgRes == null) {
@@ -1250,8 +1250,8 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
         }
     }
 
-    private void setBgChangedFlag(Boolean a) {
-        bgChangedFlag = a;
+    private void setBgChangedFlag(boolean changed) {
+        bgChangedFlag = changed;
     }
 
     /**
@@ -1270,7 +1270,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
     }
 
     private void initViews() {
-        adBannerLayout = (FrameLayout) findViewById(R.id.ad_banner);
+        adBannerLayout = findViewById(R.id.ad_banner);
 
         // findTopViews must run before bindTextView, which needs textView and pictureView.
         findTopViews();
@@ -1293,8 +1293,8 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
     }
 
     private void initBlendView() {
-        bottomScrollView = (HorizontalScrollView) findViewById(R.id.bottom_scroll_view);
-        blendView = (BlendView) findViewById(R.id.blend_iv);
+        bottomScrollView = findViewById(R.id.bottom_scroll_view);
+        blendView = findViewById(R.id.blend_iv);
     }
 
     private void initFilterAndMessage() {
@@ -1302,7 +1302,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
         List<GPUImageFilter> firstFilter = new LinkedList<>();
         firstFilter.add(new BaseAdjustFilter(0.0F));
         filterGroup = new FilterGroup(firstFilter);
-        showMessage = (ShowMessage) findViewById(R.id.show_message);
+        showMessage = findViewById(R.id.show_message);
 
         if (selectedUris==null) {
             selectedUris = new ArrayList<Uri>();
@@ -1327,21 +1327,21 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
     }
 
     private void findTopViews() {
-        topBarLayout = (FrameLayout) findViewById(R.id.square_topbar);
+        topBarLayout = findViewById(R.id.square_topbar);
 
-        bottomBar = (SquareBottomBar) findViewById(R.id.square_bottom_bar);
+        bottomBar = findViewById(R.id.square_bottom_bar);
         bottomBar.setOnSquareBottomBarItemClickedListener(this);
 
-        stickerContainer = (FrameLayout) findViewById(R.id.ly_sticker_function);
-        masicBarLayout = (FrameLayout) findViewById(R.id.edit_masic_bar_layout);
-        secondBarLayout = (FrameLayout) findViewById(R.id.second_bar_bottom);
-        textView = (InstaTextView3) findViewById(R.id.square_instatextview);
+        stickerContainer = findViewById(R.id.ly_sticker_function);
+        masicBarLayout = findViewById(R.id.edit_masic_bar_layout);
+        secondBarLayout = findViewById(R.id.second_bar_bottom);
+        textView = findViewById(R.id.square_instatextview);
         TextViewConfig.init(this);
-        pictureView = (SizeViewRename) findViewById(R.id.squareImageView);
+        pictureView = findViewById(R.id.squareImageView);
         pictureView.init();
 
 
-        topBar = (CurrencyTopBar) findViewById(R.id.my_top_bar);
+        topBar = findViewById(R.id.my_top_bar);
         topBar.setmListener(topBarListener);
 
     }
@@ -1349,8 +1349,8 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
     private void initCompare() {
 
 
-        redoUndoLayout = (FrameLayout) findViewById(R.id.fl_redo_undo_compare);
-        compareImage = (ImageView) findViewById(R.id.ivt_compare);
+        redoUndoLayout = findViewById(R.id.fl_redo_undo_compare);
+        compareImage = findViewById(R.id.ivt_compare);
 
         // Holding the compare button shows the original picture
         findViewById(R.id.iv_compare).setOnTouchListener(new View.OnTouchListener() {
@@ -1367,8 +1367,6 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
                         Matrix matrix = new Matrix();
                         matrix.postScale(scale, scale);
                         compareImage.setImageMatrix(matrix);
-                        int h = originalCopy.getHeight();
-                        int w = originalCopy.getWidth();
                         compareImage.setImageBitmap(originalCopy);//原始图像
                     }
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
@@ -1579,7 +1577,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
         super.onDestroy();
     }
 
-    SizeViewRename.BitmapCallback callback = new SizeViewRename.BitmapCallback() {
+    SquareImageView.BitmapCallback callback = new SquareImageView.BitmapCallback() {
         @Override
         public void onBitmapCreated(Bitmap bitmap) {
             resultBitmap = bitmap;
@@ -1808,9 +1806,9 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
     }
 
     private TranslateAnimation createSlideIn(int dp, int duration) {
-        int offset = DisplayUtils.dip2px(this, (float) dp);
-        TranslateAnimation anim = new TranslateAnimation(0.0F, 0.0F, (float) offset, 0.0F);
-        anim.setDuration((long) duration);
+        int offset = DisplayUtils.dip2px(this, dp);
+        TranslateAnimation anim = new TranslateAnimation(0.0F, 0.0F, offset, 0.0F);
+        anim.setDuration(duration);
         return anim;
     }
 
@@ -1840,7 +1838,6 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
 
         for (SquareResource ac : res) {
             ResourceLoader asyncLoader = (ResourceLoader) ac;
-            int total = res.size();
             asyncLoader.loadBitmap(this, new ResourceLoader.BitmapLoadListener() {
                 @Override
                 public void onLoaded(Bitmap bitmap) {
@@ -1881,7 +1878,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
     @Override
     public void onColorChanged(int newColor) {
         ColorDrawable colorDrawable = new ColorDrawable(newColor);
-        pictureView.setBgDrawable(colorDrawable, SizeViewRename.BgType.COLOR);
+        pictureView.setBgDrawable(colorDrawable, SquareImageView.BgType.COLOR);
     }
 
     /**
@@ -2317,11 +2314,11 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
             height = h;
         }
 
-        public int getWidth2() {
+        public int getWidth() {
             return width;
         }
 
-        public int getHeight2() {
+        public int getHeight() {
             return height;
         }
     }

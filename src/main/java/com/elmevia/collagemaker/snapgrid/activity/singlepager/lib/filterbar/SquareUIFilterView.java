@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import com.elmevia.collagemaker.snapgrid.R;
 import com.elmevia.collagemaker.snapgrid.activity.singlepager.ad.manager.AdManager;
-import com.elmevia.collagemaker.snapgrid.activity.singlepager.view.SizeViewRename;
+import com.elmevia.collagemaker.snapgrid.activity.singlepager.view.SquareImageView;
 import org.win.instafilter.resource.InstaFilterResource;
 import org.win.lib.bitmap.BitmapUtil;
 import org.win.lib.resource.SquareResource;
@@ -27,8 +27,8 @@ import org.win.lib.resource.widget.WBHorizontalListView;
 import org.win.lib.util.PreferenceUtil;
 import org.win.lib.util.ScreenUtil;
 
-public class SquareUILidowFilterView extends FrameLayout {
-    String TAG = "SquareUILidowFilterView";
+public class SquareUIFilterView extends FrameLayout {
+    String TAG = "SquareUIFilterView";
     private Context context;
     private OnSquareUiFilterToolBarViewListener listener;
     private View cancelButton;
@@ -94,19 +94,18 @@ public class SquareUILidowFilterView extends FrameLayout {
     private int visibleCount = 5;
 
     private void initAdViews() {
-        adContainer = (FrameLayout) findViewById(R.id.ly_ad_container);
+        adContainer = findViewById(R.id.ly_ad_container);
 
-        ImageView blurImg = (ImageView) findViewById(R.id.img_blur_bg);
-        adIcon = (ImageView) findViewById(R.id.card_icon);
-        adTitle = (TextView) findViewById(R.id.card_name);
-        adClickArea = (FrameLayout) findViewById(R.id.ly_fullview_click);
-        fbAdContainer = (FrameLayout) findViewById(R.id.ly_fbad_container);
-        adChoicesLayout = (FrameLayout) findViewById(R.id.adchoicesLayout);
-        adAction = (TextView) findViewById(R.id.txt_fbad_action);
+        adIcon = findViewById(R.id.card_icon);
+        adTitle = findViewById(R.id.card_name);
+        adClickArea = findViewById(R.id.ly_fullview_click);
+        fbAdContainer = findViewById(R.id.ly_fbad_container);
+        adChoicesLayout = findViewById(R.id.adchoicesLayout);
+        adAction = findViewById(R.id.txt_fbad_action);
         AdManager.init();
     }
 
-    public SquareUILidowFilterView(Context context, AttributeSet attrs, int defStyle) {
+    public SquareUIFilterView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs);
         this.context = context;
         this.defStyleAttr = defStyle;
@@ -118,12 +117,12 @@ public class SquareUILidowFilterView extends FrameLayout {
     /**
      * index is the position last picked in a group, kept as the selected position.
      */
-    public SquareUILidowFilterView(Context context, int index) {
+    public SquareUIFilterView(Context context, int index) {
         this(context, null, 0);
         selectedPosition = index;
     }
 
-    public SquareUILidowFilterView attach(SizeViewRename pictureView) {
+    public SquareUIFilterView attach(SquareImageView pictureView) {
         return this;
     }
 
@@ -142,7 +141,7 @@ public class SquareUILidowFilterView extends FrameLayout {
         this.listener = listener;
     }
 
-    public void setFiterBitmap(Bitmap bitmap) {
+    public void setFilterBitmap(Bitmap bitmap) {
         filterBitmap = bitmap;
     }
 
@@ -175,14 +174,14 @@ public class SquareUILidowFilterView extends FrameLayout {
         groupIndexes.put(lomoKey, 7);
         groupIndexes.put(fadeKey, 8);
         groupIndexes.put(haloKey, 9);
-        titleView = (TextView) findViewById(R.id.fl_title);
+        titleView = findViewById(R.id.fl_title);
         titleView.setText(R.string.bootom_filter);
         cancelButton = findViewById(R.id.fl_cancel);
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SquareUILidowFilterView.this.listener != null) {
-                    SquareUILidowFilterView.this.listener.onCancel();
+                if (SquareUIFilterView.this.listener != null) {
+                    SquareUIFilterView.this.listener.onCancel();
                 }
             }
         });
@@ -191,8 +190,8 @@ public class SquareUILidowFilterView extends FrameLayout {
         sureButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SquareUILidowFilterView.this.listener != null) {
-                    SquareUILidowFilterView.this.listener.onConfirm();
+                if (SquareUIFilterView.this.listener != null) {
+                    SquareUIFilterView.this.listener.onConfirm();
                 }
             }
         });
@@ -223,39 +222,39 @@ public class SquareUILidowFilterView extends FrameLayout {
         Bitmap vintage = BitmapUtil.getImageFromAsset(getResources(), "filter/group/vintage.png");
         Bitmap halo = BitmapUtil.getImageFromAsset(getResources(), "filter/group/halo.png");
 
-        favoriteIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon);
+        favoriteIcon = findViewById(R.id.img_FilterGroup_icon);
         favoriteIcon.setImageBitmap(favorite);
         ((TextView) findViewById(R.id.txt_name)).setText(labels.get(favoriteKey));
-        seasonIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon1);
+        seasonIcon = findViewById(R.id.img_FilterGroup_icon1);
         seasonIcon.setImageBitmap(season);
         ((TextView) findViewById(R.id.txt_name1)).setText(labels.get(winterKey));
-        classicIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon2);
+        classicIcon = findViewById(R.id.img_FilterGroup_icon2);
         classicIcon.setImageBitmap(classic);
         ((TextView) findViewById(R.id.txt_name2)).setText(labels.get(classicKey));
-        sweetIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon3);
+        sweetIcon = findViewById(R.id.img_FilterGroup_icon3);
         sweetIcon.setImageBitmap(sweet);
         ((TextView) findViewById(R.id.txt_name3)).setText(labels.get(sweetKey));
-        lomoIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon4);
+        lomoIcon = findViewById(R.id.img_FilterGroup_icon4);
         lomoIcon.setImageBitmap(lomo);
         ((TextView) findViewById(R.id.txt_name4)).setText(labels.get(lomoKey));
-        filmIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon5);
+        filmIcon = findViewById(R.id.img_FilterGroup_icon5);
         filmIcon.setImageBitmap(movie);
         ((TextView) findViewById(R.id.txt_name5)).setText(labels.get(filmKey));
-        fadeIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon6);
+        fadeIcon = findViewById(R.id.img_FilterGroup_icon6);
         fadeIcon.setImageBitmap(fade);
         ((TextView) findViewById(R.id.txt_name6)).setText(labels.get(fadeKey));
-        bwIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon7);
+        bwIcon = findViewById(R.id.img_FilterGroup_icon7);
         bwIcon.setImageBitmap(bw);
         ((TextView) findViewById(R.id.txt_name7)).setText(labels.get(bwKey));
 
-        vintageIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon8);
+        vintageIcon = findViewById(R.id.img_FilterGroup_icon8);
         vintageIcon.setImageBitmap(vintage);
         ((TextView) findViewById(R.id.txt_name8)).setText(labels.get(vintageKey));
-        haloIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon9);
+        haloIcon = findViewById(R.id.img_FilterGroup_icon9);
         haloIcon.setImageBitmap(halo);
         ((TextView) findViewById(R.id.txt_name9)).setText(labels.get(haloKey));
-        favoriteGroup = (ExpandableLayout) findViewById(R.id.filter_group_favorite);
-        favoriteGroup.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
+        favoriteGroup = findViewById(R.id.filter_group_favorite);
+        favoriteGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
 
@@ -288,8 +287,8 @@ public class SquareUILidowFilterView extends FrameLayout {
                 refreshFilters();
             }
         });
-        seasonGroup = (ExpandableLayout) findViewById(R.id.filter_group_season);
-        seasonGroup.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
+        seasonGroup = findViewById(R.id.filter_group_season);
+        seasonGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
 
@@ -315,8 +314,8 @@ public class SquareUILidowFilterView extends FrameLayout {
                 refreshFilters();
             }
         });
-        classicGroup = (ExpandableLayout) findViewById(R.id.filter_group_classic);
-        classicGroup.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
+        classicGroup = findViewById(R.id.filter_group_classic);
+        classicGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
 
@@ -342,8 +341,8 @@ public class SquareUILidowFilterView extends FrameLayout {
                 refreshFilters();
             }
         });
-        sweetGroup = (ExpandableLayout) findViewById(R.id.filter_group_sweet);
-        sweetGroup.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
+        sweetGroup = findViewById(R.id.filter_group_sweet);
+        sweetGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
                 // onGroupSelected collapses every group, this one included, so this group is
@@ -370,8 +369,8 @@ public class SquareUILidowFilterView extends FrameLayout {
                 refreshFilters();
             }
         });
-        lomoGroup = (ExpandableLayout) findViewById(R.id.filter_group_lomo);
-        lomoGroup.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
+        lomoGroup = findViewById(R.id.filter_group_lomo);
+        lomoGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
                 onGroupSelected(groupIndexes.get(lomoKey));
@@ -395,8 +394,8 @@ public class SquareUILidowFilterView extends FrameLayout {
                 refreshFilters();
             }
         });
-        filmGroup = (ExpandableLayout) findViewById(R.id.filter_group_film);
-        filmGroup.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
+        filmGroup = findViewById(R.id.filter_group_film);
+        filmGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
                 onGroupSelected(groupIndexes.get(filmKey));
@@ -420,8 +419,8 @@ public class SquareUILidowFilterView extends FrameLayout {
                 refreshFilters();
             }
         });
-        fadeGroup = (ExpandableLayout) findViewById(R.id.filter_group_fade);
-        fadeGroup.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
+        fadeGroup = findViewById(R.id.filter_group_fade);
+        fadeGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
                 onGroupSelected(groupIndexes.get(fadeKey));
@@ -445,8 +444,8 @@ public class SquareUILidowFilterView extends FrameLayout {
                 refreshFilters();
             }
         });
-        bwGroup = (ExpandableLayout) findViewById(R.id.filter_group_bw);
-        bwGroup.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
+        bwGroup = findViewById(R.id.filter_group_bw);
+        bwGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
                 // Unlike the other groups, the list is loaded before onGroupSelected. Any scroll
@@ -472,8 +471,8 @@ public class SquareUILidowFilterView extends FrameLayout {
                 refreshFilters();
             }
         });
-        vintageGroup = (ExpandableLayout) findViewById(R.id.filter_group_vintage);
-        vintageGroup.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
+        vintageGroup = findViewById(R.id.filter_group_vintage);
+        vintageGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
                 onGroupSelected(groupIndexes.get(vintageKey));
@@ -497,8 +496,8 @@ public class SquareUILidowFilterView extends FrameLayout {
                 refreshFilters();
             }
         });
-        haloGroup = (ExpandableLayout) findViewById(R.id.filter_group_halo);
-        haloGroup.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
+        haloGroup = findViewById(R.id.filter_group_halo);
+        haloGroup.setOnExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener() {
             @Override
             public void onExpanded() {
                 onGroupSelected(groupIndexes.get(haloKey));
@@ -522,7 +521,7 @@ public class SquareUILidowFilterView extends FrameLayout {
                 refreshFilters();
             }
         });
-        filterScroll = (HorizontalScrollView) findViewById(R.id.hrzScrollView);
+        filterScroll = findViewById(R.id.hrzScrollView);
         likeButton = findViewById(R.id.btn_filter_like);
         likeButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -532,7 +531,7 @@ public class SquareUILidowFilterView extends FrameLayout {
                 InstaFilterResource filter = (InstaFilterResource) filterSource.getItem(selectedPosition);
                 String group = filter.getGroupName();
                 String filterName = filter.getFilterType().toString();
-                String mParam = filter.getParam();
+                String param = filter.getParam();
                 // Liked filters are stored as one comma-separated list of "group,name,param" entries
                 String filterLikeList = PreferenceUtil.get(context, "FilterLike", "IsFilterLike");
                 // Nothing is stored when the filter has no group or type name. A null param still
@@ -543,7 +542,7 @@ public class SquareUILidowFilterView extends FrameLayout {
 
                 // With an empty or missing list, the entry is stored alone, with no leading comma.
                 if (filterLikeList == null || "".equals(filterLikeList)) {
-                    PreferenceUtil.put(context, "FilterLike", "IsFilterLike", group + "," + filterName + "," + mParam);
+                    PreferenceUtil.put(context, "FilterLike", "IsFilterLike", group + "," + filterName + "," + param);
                     filter.setLike(true);
                     v.setSelected(true);
                     adapter.notifyDataSetChanged();
@@ -551,13 +550,13 @@ public class SquareUILidowFilterView extends FrameLayout {
                 } else {
                     // The list and the triple are both wrapped in commas, so only a whole entry
                     // matches, not one that merely starts or ends with the same text.
-                    String position = "," + group + "," + filterName + "," + mParam + ",";
+                    String entry = "," + group + "," + filterName + "," + param + ",";
                     String wrappedList = "," + filterLikeList + ",";
 
-                    if (wrappedList.contains(position)) {
+                    if (wrappedList.contains(entry)) {
                         // The entry and one of its commas go, then the outer commas are cut. For
                         // example, "A,x,1,B,y,2" minus "B,y,2" gives "A,x,1".
-                        String likeList = wrappedList.replace(position, ",");
+                        String likeList = wrappedList.replace(entry, ",");
                         likeList = likeList.substring(1, Math.max(1, likeList.length() - 1));
                         PreferenceUtil.put(context, "FilterLike", "IsFilterLike", likeList);
                         filter.setLike(false);
@@ -567,7 +566,7 @@ public class SquareUILidowFilterView extends FrameLayout {
                     } else {
                         // A new entry is appended with a comma separator, keeping the flat
                         // "group,name,param,group,name,param" layout.
-                        PreferenceUtil.put(context, "FilterLike", "IsFilterLike", filterLikeList + "," + group + "," + filterName + "," + mParam);
+                        PreferenceUtil.put(context, "FilterLike", "IsFilterLike", filterLikeList + "," + group + "," + filterName + "," + param);
                         filter.setLike(true);
                         v.setSelected(true);
                         adapter.notifyDataSetChanged();
@@ -650,7 +649,7 @@ public class SquareUILidowFilterView extends FrameLayout {
         // This liked list is read once per load. Item clicks later pass this same string, even
         // after likes have been toggled.
         final String filterLikeList = PreferenceUtil.get(context, "FilterLike", "IsFilterLike");
-        filterListView = (WBHorizontalListView) findViewById(listViewIds[group]);
+        filterListView = findViewById(listViewIds[group]);
         filterSource = new FilterDataProvider(getContext(), group, filterLikeList, filterBitmap);
 
         itemCount = filterSource.getCount();
@@ -659,18 +658,16 @@ public class SquareUILidowFilterView extends FrameLayout {
         // across it. For example, 8 items give 8 × 65dp.
         filterListView.getLayoutParams().width = itemWidth * itemCount;
 
-        InstaFilterResource[] filterers = new InstaFilterResource[itemCount];
+        InstaFilterResource[] filters = new InstaFilterResource[itemCount];
         for (int m = 0; m < itemCount; m++) {
-            if (m < itemCount) {
-                filterers[m] = (InstaFilterResource) filterSource.getItem(m);
-            }
+            filters[m] = (InstaFilterResource) filterSource.getItem(m);
         }
         // The previous group's adapter is disposed before it is replaced, since only one group's
         // list is live at a time.
         if (adapter != null) {
             adapter.dispose();
         }
-        adapter = new FilterAdapter(context, filterers);
+        adapter = new FilterAdapter(context, filters);
         filterListView.setAdapter(adapter);
 
         filterListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
