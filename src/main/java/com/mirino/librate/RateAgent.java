@@ -21,7 +21,7 @@ public class RateAgent {
     public static void showRateDialog(Activity activity) {
 
         // only show while the activity is still alive
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // isDestroyed() exists only from API 17, so older devices can check isFinishing()
             // alone.
             if (activity.isFinishing() == false && activity.isDestroyed() == false) {

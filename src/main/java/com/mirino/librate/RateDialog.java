@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -88,8 +89,7 @@ public class RateDialog extends android.support.v7.app.AppCompatDialog implement
 
         Window window = getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        // 17 equals Gravity.CENTER.
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
         // The size is fixed at 280 by 220 dp whatever the content, so the layout must fit it.
         attributes.width = ScreenUtil.dip2px(this.context.getApplicationContext(), 280.0f);
         attributes.height = ScreenUtil.dip2px(this.context.getApplicationContext(), 220.0f);

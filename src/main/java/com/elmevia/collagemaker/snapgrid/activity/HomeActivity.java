@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.constraint.ConstraintSet;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -310,7 +311,7 @@ public class HomeActivity extends FragmentActivityTemplate {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The first Back press only shows the hint and consumes the key event.
             if (!exitHinted) {
-                UiHelper.showStyledSnackbar(recyclerView, getResources().getString(R.string.exit_hint), -1);
+                UiHelper.showStyledSnackbar(recyclerView, getResources().getString(R.string.exit_hint), Snackbar.LENGTH_SHORT);
                 exitHinted = true;
                 return true;
             }

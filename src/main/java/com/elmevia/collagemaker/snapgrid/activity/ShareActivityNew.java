@@ -259,10 +259,9 @@ public class ShareActivityNew extends FragmentActivityTemplate {
         @Override
         public void onClick(View v) {
 
-            // The duration value 1 equals Toast.LENGTH_LONG.
             Toast.makeText(
                     ShareActivityNew.this,
-                    (new StringBuilder()).append("SaveTo:").append(imageUri.getPath()).toString(), 1).show();
+                    "SaveTo:" + imageUri.getPath(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -17,7 +17,7 @@ public class AppLauncher {
             return false;
         } else {
             try {
-                context.getPackageManager().getApplicationInfo(pkgName, 8192);
+                context.getPackageManager().getApplicationInfo(pkgName, PackageManager.GET_UNINSTALLED_PACKAGES);
                 return true;
             } catch (PackageManager.NameNotFoundException notFound) {
                 return false;
@@ -28,9 +28,9 @@ public class AppLauncher {
     public static void startActivityByComponent(String pkgName, String className) {
         Context context = CollageMakerApplication.getAppContext();
         Intent intent = new Intent();
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setComponent(new ComponentName(pkgName, className));
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         context.startActivity(intent);
     }
 
@@ -39,13 +39,13 @@ public class AppLauncher {
 
         try {
             String marketUrl = "market://details?id=" + pkgName;
-            Intent intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(268435456);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse(marketUrl));
             context.startActivity(intent);
         } catch (ActivityNotFoundException noMarket) {
-            Intent gpIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + pkgName));
-            context.startActivity(gpIntent.addFlags(268435456));
+            Intent gpIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + pkgName));
+            context.startActivity(gpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

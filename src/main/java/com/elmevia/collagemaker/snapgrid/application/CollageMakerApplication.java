@@ -61,7 +61,7 @@ public class CollageMakerApplication extends Application {
 
 	public void onCreate() {
 		super.onCreate();
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			String processName = this.getProcessName(this);
 			if (!"com.elmevia.collagemaker.snapgrid".equals(processName)) {
 				WebView.setDataDirectorySuffix(processName);
@@ -79,7 +79,7 @@ public class CollageMakerApplication extends Application {
 			}
 
 			highMemory = (mActivityManager.getMemoryClass() >= 64);
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 				StrictMode.setVmPolicy(builder.build());
 				builder.detectFileUriExposure();
