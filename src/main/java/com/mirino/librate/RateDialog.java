@@ -57,29 +57,29 @@ public class RateDialog extends android.support.v7.app.AppCompatDialog implement
         // Views are inflated in onCreate, so every view field stays null until the dialog is first
         // shown.
         View layout = View.inflate(this.context, R.layout.layout_rate_dialog, null);
-        ImageView topRightClose = (ImageView) layout.findViewById(R.id.iv_rate_close);
+        ImageView topRightClose = layout.findViewById(R.id.iv_rate_close);
         topRightClose.setOnClickListener(this);
 
         this.titleText = layout.findViewById(R.id.txt_title);
         this.suggestionsTitle = layout.findViewById(R.id.iv_title_suggestions);
         this.thanksTitle = layout.findViewById(R.id.iv_title_thanks);
 
-        this.star1 = (ImageView) layout.findViewById(R.id.iv_star_1);
+        this.star1 = layout.findViewById(R.id.iv_star_1);
         this.star1.setOnClickListener(this);
-        this.star2 = (ImageView) layout.findViewById(R.id.iv_star_2);
+        this.star2 = layout.findViewById(R.id.iv_star_2);
         this.star2.setOnClickListener(this);
-        this.star3 = (ImageView) layout.findViewById(R.id.iv_star_3);
+        this.star3 = layout.findViewById(R.id.iv_star_3);
         this.star3.setOnClickListener(this);
-        this.star4 = (ImageView) layout.findViewById(R.id.iv_star_4);
+        this.star4 = layout.findViewById(R.id.iv_star_4);
         this.star4.setOnClickListener(this);
-        this.star5 = (ImageView) layout.findViewById(R.id.iv_star_5);
+        this.star5 = layout.findViewById(R.id.iv_star_5);
         this.star5.setOnClickListener(this);
-        this.tapReminder = (ImageView) layout.findViewById(R.id.iv_tap_reminder);
+        this.tapReminder = layout.findViewById(R.id.iv_tap_reminder);
 
-        this.feedbackIcon = (ImageView) layout.findViewById(R.id.iv_feedback);
+        this.feedbackIcon = layout.findViewById(R.id.iv_feedback);
         this.feedbackIcon.setOnClickListener(this);
 
-        this.rateIcon = (ImageView) layout.findViewById(R.id.iv_rate);
+        this.rateIcon = layout.findViewById(R.id.iv_rate);
         this.rateIcon.setOnClickListener(this);
 
         this.rateLayout = layout.findViewById(R.id.iy_rate);

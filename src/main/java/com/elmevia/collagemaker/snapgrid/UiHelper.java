@@ -16,7 +16,7 @@ public class UiHelper {
         Snackbar snackbar = Snackbar.make(anchor, text, duration);
         View view = snackbar.getView();
         view.setBackgroundColor(ContextCompat.getColor(anchor.getContext(), R.color.common_collage_main_color));
-        TextView textView = (TextView) view.findViewById(android.support.design.R.id.snackbar_text);
+        TextView textView = view.findViewById(android.support.design.R.id.snackbar_text);
         if (textView != null) {
             textView.setTextColor(Color.WHITE);
         }

@@ -97,7 +97,7 @@ public class HomeActivity extends FragmentActivityTemplate {
     }
 
     private void initViews() {
-        triggerView = (ImageView) findViewById(R.id.trigger);
+        triggerView = findViewById(R.id.trigger);
         triggerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,8 +107,8 @@ public class HomeActivity extends FragmentActivityTemplate {
         // Stays hidden until onAdReady shows it, so the click handler can only be reached once the
         // ad has loaded.
         triggerView.setVisibility(View.GONE);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        rootLayout = (ConstraintLayout) findViewById(R.id.root);
+        recyclerView = findViewById(R.id.recyclerview);
+        rootLayout = findViewById(R.id.root);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(rootLayout);
         int screenWidth = ScreenUtil.getScreenWidth(this);

@@ -63,8 +63,8 @@ public class MainActivity extends FragmentActivityTemplate {
     }
 
     private void initTopBar() {
-        topContainer = (FrameLayout) findViewById(R.id.main_top);
-        adContainer = (FrameLayout) findViewById(R.id.collage_main_ad);
+        topContainer = findViewById(R.id.main_top);
+        adContainer = findViewById(R.id.collage_main_ad);
         topBar = new MainTopBar(this).setContainerId(R.id.main).setPhotoPaths(imageUris).setActivity(this);
         topBar.setMode(collageStyle);
         topContainer.addView(topBar);

@@ -34,7 +34,7 @@ public class StartPageActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_page);
-        textView = (TextView) findViewById(R.id.text);
+        textView = findViewById(R.id.text);
         // Launch ads start loading here, about 5 s before the automatic move to HomeActivity.
         LaunchAdManager.getInstance().loadAds(StartPageActivity.this);
         SpannableStringBuilder sp = new SpannableStringBuilder();

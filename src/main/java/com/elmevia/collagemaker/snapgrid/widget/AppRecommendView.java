@@ -64,15 +64,15 @@ public class AppRecommendView extends RelativeLayout implements
                 this, true);
 
         description = findViewById(R.id.recommend_description);
-        appIcon = (ImageView) findViewById(R.id.recommend_app_icon);
-        appName = (TextView) findViewById(R.id.recommend_app_name);
-        appDesc = (TextView) findViewById(R.id.recommend_app_desc);
+        appIcon = findViewById(R.id.recommend_app_icon);
+        appName = findViewById(R.id.recommend_app_name);
+        appDesc = findViewById(R.id.recommend_app_desc);
         // Only the description area listens for clicks. Its tag decides between the recommended
         // app and the default app.
         description.setOnClickListener(this);
-        actionButton = (TextView) findViewById(R.id.btnView);
+        actionButton = findViewById(R.id.btnView);
 
-        adChoicesLayout = (FrameLayout) findViewById(R.id.adchoicesLayout);
+        adChoicesLayout = findViewById(R.id.adchoicesLayout);
 
         prepareIconDir();
     }

@@ -37,7 +37,7 @@ public class FuncRecommendView extends RelativeLayout implements
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_func_recommend, this, true);
-        horizontalList = (WBHorizontalListView) findViewById(R.id.home_hot_horizontal_listview);
+        horizontalList = findViewById(R.id.home_hot_horizontal_listview);
         loadItems();
     }
 

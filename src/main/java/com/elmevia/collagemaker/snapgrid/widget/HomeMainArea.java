@@ -41,8 +41,8 @@ public class HomeMainArea extends LinearLayout implements View.OnClickListener
 		freeView = findViewById(R.id.ly_free);
 		singleView = findViewById(R.id.ly_Single);
 
-		collageNewHint = (TextView) findViewById(R.id.collage_new_hint);
-		freeNewHint = (TextView) findViewById(R.id.free_new_hint);
+		collageNewHint = findViewById(R.id.collage_new_hint);
+		freeNewHint = findViewById(R.id.free_new_hint);
 
 		setListeners();
 	}

@@ -51,11 +51,11 @@ public class SaveDialog
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
         view = View.inflate(context,R.layout.layout_dialog_save,null);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.pb_save);
-        progressText = (TextView) view.findViewById(R.id.tv_save_progress);
-        nativeAdLayout = (FrameLayout) view.findViewById(R.id.ly_save_nativead);
+        progressBar = view.findViewById(R.id.pb_save);
+        progressText = view.findViewById(R.id.tv_save_progress);
+        nativeAdLayout = view.findViewById(R.id.ly_save_nativead);
 
-        cancelLayout = (FrameLayout) view.findViewById(R.id.fl_cancle_save);
+        cancelLayout = view.findViewById(R.id.fl_cancle_save);
 
         // The cancel area starts hidden, and nothing in this class shows it.
         cancelLayout.setVisibility(View.GONE);

@@ -58,9 +58,9 @@ public class MyPhotoSelectActivity extends Activity {
         setContentView(R.layout.activity_photo_select);
         maxPhotoCount = getIntent().getIntExtra("maxPhotoCount", 9);
         collageStyle = getIntent().getStringExtra("collage_style");
-        titleView = (TextView) findViewById(R.id.picker_title);
-        nextView = (TextView) findViewById(R.id.picker_next);
-        gridView = (GridView) findViewById(R.id.picker_grid);
+        titleView = findViewById(R.id.picker_title);
+        nextView = findViewById(R.id.picker_next);
+        gridView = findViewById(R.id.picker_grid);
         findViewById(R.id.picker_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
