@@ -55,7 +55,7 @@ public class HomeActivity extends FragmentActivityTemplate {
 
     List<FreeStyleRes> styles;
     private RecyclerView recyclerView;
-    private FeedbackSender rateManager;
+    private FeedbackSender feedbackSender;
     /**
      * Set by the first Back press so that only a second press leaves the screen. onStop clears it
      * again.
@@ -82,7 +82,7 @@ public class HomeActivity extends FragmentActivityTemplate {
         setContentView(R.layout.activity_home);
         initViews();
         try {
-            rateManager = new FeedbackSender(this);
+            feedbackSender = new FeedbackSender(this);
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
         }
@@ -118,8 +118,8 @@ public class HomeActivity extends FragmentActivityTemplate {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(getResources(), R.drawable.home_top_main_new, options);
         // scale the header to the screen width, keeping the image's aspect ratio
-        int dup = (int) ((float) screenWidth * 1.0F / (float) (options.outWidth) * options.outHeight);
-        constraintSet.constrainHeight(R.id.home_top_main, dup);
+        int headerHeight = (int) (screenWidth * 1.0F / options.outWidth * options.outHeight);
+        constraintSet.constrainHeight(R.id.home_top_main, headerHeight);
         constraintSet.applyTo(rootLayout);
         findViewById(R.id.home_top_main).setBackgroundResource(R.drawable.home_top_main_new);
 
@@ -138,7 +138,7 @@ public class HomeActivity extends FragmentActivityTemplate {
             public void onAdReady() {
                 Log.d(TAG, "2onADReady: ");
                 triggerView.setVisibility(View.VISIBLE);
-                Glide.with(HomeActivity.this).asGif().load(Integer.valueOf(R.drawable.home_trigger)).into(triggerView);
+                Glide.with(HomeActivity.this).asGif().load(R.drawable.home_trigger).into(triggerView);
             }
 
             @Override
@@ -199,11 +199,11 @@ public class HomeActivity extends FragmentActivityTemplate {
                     public void getItemOffsets(Rect outRect, View view,
                                                RecyclerView parent, RecyclerView.State state) {
                         super.getItemOffsets(outRect, view, parent, state);
-                        // This is the adapter position, not a count. The first item gets the
-                        // margin on both sides and the rest only on the right, so every gap and
-                        // both ends equal one margin (15 dp, which is 30 px at density 2).
-                        int itemCount = parent.getChildAdapterPosition(view);
-                        if (itemCount == 0) {
+                        // The first item gets the margin on both sides and the rest only on the
+                        // right, so every gap and both ends equal one margin (15 dp, which is 30 px
+                        // at density 2).
+                        int position = parent.getChildAdapterPosition(view);
+                        if (position == 0) {
                             outRect.set(margin, 0, margin, 0);
                         } else {
                             outRect.set(0, 0, margin, 0);

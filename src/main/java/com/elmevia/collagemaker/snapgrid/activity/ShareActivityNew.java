@@ -91,7 +91,7 @@ public class ShareActivityNew extends FragmentActivityTemplate {
                 // HomeActivity is then started from onAdClosed, not here. Without a loaded ad we
                 // go home at once.
                 if (interstitialAd != null && interstitialAd.isLoaded()) {
-                    showInterstitialAd();
+                    showProgressDialog();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -169,7 +169,7 @@ public class ShareActivityNew extends FragmentActivityTemplate {
      * Removes any earlier dialog first, so only one "process" dialog is shown at a time. Any
      * exception is swallowed. The dialog may then not appear, but the delayed ad show still runs.
      */
-    public void showInterstitialAd() {
+    public void showProgressDialog() {
         try {
             if (processDialog != null) {
                 FragmentManager fm = getSupportFragmentManager();

@@ -46,12 +46,12 @@ public class StartPageActivity extends AppCompatActivity {
         spannableStringagreement.setSpan(fcs, 0,agreementText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         sp.append(spannableStringagreement);
         SpannableString spannableStringterms = new SpannableString(termsText);
-        ForegroundColorSpan fgYellow = new ForegroundColorSpan(Color.parseColor("#983DBB"));
+        ForegroundColorSpan fgPurple = new ForegroundColorSpan(Color.parseColor("#983DBB"));
         UnderlineSpan uSpan=new UnderlineSpan ();
         URLSpan urlSpan=new URLSpan(privacyUrl);
         spannableStringterms.setSpan(uSpan, 0,termsText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableStringterms.setSpan(urlSpan, 0,termsText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableStringterms.setSpan(fgYellow, 0,termsText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableStringterms.setSpan(fgPurple, 0,termsText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         sp.append(spannableStringterms);
         combineTestLabels();
         // URLSpan only reacts to taps when LinkMovementMethod is set.

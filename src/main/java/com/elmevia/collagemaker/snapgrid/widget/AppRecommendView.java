@@ -136,7 +136,7 @@ public class AppRecommendView extends RelativeLayout implements
 
     }
 
-    public void setmActivity(Activity mActivity) {
-        activity = mActivity;
+    public void setActivity(Activity activity) {
+        this.activity = activity;
     }
 }

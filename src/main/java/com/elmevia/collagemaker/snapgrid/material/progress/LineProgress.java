@@ -16,12 +16,12 @@ public class LineProgress extends BaseProgressView {
      */
     private RectF progressRect;
 
-    public LineProgress(Context p, AttributeSet attrs) {
-        super(p, attrs);
+    public LineProgress(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public LineProgress(Context p, AttributeSet attrs, int defStyle) {
-        super(p, attrs, defStyle);
+    public LineProgress(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     @Override
