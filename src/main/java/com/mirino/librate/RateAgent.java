@@ -83,10 +83,10 @@ public class RateAgent {
     }
 
     public static boolean isRated(Context context) {
-        String string = PreferenceStore.getString(context, PRE_RATE, KEY_RATE_FEEDBACK);
-        String string2 = PreferenceStore.getString(context, PRE_RATE, KEY_RATE_RATE);
+        String feedback = PreferenceStore.getString(context, PRE_RATE, KEY_RATE_FEEDBACK);
+        String rate = PreferenceStore.getString(context, PRE_RATE, KEY_RATE_RATE);
         // Either feedback or rating counts as rated. Only the exact string "true" matches.
-        return TextUtils.equals("true", string) || TextUtils.equals("true", string2);
+        return TextUtils.equals("true", feedback) || TextUtils.equals("true", rate);
     }
 
     public static void showRateIfNeeded(Activity activity) {

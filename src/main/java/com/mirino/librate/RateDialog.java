@@ -245,7 +245,7 @@ public class RateDialog extends android.support.v7.app.AppCompatDialog implement
         long duration = 186;
         this.handler.removeCallbacksAndMessages(null);
         if (starCount == 1) {
-            this.fadeStars(duration, new ImageView[]{star1});
+            this.fadeStars(duration, star1);
             this.handler.postDelayed(this.star1Runnable, duration);
         } else if (starCount == 2) {
             this.fadeStars(duration, star1, star2);
@@ -292,10 +292,10 @@ public class RateDialog extends android.support.v7.app.AppCompatDialog implement
     private void animateStar(final ImageView starImageView, final long duration) {
         ObjectAnimator animation1 = ObjectAnimator.ofFloat(starImageView, "scaleX", new float[]{0.9F, 1.2F, 1.0F});
         ObjectAnimator animation2 = ObjectAnimator.ofFloat(starImageView, "scaleY", new float[]{0.9F, 1.2F, 1.0F});
-        AnimatorSet localAnimatorSet = new AnimatorSet();
-        localAnimatorSet.playTogether(animation1, animation2);
-        localAnimatorSet.setDuration(duration);
-        localAnimatorSet.start();
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(animation1, animation2);
+        animatorSet.setDuration(duration);
+        animatorSet.start();
         // The checked image and full alpha are set at once as the pop starts, undoing the fade to
         // 0 left by fadeStars.
         starImageView.setImageResource(R.drawable.rate_dialog_star_checked);
