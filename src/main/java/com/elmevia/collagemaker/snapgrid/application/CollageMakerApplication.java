@@ -89,9 +89,8 @@ public class CollageMakerApplication extends Application {
 				if (fontList == null) {
 					fontList = new LinkedList<>();
 					FontManager tfDb = new FontManager(this);
-					int i;
 					int count = tfDb.getCount();
-					for (i = 0; i < count; i++) {
+					for (int i = 0; i < count; i++) {
 						FontItem item = tfDb.getItem(i);
 						fontList.add(item.getTypeface(this.getApplicationContext()));
 					}
@@ -238,17 +237,14 @@ public class CollageMakerApplication extends Application {
 	}
 
 	private String readCmdline() {
-		String line;
 		try {
 			File file = new File("/proc/" + Process.myPid() + "/cmdline");
 			this.procReader = new BufferedReader(new FileReader(file));
-			line = this.procReader.readLine();
-			return line;
+			return this.procReader.readLine();
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 			LogUtil.log("Service", e.toString());
-			line = null;
-			return line;
+			return null;
 		} finally {
 			if(null != this.procReader) {
 				try {
