@@ -68,205 +68,205 @@ public class RemoteConfigManager {
 
     }
     private void applyAdSettings() {
-        String str2 = remoteConfig.getString("back_percent");
-        if (str2 != null) {
-            AdConfig2.setBackPercent(context, str2);
+        String backPercent = remoteConfig.getString("back_percent");
+        if (backPercent != null) {
+            AdConfig2.setBackPercent(context, backPercent);
         }
-        String str4 = remoteConfig.getString("back_priority");
-        if (str4 != null) {
-            AdConfig2.setBackPriority(context, str4);
+        String backPriority = remoteConfig.getString("back_priority");
+        if (backPriority != null) {
+            AdConfig2.setBackPriority(context, backPriority);
         }
-        String str6 = remoteConfig.getString("back_maxcount");
-        if (str6 != null) {
-            AdConfig2.setBackMaxCount(context, str6);
+        String backMaxCount = remoteConfig.getString("back_maxcount");
+        if (backMaxCount != null) {
+            AdConfig2.setBackMaxCount(context, backMaxCount);
         }
-        String str8 = remoteConfig.getString("rate_interval");
-        if (str8 != null) {
-            AdConfig2.setRateInterval(context, str8);
+        String rateInterval = remoteConfig.getString("rate_interval");
+        if (rateInterval != null) {
+            AdConfig2.setRateInterval(context, rateInterval);
         }
         StatusUtil.save(context, "af", "af_status");
-        String str12 = remoteConfig.getString("rate_picsjoin_gallery");
+        String ratePicsjoinGallery = remoteConfig.getString("rate_picsjoin_gallery");
         remoteConfig.getString("or_rate_picsjoin_gallery");
-        if (str12 != null) {
-            AdConfig2.setRate(context, str12);
+        if (ratePicsjoinGallery != null) {
+            AdConfig2.setRate(context, ratePicsjoinGallery);
         }
-        String str14 = remoteConfig.getString("rate_picsjoin_button");
+        String ratePicsjoinButton = remoteConfig.getString("rate_picsjoin_button");
         remoteConfig.getString("or_rate_picsjoin_button");
-        if (str14 != null) {
-            AdConfig2.setRate(context, str14);
+        if (ratePicsjoinButton != null) {
+            AdConfig2.setRate(context, ratePicsjoinButton);
         }
     }
 
 
     private void applyFskSettings() {
 
-        String str16 = remoteConfig.getString("fsk_free_style");
+        String freeStyle = remoteConfig.getString("fsk_free_style");
         remoteConfig.getString("or_fsk_free_style");
-        if (str16 != null) {
-            AppConfig.getInstance().setFreeStyle(context, str16);
-            LogUtil.log("JordanTest", "initFBConfig===>freestyle =:" + str16);
+        if (freeStyle != null) {
+            AppConfig.getInstance().setFreeStyle(context, freeStyle);
+            LogUtil.log("JordanTest", "initFBConfig===>freestyle =:" + freeStyle);
         }
 
-        String str18 = remoteConfig.getString("fsk_sleep_time");
+        String sleepTime = remoteConfig.getString("fsk_sleep_time");
         remoteConfig.getString("or_fsk_sleep_time");
-        if (str18 != null && str18.length() > 0) {
-            AppConfig.getInstance().setSleepTime(Float.valueOf(str18).floatValue());
-            LogUtil.log("JordanTest", "initFBConfig===>sleep_time =:" + str18);
+        if (sleepTime != null && sleepTime.length() > 0) {
+            AppConfig.getInstance().setSleepTime(Float.valueOf(sleepTime).floatValue());
+            LogUtil.log("JordanTest", "initFBConfig===>sleep_time =:" + sleepTime);
         }
 
-        String str20 = remoteConfig.getString("fsk_fb_rate");
+        String fbRate = remoteConfig.getString("fsk_fb_rate");
         remoteConfig.getString("or_fsk_fb_rate");
-        if (str20 != null) {
-            AppConfig.getInstance().setFbRate(context, str20);
-            LogUtil.log("JordanTest", "initFBConfig===>fbrate =:" + str20);
+        if (fbRate != null) {
+            AppConfig.getInstance().setFbRate(context, fbRate);
+            LogUtil.log("JordanTest", "initFBConfig===>fbrate =:" + fbRate);
         }
 
-        String str22 = remoteConfig.getString("fsk_admob_native_rate");
+        String admobNativeRate = remoteConfig.getString("fsk_admob_native_rate");
         remoteConfig.getString("or_fsk_admob_native_rate");
-        if (str22 != null) {
-            AppConfig.getInstance().setAdmobNativeRate(context, str22);
-            LogUtil.log("JordanTest", "initFBConfig===>admobnativerate =:" + str22);
+        if (admobNativeRate != null) {
+            AppConfig.getInstance().setAdmobNativeRate(context, admobNativeRate);
+            LogUtil.log("JordanTest", "initFBConfig===>admobnativerate =:" + admobNativeRate);
         }
 
-        String str24 = remoteConfig.getString("fsk_mo_rate");
+        String moRate = remoteConfig.getString("fsk_mo_rate");
         remoteConfig.getString("or_fsk_mo_rate");
-        if (str24 != null) {
-            AppConfig.getInstance().setMoRate(context, str24);
-            LogUtil.log("JordanTest", "initFBConfig===>mopubnativerate =:" + str24);
+        if (moRate != null) {
+            AppConfig.getInstance().setMoRate(context, moRate);
+            LogUtil.log("JordanTest", "initFBConfig===>mopubnativerate =:" + moRate);
         }
 
-        String str26 = remoteConfig.getString("fsk_admob_rate");
+        String admobRate = remoteConfig.getString("fsk_admob_rate");
         remoteConfig.getString("or_fsk_admob_rate");
-        if (str26 != null) {
-            AppConfig.getInstance().setAdmobRate(context, str26);
-            LogUtil.log("JordanTest", "initFBConfig===>admob插屏rate =:" + str26);
+        if (admobRate != null) {
+            AppConfig.getInstance().setAdmobRate(context, admobRate);
+            LogUtil.log("JordanTest", "initFBConfig===>admob插屏rate =:" + admobRate);
         }
 
-        String str28 = remoteConfig.getString("fsk_show_priority");
+        String showPriority = remoteConfig.getString("fsk_show_priority");
         remoteConfig.getString("or_fsk_show_priority");
-        if (str28 != null) {
-            AppConfig.getInstance().setShowPriority(context, str28);
-            LogUtil.log("JordanTest", "initFBConfig===>显示admob插屏的百分比 =:" + str28);
+        if (showPriority != null) {
+            AppConfig.getInstance().setShowPriority(context, showPriority);
+            LogUtil.log("JordanTest", "initFBConfig===>显示admob插屏的百分比 =:" + showPriority);
         }
 
-        String str30 = remoteConfig.getString("fsk_fb_in_rate");
+        String fbInRate = remoteConfig.getString("fsk_fb_in_rate");
         remoteConfig.getString("or_fsk_fb_in_rate");
-        if (str30 != null) {
-            AppConfig.getInstance().setFbInRate(context, str30);
-            LogUtil.log("JordanTest", "initFBConfig===>fbinrate =:" + str30);
+        if (fbInRate != null) {
+            AppConfig.getInstance().setFbInRate(context, fbInRate);
+            LogUtil.log("JordanTest", "initFBConfig===>fbinrate =:" + fbInRate);
         }
 
-        String str32 = remoteConfig.getString("fsk_adx_in_rate");
+        String adxInRate = remoteConfig.getString("fsk_adx_in_rate");
         remoteConfig.getString("or_fsk_adx_in_rate");
-        if (str32 != null) {
-            AppConfig.getInstance().setAdxInRate(context, str32);
-            LogUtil.log("JordanTest", "initFBConfig===>adxinrate =:" + str32);
+        if (adxInRate != null) {
+            AppConfig.getInstance().setAdxInRate(context, adxInRate);
+            LogUtil.log("JordanTest", "initFBConfig===>adxinrate =:" + adxInRate);
         }
 
-        String str34 = remoteConfig.getString("fsk_tcash_in_rate");
+        String tcashInRate = remoteConfig.getString("fsk_tcash_in_rate");
         remoteConfig.getString("or_fsk_tcash_in_rate");
-        if (str34 != null) {
-            AppConfig.getInstance().setTcashInRate(context, str34);
-            LogUtil.log("JordanTest", "initFBConfig===>tcashinrate =:" + str34);
+        if (tcashInRate != null) {
+            AppConfig.getInstance().setTcashInRate(context, tcashInRate);
+            LogUtil.log("JordanTest", "initFBConfig===>tcashinrate =:" + tcashInRate);
         }
 
-        String str36 = remoteConfig.getString("fsk_fbntf_rate");
+        String fbNtfRate = remoteConfig.getString("fsk_fbntf_rate");
         remoteConfig.getString("or_fsk_fbntf_rate");
-        if (str36 != null) {
-            AppConfig.getInstance().setFbNtfRate(context, str36);
-            LogUtil.log("JordanTest", "initFBConfig===>fsk_fbntf_rate =:" + str36);
+        if (fbNtfRate != null) {
+            AppConfig.getInstance().setFbNtfRate(context, fbNtfRate);
+            LogUtil.log("JordanTest", "initFBConfig===>fsk_fbntf_rate =:" + fbNtfRate);
         }
 
-        String str38 = remoteConfig.getString("fsk_ntf_style");
+        String ntfStyle = remoteConfig.getString("fsk_ntf_style");
         remoteConfig.getString("or_fsk_ntf_style");
-        if (str38 != null) {
-            AppConfig.getInstance().setNtfStyle(context, str38);
-            LogUtil.log("JordanTest", "initFBConfig===>fsk_ntf_style =:" + str38);
+        if (ntfStyle != null) {
+            AppConfig.getInstance().setNtfStyle(context, ntfStyle);
+            LogUtil.log("JordanTest", "initFBConfig===>fsk_ntf_style =:" + ntfStyle);
         }
 
-        String str40 = remoteConfig.getString("fsk_ntf_maxcount");
+        String ntfMaxCount = remoteConfig.getString("fsk_ntf_maxcount");
         remoteConfig.getString("or_fsk_ntf_maxcount");
-        if (str40 != null) {
-            AppConfig.getInstance().setNtfMaxCount(context, str40);
-            LogUtil.log("JordanTest", "initFBConfig===>fsk_ntf_maxcount =:" + str40);
+        if (ntfMaxCount != null) {
+            AppConfig.getInstance().setNtfMaxCount(context, ntfMaxCount);
+            LogUtil.log("JordanTest", "initFBConfig===>fsk_ntf_maxcount =:" + ntfMaxCount);
         }
 
-        String str42 = remoteConfig.getString("fsk_ntf_freetime");
+        String ntfFreeTime = remoteConfig.getString("fsk_ntf_freetime");
         remoteConfig.getString("or_fsk_ntf_freetime");
-        if (str42 != null) {
-            AppConfig.getInstance().setNtfFreeTime(context, str42);
-            LogUtil.log("JordanTest", "initFBConfig===>fsk_nty_freetime =:" + str42);
+        if (ntfFreeTime != null) {
+            AppConfig.getInstance().setNtfFreeTime(context, ntfFreeTime);
+            LogUtil.log("JordanTest", "initFBConfig===>fsk_nty_freetime =:" + ntfFreeTime);
         }
 
-        String str44 = remoteConfig.getString("fsk_ntf_freetime2");
+        String ntfFreeTime2 = remoteConfig.getString("fsk_ntf_freetime2");
         remoteConfig.getString("or_fsk_ntf_freetime2");
-        if (str44 != null) {
-            AppConfig.getInstance().setNtfFreeTime2(context, str44);
-            LogUtil.log("JordanTest", "initFBConfig===>fsk_nty_freetime2 =:" + str44);
+        if (ntfFreeTime2 != null) {
+            AppConfig.getInstance().setNtfFreeTime2(context, ntfFreeTime2);
+            LogUtil.log("JordanTest", "initFBConfig===>fsk_nty_freetime2 =:" + ntfFreeTime2);
         }
 
-        String str46 = remoteConfig.getString("fsk_adx_native_rate");
+        String adxNativeRate = remoteConfig.getString("fsk_adx_native_rate");
         remoteConfig.getString("or_fsk_adx_native_rate");
-        if (str46 != null) {
-            AppConfig.getInstance().setAdxNativeRate(context, str46);
-            LogUtil.log("JordanTest", "initFBConfig===>fsk_adx_native_rate =:" + str46);
+        if (adxNativeRate != null) {
+            AppConfig.getInstance().setAdxNativeRate(context, adxNativeRate);
+            LogUtil.log("JordanTest", "initFBConfig===>fsk_adx_native_rate =:" + adxNativeRate);
         }
 
-        String str48 = remoteConfig.getString("fsk_inpart_priority");
+        String inpartPriority = remoteConfig.getString("fsk_inpart_priority");
         remoteConfig.getString("or_fsk_inpart_priority");
-        if (str48 != null) {
-            AppConfig.getInstance().setInpartPriority(context, str48);
-            LogUtil.log("JordanTest", "initFBConfig===>fsk_inpart_priority =:" + str48);
+        if (inpartPriority != null) {
+            AppConfig.getInstance().setInpartPriority(context, inpartPriority);
+            LogUtil.log("JordanTest", "initFBConfig===>fsk_inpart_priority =:" + inpartPriority);
         }
 
-        String str50 = remoteConfig.getString("fsk_adtiming_rate");
+        String adtimingRate = remoteConfig.getString("fsk_adtiming_rate");
         remoteConfig.getString("or_fsk_adtiming_rate");
-        if (str50 != null) {
-            AppConfig.getInstance().setAdtimingRate(context, str50);
-            LogUtil.log("JordanTest", "initFBConfig===>fsk_adtiming_rate =:" + str50);
+        if (adtimingRate != null) {
+            AppConfig.getInstance().setAdtimingRate(context, adtimingRate);
+            LogUtil.log("JordanTest", "initFBConfig===>fsk_adtiming_rate =:" + adtimingRate);
         }
 
-        String str52 = remoteConfig.getString("fsk_frecorp_rate");
+        String frecorpRate = remoteConfig.getString("fsk_frecorp_rate");
         remoteConfig.getString("or_fsk_frecorp_rate");
-        if (str52 != null) {
-            AppConfig.getInstance().setFrecorpRate(context, str52);
-            LogUtil.log("JordanTest", "initFBConfig===>fsk_frecorp_rate =:" + str52);
+        if (frecorpRate != null) {
+            AppConfig.getInstance().setFrecorpRate(context, frecorpRate);
+            LogUtil.log("JordanTest", "initFBConfig===>fsk_frecorp_rate =:" + frecorpRate);
         }
 
-        String str54 = remoteConfig.getString("fsk_adtimingis_rate");
+        String adtimingIsRate = remoteConfig.getString("fsk_adtimingis_rate");
         remoteConfig.getString("fsk_adtimingis_rate_oriuser");
 
-        if (str54 != null) {
-            AppConfig.getInstance().setAdtimingIsRate(context, str54);
-            LogUtil.log("JordanTest", "initFBConfig===>fsk_adtimingis_rate =:" + str54);
+        if (adtimingIsRate != null) {
+            AppConfig.getInstance().setAdtimingIsRate(context, adtimingIsRate);
+            LogUtil.log("JordanTest", "initFBConfig===>fsk_adtimingis_rate =:" + adtimingIsRate);
         }
 
-        String str56 = remoteConfig.getString("fsk_inpart_daymaxinfo");
+        String inpartDayMaxInfo = remoteConfig.getString("fsk_inpart_daymaxinfo");
         remoteConfig.getString("or_fsk_inpart_daymaxinfo");
-        if (str56 != null) {
-            AppConfig.getInstance().setInpartDayMaxInfo(context, str56);
-            LogUtil.log("JordanTest", "initFBConfig===>fsk_inpart_daymaxinfo =:" + str56);
+        if (inpartDayMaxInfo != null) {
+            AppConfig.getInstance().setInpartDayMaxInfo(context, inpartDayMaxInfo);
+            LogUtil.log("JordanTest", "initFBConfig===>fsk_inpart_daymaxinfo =:" + inpartDayMaxInfo);
         }
 
-        String str58 = remoteConfig.getString("fsk_mopub_rate");
+        String mopubRate = remoteConfig.getString("fsk_mopub_rate");
         remoteConfig.getString("or_fsk_mopub_rate");
-        if (str58 != null) {
-            AppConfig.getInstance().setMopubRate(context, str58);
-            LogUtil.log("JordanTest", "initFBConfig===>fsk_mopub_rate =:" + str58);
+        if (mopubRate != null) {
+            AppConfig.getInstance().setMopubRate(context, mopubRate);
+            LogUtil.log("JordanTest", "initFBConfig===>fsk_mopub_rate =:" + mopubRate);
         }
 
-        String str60 = remoteConfig.getString("fsk_startactioninfo");
+        String startActionInfo = remoteConfig.getString("fsk_startactioninfo");
         remoteConfig.getString("or_fsk_startactioninfo");
-        if (str60 != null) {
-            AppConfig.getInstance().setStartActionInfo(context, str60);
-            LogUtil.log("JordanTest", "initFBConfig===>fsk_startaction_info =:" + str60);
+        if (startActionInfo != null) {
+            AppConfig.getInstance().setStartActionInfo(context, startActionInfo);
+            LogUtil.log("JordanTest", "initFBConfig===>fsk_startaction_info =:" + startActionInfo);
         }
 
-        String str62 = remoteConfig.getString("fsk_leveltestgroupinfo");
+        String levelTestGroupInfo = remoteConfig.getString("fsk_leveltestgroupinfo");
         remoteConfig.getString("or_fsk_leveltestgroupinfo");
-        if (str62 != null) {
-            AppConfig.getInstance().setLevelTestGroupInfo(context, str62);
-            LogUtil.log("JordanTest", "initFBConfig===>fsk_leveltestgroup_info =:" + str62);
+        if (levelTestGroupInfo != null) {
+            AppConfig.getInstance().setLevelTestGroupInfo(context, levelTestGroupInfo);
+            LogUtil.log("JordanTest", "initFBConfig===>fsk_leveltestgroup_info =:" + levelTestGroupInfo);
         }
 
     }
