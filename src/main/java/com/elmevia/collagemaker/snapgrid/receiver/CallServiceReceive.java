@@ -16,10 +16,10 @@ public class CallServiceReceive extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         try {
-            String fireaction1 = "com.firebasecallservicereceive";
+            String fireAction = "com.firebasecallservicereceive";
             // A null action makes compareTo throw. The outer catch swallows it, so such broadcasts
             // are ignored.
-            if (fireaction1.compareTo(intent.getAction()) == 0) {
+            if (fireAction.compareTo(intent.getAction()) == 0) {
                 Handler mHandler = new Handler(Looper.getMainLooper());
                 // Runs 1000 ms later on the main thread. Any throwable is swallowed, so this
                 // receiver never crashes the app.

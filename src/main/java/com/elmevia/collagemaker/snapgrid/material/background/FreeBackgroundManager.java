@@ -80,10 +80,10 @@ public class FreeBackgroundManager {
                         MaterialRes material = new MaterialRes(context);
                         material.setUniqid(getJsonString(conf, "uniqid"));
 
-                        JSONObject material_ = conf.getJSONObject("material");
-                        material.setName(getJsonString(material_, "name"));
-                        material.setImage(getJsonString(material_, "image"));
-                        material.setDataZip(getJsonString(material_, "data_zip"));
+                        JSONObject materialJson = conf.getJSONObject("material");
+                        material.setName(getJsonString(materialJson, "name"));
+                        material.setImage(getJsonString(materialJson, "image"));
+                        material.setDataZip(getJsonString(materialJson, "data_zip"));
                         materials.add(material);
                     }
                 }
