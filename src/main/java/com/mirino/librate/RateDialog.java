@@ -290,10 +290,10 @@ public class RateDialog extends android.support.v7.app.AppCompatDialog implement
     }
 
     private void animateStar(final ImageView starImageView, final long duration) {
-        ObjectAnimator animation1 = ObjectAnimator.ofFloat(starImageView, "scaleX", new float[]{0.9F, 1.2F, 1.0F});
-        ObjectAnimator animation2 = ObjectAnimator.ofFloat(starImageView, "scaleY", new float[]{0.9F, 1.2F, 1.0F});
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(starImageView, "scaleX", new float[]{0.9F, 1.2F, 1.0F});
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(starImageView, "scaleY", new float[]{0.9F, 1.2F, 1.0F});
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(animation1, animation2);
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
         animatorSet.setDuration(duration);
         animatorSet.start();
         // The checked image and full alpha are set at once as the pop starts, undoing the fade to
