@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -56,29 +57,29 @@ public class RateDialog extends android.support.v7.app.AppCompatDialog implement
         // Views are inflated in onCreate, so every view field stays null until the dialog is first
         // shown.
         View layout = View.inflate(this.context, R.layout.layout_rate_dialog, null);
-        ImageView topRightClose = (ImageView) layout.findViewById(R.id.iv_rate_close);
+        ImageView topRightClose = layout.findViewById(R.id.iv_rate_close);
         topRightClose.setOnClickListener(this);
 
         this.titleText = layout.findViewById(R.id.txt_title);
         this.suggestionsTitle = layout.findViewById(R.id.iv_title_suggestions);
         this.thanksTitle = layout.findViewById(R.id.iv_title_thanks);
 
-        this.star1 = (ImageView) layout.findViewById(R.id.iv_star_1);
+        this.star1 = layout.findViewById(R.id.iv_star_1);
         this.star1.setOnClickListener(this);
-        this.star2 = (ImageView) layout.findViewById(R.id.iv_star_2);
+        this.star2 = layout.findViewById(R.id.iv_star_2);
         this.star2.setOnClickListener(this);
-        this.star3 = (ImageView) layout.findViewById(R.id.iv_star_3);
+        this.star3 = layout.findViewById(R.id.iv_star_3);
         this.star3.setOnClickListener(this);
-        this.star4 = (ImageView) layout.findViewById(R.id.iv_star_4);
+        this.star4 = layout.findViewById(R.id.iv_star_4);
         this.star4.setOnClickListener(this);
-        this.star5 = (ImageView) layout.findViewById(R.id.iv_star_5);
+        this.star5 = layout.findViewById(R.id.iv_star_5);
         this.star5.setOnClickListener(this);
-        this.tapReminder = (ImageView) layout.findViewById(R.id.iv_tap_reminder);
+        this.tapReminder = layout.findViewById(R.id.iv_tap_reminder);
 
-        this.feedbackIcon = (ImageView) layout.findViewById(R.id.iv_feedback);
+        this.feedbackIcon = layout.findViewById(R.id.iv_feedback);
         this.feedbackIcon.setOnClickListener(this);
 
-        this.rateIcon = (ImageView) layout.findViewById(R.id.iv_rate);
+        this.rateIcon = layout.findViewById(R.id.iv_rate);
         this.rateIcon.setOnClickListener(this);
 
         this.rateLayout = layout.findViewById(R.id.iy_rate);
@@ -88,8 +89,7 @@ public class RateDialog extends android.support.v7.app.AppCompatDialog implement
 
         Window window = getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        // 17 equals Gravity.CENTER.
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
         // The size is fixed at 280 by 220 dp whatever the content, so the layout must fit it.
         attributes.width = ScreenUtil.dip2px(this.context.getApplicationContext(), 280.0f);
         attributes.height = ScreenUtil.dip2px(this.context.getApplicationContext(), 220.0f);
@@ -245,7 +245,7 @@ public class RateDialog extends android.support.v7.app.AppCompatDialog implement
         long duration = 186;
         this.handler.removeCallbacksAndMessages(null);
         if (starCount == 1) {
-            this.fadeStars(duration, new ImageView[]{star1});
+            this.fadeStars(duration, star1);
             this.handler.postDelayed(this.star1Runnable, duration);
         } else if (starCount == 2) {
             this.fadeStars(duration, star1, star2);
@@ -290,12 +290,12 @@ public class RateDialog extends android.support.v7.app.AppCompatDialog implement
     }
 
     private void animateStar(final ImageView starImageView, final long duration) {
-        ObjectAnimator animation1 = ObjectAnimator.ofFloat(starImageView, "scaleX", new float[]{0.9F, 1.2F, 1.0F});
-        ObjectAnimator animation2 = ObjectAnimator.ofFloat(starImageView, "scaleY", new float[]{0.9F, 1.2F, 1.0F});
-        AnimatorSet localAnimatorSet = new AnimatorSet();
-        localAnimatorSet.playTogether(animation1, animation2);
-        localAnimatorSet.setDuration(duration);
-        localAnimatorSet.start();
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(starImageView, "scaleX", new float[]{0.9F, 1.2F, 1.0F});
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(starImageView, "scaleY", new float[]{0.9F, 1.2F, 1.0F});
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
+        animatorSet.setDuration(duration);
+        animatorSet.start();
         // The checked image and full alpha are set at once as the pop starts, undoing the fade to
         // 0 left by fadeStars.
         starImageView.setImageResource(R.drawable.rate_dialog_star_checked);

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.constraint.ConstraintSet;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -54,7 +55,7 @@ public class HomeActivity extends FragmentActivityTemplate {
 
     List<FreeStyleRes> styles;
     private RecyclerView recyclerView;
-    private FeedbackSender rateManager;
+    private FeedbackSender feedbackSender;
     /**
      * Set by the first Back press so that only a second press leaves the screen. onStop clears it
      * again.
@@ -81,7 +82,7 @@ public class HomeActivity extends FragmentActivityTemplate {
         setContentView(R.layout.activity_home);
         initViews();
         try {
-            rateManager = new FeedbackSender(this);
+            feedbackSender = new FeedbackSender(this);
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
         }
@@ -96,7 +97,7 @@ public class HomeActivity extends FragmentActivityTemplate {
     }
 
     private void initViews() {
-        triggerView = (ImageView) findViewById(R.id.trigger);
+        triggerView = findViewById(R.id.trigger);
         triggerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,8 +107,8 @@ public class HomeActivity extends FragmentActivityTemplate {
         // Stays hidden until onAdReady shows it, so the click handler can only be reached once the
         // ad has loaded.
         triggerView.setVisibility(View.GONE);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        rootLayout = (ConstraintLayout) findViewById(R.id.root);
+        recyclerView = findViewById(R.id.recyclerview);
+        rootLayout = findViewById(R.id.root);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(rootLayout);
         int screenWidth = ScreenUtil.getScreenWidth(this);
@@ -117,8 +118,8 @@ public class HomeActivity extends FragmentActivityTemplate {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(getResources(), R.drawable.home_top_main_new, options);
         // scale the header to the screen width, keeping the image's aspect ratio
-        int dup = (int) ((float) screenWidth * 1.0F / (float) (options.outWidth) * options.outHeight);
-        constraintSet.constrainHeight(R.id.home_top_main, dup);
+        int headerHeight = (int) (screenWidth * 1.0F / options.outWidth * options.outHeight);
+        constraintSet.constrainHeight(R.id.home_top_main, headerHeight);
         constraintSet.applyTo(rootLayout);
         findViewById(R.id.home_top_main).setBackgroundResource(R.drawable.home_top_main_new);
 
@@ -137,7 +138,7 @@ public class HomeActivity extends FragmentActivityTemplate {
             public void onAdReady() {
                 Log.d(TAG, "2onADReady: ");
                 triggerView.setVisibility(View.VISIBLE);
-                Glide.with(HomeActivity.this).asGif().load(Integer.valueOf(R.drawable.home_trigger)).into(triggerView);
+                Glide.with(HomeActivity.this).asGif().load(R.drawable.home_trigger).into(triggerView);
             }
 
             @Override
@@ -198,11 +199,11 @@ public class HomeActivity extends FragmentActivityTemplate {
                     public void getItemOffsets(Rect outRect, View view,
                                                RecyclerView parent, RecyclerView.State state) {
                         super.getItemOffsets(outRect, view, parent, state);
-                        // This is the adapter position, not a count. The first item gets the
-                        // margin on both sides and the rest only on the right, so every gap and
-                        // both ends equal one margin (15 dp, which is 30 px at density 2).
-                        int itemCount = parent.getChildAdapterPosition(view);
-                        if (itemCount == 0) {
+                        // The first item gets the margin on both sides and the rest only on the
+                        // right, so every gap and both ends equal one margin (15 dp, which is 30 px
+                        // at density 2).
+                        int position = parent.getChildAdapterPosition(view);
+                        if (position == 0) {
                             outRect.set(margin, 0, margin, 0);
                         } else {
                             outRect.set(0, 0, margin, 0);
@@ -310,7 +311,7 @@ public class HomeActivity extends FragmentActivityTemplate {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The first Back press only shows the hint and consumes the key event.
             if (!exitHinted) {
-                UiHelper.showStyledSnackbar(recyclerView, getResources().getString(R.string.exit_hint), -1);
+                UiHelper.showStyledSnackbar(recyclerView, getResources().getString(R.string.exit_hint), Snackbar.LENGTH_SHORT);
                 exitHinted = true;
                 return true;
             }
