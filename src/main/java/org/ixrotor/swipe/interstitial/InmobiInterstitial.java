@@ -66,9 +66,8 @@ public class InmobiInterstitial extends AdUnit {
 
     @Override
     public void load() {
-        boolean permit = canLoad();
-        if (!permit) {
-           return;
+        if (!canLoad()) {
+            return;
         }
 
         inMobiInterstitial = new InMobiInterstitial(

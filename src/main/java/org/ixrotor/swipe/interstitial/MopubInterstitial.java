@@ -28,8 +28,7 @@ public class MopubInterstitial extends AdUnit {
 
     @Override
     public void load() {
-        boolean permit = canLoad();
-        if (!permit) {
+        if (!canLoad()) {
             return;
         }
 

@@ -67,8 +67,7 @@ public class TcashInterstitial extends AdUnit {
 
     @Override
     public void load() {
-        boolean permit = canLoad();
-        if (!permit) {
+        if (!canLoad()) {
             return;
         }
 
