@@ -33,8 +33,8 @@ public class IronSourceInterstitial extends AdUnit {
             return false;
         }
 
-        int show = getConfigPriority(getKey(), context);
-        if (show < 0) {
+        int priority = getConfigPriority(getKey(), context);
+        if (priority < 0) {
             return false;
         }
 

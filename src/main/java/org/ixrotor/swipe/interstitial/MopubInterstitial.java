@@ -125,8 +125,8 @@ public class MopubInterstitial extends AdUnit {
                 return false;
             }
 
-            int show = getConfigPriority(getKey(), context);
-            if (show < 0) {
+            int priority = getConfigPriority(getKey(), context);
+            if (priority < 0) {
                 return false;
             }
 
