@@ -143,8 +143,8 @@ public class TcashInterstitial extends AdUnit {
                     }
 
                     @Override
-                    public void onAdError(int i) {
-                        LogUtil.debug("RileyTest", "intad_part_tcash: loadError:" + i);
+                    public void onAdError(int code) {
+                        LogUtil.debug("RileyTest", "intad_part_tcash: loadError:" + code);
                         AdEventReporter.countEvent(context, AdUnitIds.TCASH + AdUnitIds.LOAD_ERROR);
 
                         setLoadFailed(true);
