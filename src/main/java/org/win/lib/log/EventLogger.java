@@ -2,6 +2,8 @@ package org.win.lib.log;
 
 import android.content.Context;
 
+import org.win.lib.util.LogUtil;
+
 /**
  * Writes an event with one key/value pair to the log.
  */

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import org.win.lib.bitmap.io.save.BitmapSaver;
 import org.win.lib.bitmap.io.save.OnSaveListener;
 import org.win.lib.bitmap.io.save.SaveDir;
-import org.win.lib.log.LogUtil;
+import org.win.lib.util.LogUtil;
 
 /**
  * Top bar that hosts the collage fragment. Save exports its bitmap, writes it as a JPEG and then
