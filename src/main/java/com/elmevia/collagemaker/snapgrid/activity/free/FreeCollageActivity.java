@@ -27,7 +27,7 @@ import org.ixrotor.swipe.core.ad.SwipeManager;
 import org.win.lib.activity.ProcessDialogFragment;
 import org.win.lib.bitmap.output.save.BitmapSaver;
 import org.win.lib.bitmap.output.save.OnBitmapSaveListener;
-import org.win.lib.bitmap.output.save.SaveDir;
+import org.win.lib.bitmap.io.save.SaveDir;
 
 import com.ads.adapter.InterstitialAdManager;
 import com.ads.adapter.InterstitialListener2;

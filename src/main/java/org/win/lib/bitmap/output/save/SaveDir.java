@@ -1,5 +1,0 @@
-package org.win.lib.bitmap.output.save;
-
-public enum SaveDir {
-	PICTURESAPPDIR
-}
