@@ -44,8 +44,8 @@ public class InmobiInterstitial extends AdUnit {
                 return false;
             }
 
-            int show = getConfigPriority(getKey(), context);
-            if (show < 0) {
+            int priority = getConfigPriority(getKey(), context);
+            if (priority < 0) {
                 return false;
             }
 
@@ -66,9 +66,8 @@ public class InmobiInterstitial extends AdUnit {
 
     @Override
     public void load() {
-        boolean permit = canLoad();
-        if (!permit) {
-           return;
+        if (!canLoad()) {
+            return;
         }
 
         inMobiInterstitial = new InMobiInterstitial(

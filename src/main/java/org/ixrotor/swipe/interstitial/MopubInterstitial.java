@@ -28,8 +28,7 @@ public class MopubInterstitial extends AdUnit {
 
     @Override
     public void load() {
-        boolean permit = canLoad();
-        if (!permit) {
+        if (!canLoad()) {
             return;
         }
 
@@ -126,8 +125,8 @@ public class MopubInterstitial extends AdUnit {
                 return false;
             }
 
-            int show = getConfigPriority(getKey(), context);
-            if (show < 0) {
+            int priority = getConfigPriority(getKey(), context);
+            if (priority < 0) {
                 return false;
             }
 

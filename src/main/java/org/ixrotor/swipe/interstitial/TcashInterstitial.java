@@ -37,8 +37,8 @@ public class TcashInterstitial extends AdUnit {
                 return false;
             }
 
-            int show = getConfigPriority(getKey(), context);
-            if (show < 0) {
+            int priority = getConfigPriority(getKey(), context);
+            if (priority < 0) {
                 return false;
             }
 
@@ -67,8 +67,7 @@ public class TcashInterstitial extends AdUnit {
 
     @Override
     public void load() {
-        boolean permit = canLoad();
-        if (!permit) {
+        if (!canLoad()) {
             return;
         }
 
@@ -144,8 +143,8 @@ public class TcashInterstitial extends AdUnit {
                     }
 
                     @Override
-                    public void onAdError(int i) {
-                        LogUtil.debug("RileyTest", "intad_part_tcash: loadError:" + i);
+                    public void onAdError(int code) {
+                        LogUtil.debug("RileyTest", "intad_part_tcash: loadError:" + code);
                         AdEventReporter.countEvent(context, AdUnitIds.TCASH + AdUnitIds.LOAD_ERROR);
 
                         setLoadFailed(true);
