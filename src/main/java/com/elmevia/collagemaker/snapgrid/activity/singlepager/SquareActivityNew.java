@@ -1287,7 +1287,7 @@ public class SquareActivityNew extends FragmentActivityTemplate implements Squar
 
     private void bindTextView() {
         if (textView != null && pictureView != null) {
-            textView.getShowTextView().setStickerCanvasView(pictureView.getSfcView_faces());
+            textView.getShowTextView().setStickerCanvasView(pictureView.getStickerView());
             pictureView.attachTextView(textView.getShowTextView());
         }
     }

@@ -753,7 +753,7 @@ public class SquareImageView extends FrameLayout {
     }
 
 
-    public StickerCanvasView getSfcView_faces() {
+    public StickerCanvasView getStickerView() {
         return stickerView;
     }
 
