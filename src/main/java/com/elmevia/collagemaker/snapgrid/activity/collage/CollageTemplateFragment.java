@@ -305,16 +305,16 @@ public class CollageTemplateFragment extends CollageBaseFragment implements Asyn
     private Bitmap makeBlurBitmap(Bitmap originBitmap) {
         if (originBitmap == null || originBitmap.isRecycled()) {
             Bitmap blurBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.RGB_565);
-            Canvas localCanvas = new Canvas(blurBitmap);
-            localCanvas.drawColor(getResources().getColor(R.color.common_collage_main_color));
+            Canvas canvas = new Canvas(blurBitmap);
+            canvas.drawColor(getResources().getColor(R.color.common_collage_main_color));
             return blurBitmap;
         }
         Bitmap smallBitmap = BitmapUtil.resize(originBitmap, 100, 100);
         Bitmap blurBitmap = FastBlurFilter.blur(smallBitmap, 11, true);
         if (blurBitmap == null || blurBitmap.isRecycled()) {
             blurBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.RGB_565);
-            Canvas localCanvas = new Canvas(blurBitmap);
-            localCanvas.drawColor(getResources().getColor(R.color.common_collage_main_color));
+            Canvas canvas = new Canvas(blurBitmap);
+            canvas.drawColor(getResources().getColor(R.color.common_collage_main_color));
             return blurBitmap;
         }
         return blurBitmap;
